@@ -1,0 +1,38 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Interface for drawable objects.
+ *
+ */
+public interface Drawable {
+
+    /**
+     * Sets whether this drawable is active.
+     * @param isActive New active state.
+     */
+    void setActive(boolean isActive);
+
+    /**
+     * Draws this drawable to the canvas.
+     * @param g Graphics interface.
+     */
+    void paint(Graphics g, int id, int x, int y, int anchor);
+
+    /**
+     * Whether the drawable can be the target of events.
+     */
+    boolean isFocusable();
+
+    /** Width of this drawable, in pixels. */
+	int getWidth();
+
+    /** Height of this drawable, in pixels. */
+	int getHeight();
+
+    /**
+     * Drawing priority of this drawable.
+     */
+     int getPriority();
+}

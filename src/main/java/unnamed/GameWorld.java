@@ -1,0 +1,662 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Random;
+
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Loads a level as a step-per-call state machine driven by update(); state 7 runs the level, and 8
+ * waits for the view.
+ */
+public class GameWorld {
+
+	public long currentTime;
+	public long lastSaveTime;
+	private static Random random;
+	public boolean dirty;
+	private GameListener view;
+	private ScheduledItem progress;
+	public TextRef[] textsA;
+	public TextRef[] textsR;
+	public TextRef[] textsS;
+	public TextRef[] textsE;
+	private int levelCode;
+	private int state;
+	private DataInputStream stream;
+	private int layerCount;
+	private int loadedCount;
+	private Tile[][] cells;
+	private TileDef[] tileDefs;
+	private MapObject2[] objects;
+	public int mapWidth;
+	public int mapHeight;
+	public PathFollower unitB;
+	private boolean newLevel;
+	public DualSlotHolder unitA;
+	public GameState storage;
+
+	static {
+		// Seeded once per class load; randomBelow shares this generator.
+		GameWorld.random = new Random(System.currentTimeMillis());
+	}
+
+	public GameWorld() {
+		this.state = 0;
+		this.view = null;
+		this.levelCode = 0;
+		this.stream = null;
+		this.newLevel = false;
+	}
+
+	public void releaseResources() {
+		BlinkingLabel.resetBlink();
+		MessageBox.clearQueue();
+	}
+
+	public void syncSaveTime() {
+		this.lastSaveTime = this.currentTime;
+	}
+
+	/**
+	 * States 3 to 5 fall back to 2, so loading after resume starts again from the room texts.
+	 */
+	public void suspend() {
+		this.view = null;
+		if (null != this.storage) {
+			this.saveTimeStamp();
+			if (true == this.dirty) {
+				this.storage.gainLife();
+				this.dirty = false;
+			}
+		}
+		if (2 < this.state && 6 > this.state) {
+			this.state = 2;
+		}
+	}
+
+	/**
+	 * A change of hundreds in the code reloads every text table from state 1; within the same
+	 * hundred, records and shared texts are kept.
+	 */
+	public void startLevel(final int levelCode) {
+		this.textsA = null;
+		this.objects = null;
+		this.tileDefs = null;
+		this.cells = null;
+		this.unitA = null;
+		this.unitB = null;
+		this.progress = null;
+		this.dirty = false;
+		if (true == this.isNextWorld(levelCode)) {
+			this.textsR = null;
+			this.textsE = null;
+			this.textsS = null;
+			this.state = 1;
+			this.newLevel = true;
+			BlinkingLabel.resetBlink();
+		}
+		else {
+			this.state = 2;
+		}
+		this.levelCode = levelCode;
+		if (null != this.view) {
+			this.view.onEnter();
+		}
+	}
+
+	public int getLevel() {
+		return this.levelCode;
+	}
+
+	public void setStorage(final GameState storage) {
+		this.storage = storage;
+	}
+
+	/**
+	 * Above state 6 the units exist, so the new view is brought up to date with the current level.
+	 */
+	public void attachView(final GameListener view) {
+		(this.view = view).onResume();
+		if (6 < this.state) {
+			this.view.onExit();
+			this.view.onTick();
+			this.view.onMove(this.unitA.getCurrentItem(), this.textsS);
+			this.view.onLose();
+		}
+	}
+
+	/**
+	 * Splits the code into hundreds and remainder, e.g. 305 gives 3 and 5.
+	 */
+	public String getLevelText() {
+		final TextRef textRef = this.textsR[4];
+		textRef.setIntValue(0, this.levelCode / 100);
+		textRef.setIntValue(1, this.levelCode % 100);
+		return textRef.toString();
+	}
+
+	public String getStatusText() {
+		return ((0 == this.unitA.getValue()) ? this.textsR[2] : this.textsR[3]).toString();
+	}
+
+	/**
+	 * States 0 and 10 reset the machine through startLevel; 8 does nothing here.
+	 */
+	public Rect update() throws Exception {
+		this.currentTime = this.view.getElapsedTime();
+		Rect tick = null;
+		switch (this.state) {
+		case 0: {
+			this.startLevel(this.storage.getRoomId());
+			break;
+		}
+		case 10: {
+			this.saveTimeStamp();
+			this.startLevel(this.levelCode);
+			break;
+		}
+		case 1: {
+			this.loadRecords();
+			break;
+		}
+		case 2: {
+			this.loadTexts();
+			break;
+		}
+		case 3: {
+			this.loadMap();
+			break;
+		}
+		case 4: {
+			this.openObjects();
+			break;
+		}
+		case 5: {
+			this.loadObjectsChunk();
+			break;
+		}
+		case 6: {
+			this.loadUnits();
+			break;
+		}
+		case 7: {
+			tick = this.tick();
+			break;
+		}
+		case 9: {
+			this.saveTimeStamp();
+			this.saveGame();
+			break;
+		}
+		}
+		return tick;
+	}
+
+	/**
+	 * True means the spot is taken: some object holds the layer, the cell is off the map, or the
+	 * tile blocks.
+	 */
+	public boolean isFree(final int n, final int n2, final int n3) {
+		final MapObject layer = this.getLayer(n, n2, n3);
+		final Tile cellAt = this.cellAt(n, n2);
+		return null != layer || null == cellAt || cellAt.isBlocking();
+	}
+
+	/**
+	 * Checks layers 1 to 4 only, and for each animated object unions both directions of
+	 * interaction.
+	 */
+	public Rect gatherAt(final WalkingActor walkingActor, final int n, final int n2) throws Exception {
+		Rect rect = null;
+		final Tile cellAt = this.cellAt(n, n2);
+		if (null != cellAt) {
+			for (int i = 1; i < 5; ++i) {
+				final MapObject value = cellAt.get(i);
+				if (null != value && true == value.isWalkable() && true == ((MapObject2)value).isAnimated()) {
+					final WalkingActor walkingActor2 = (WalkingActor)value;
+					if (null == rect) {
+						rect = walkingActor2.onInteract(walkingActor);
+					}
+					else {
+						rect.unionWith(walkingActor2.onInteract(walkingActor));
+					}
+					if (null == rect) {
+						rect = walkingActor.onInteract(walkingActor2);
+					}
+					else {
+						rect.unionWith(walkingActor.onInteract(walkingActor2));
+					}
+				}
+			}
+		}
+		return rect;
+	}
+
+	public Tile cellAt(final int n, final int n2) {
+		Tile tile = null;
+		if (null != this.cells && 0 <= n && n < this.mapWidth && 0 <= n2 && n2 < this.mapHeight) {
+			tile = this.cells[n][n2];
+		}
+		return tile;
+	}
+
+	/**
+	 * Fills only an empty slot; bad indices are caught and logged, returning false.
+	 */
+	public boolean setLayer(final MapObject mapObject, final int n, final int n2, final int n3) {
+		boolean b = false;
+		try {
+			if (null == this.cells[n][n2].neighbors[n3]) {
+				this.cells[n][n2].neighbors[n3] = mapObject;
+				b = true;
+			}
+		}
+		catch (final Exception ex) {
+			System.out.println("setLayer: " + ex.getClass().getName() + ' ' + ex.getMessage());
+			System.out.println("params=" + mapObject + ", [" + n + ',' + n2 + ',' + n3 + ']');
+		}
+		return b;
+	}
+
+	/**
+	 * Clears the slot only if it holds an equal object.
+	 */
+	public boolean clearLayer(final MapObject mapObject, final int n, final int n2, final int n3) {
+		boolean b = false;
+		if (null != this.cells[n][n2].neighbors[n3]) {
+			if (true == this.cells[n][n2].neighbors[n3].equals(mapObject)) {
+				this.cells[n][n2].neighbors[n3] = null;
+				b = true;
+			}
+		}
+		return b;
+	}
+
+	public MapObject getLayer(final int n, final int n2, final int n3) {
+		MapObject value = null;
+		if (null != this.cells && 0 <= n && n < this.mapWidth && 0 <= n2 && n2 < this.mapHeight) {
+			final Tile tile = this.cells[n][n2];
+			if (null != tile) {
+				value = tile.neighbors[n3];
+			}
+		}
+		return value;
+	}
+
+	public void applyUnitValue(final int n) {
+		if (null != this.unitA) {
+			this.unitA.applyValue(n);
+		}
+	}
+
+	public void dispatchOne(final Record record) {
+		final Record[] items = new Record[1];
+		items[0] = record;
+		this.dispatch(items);
+	}
+
+	public void dispatch(final Record[] items) {
+		this.state = 8;
+		this.view.setItems(items);
+	}
+
+	public void requestNextLevel() {
+		this.state = 7;
+	}
+
+	public void notifyView() {
+		this.view.onFinish();
+	}
+
+	public void onEvent(final Event event) {
+		this.view.onMove(event, this.textsS);
+	}
+
+	/**
+	 * Clears only the first matching entry.
+	 */
+	public void removeObject(final MapObject2 mapObject2) {
+		MapObject2 value = null;
+		for (int length = this.objects.length, i = 0; null == value && i < length; ++i) {
+			value = this.objects[i];
+			if (null != value && true == value.equals(mapObject2)) {
+				this.objects[i] = null;
+			}
+			else {
+				value = null;
+			}
+		}
+	}
+
+	/**
+	 * Places the object in the first empty slot.
+	 */
+	private void addObject(final MapObject2 mapObject2) {
+		int n = 0;
+		for (int length = this.objects.length; n < length && null != this.objects[n]; ++n) {
+		}
+		if (null == this.objects[n]) {
+			this.objects[n] = mapObject2;
+		}
+	}
+
+	/**
+	 * Ticks every object and unions the dirty areas; null means nothing to redraw.
+	 */
+	private Rect tick() throws Exception {
+		Rect tick = null;
+		for (int length = this.objects.length, i = 0; i < length; ++i) {
+			final MapObject2 mapObject2 = this.objects[i];
+			if (null != mapObject2) {
+				if (null == tick) {
+					tick = mapObject2.tick();
+				}
+				else {
+					tick.unionWith(mapObject2.tick());
+				}
+			}
+		}
+		// Saving waits until every message box has been dismissed.
+		if (0 == MessageBox.queueSize() && null != this.progress) {
+			this.unitA.setExtra(this.progress.getStep());
+			this.unitB.setSpeedY(this.progress.getMode());
+			this.state = 9;
+		}
+		return tick;
+	}
+
+	public void setProgress(final ScheduledItem progress) {
+		this.progress = progress;
+	}
+
+	/**
+	 * Codes past 599 end the game instead of saving.
+	 */
+	private void saveGame() throws IOException, RecordStoreException {
+		final int count = this.progress.getCount();
+		if (true == this.isFinalWorld(count)) {
+			this.view.onSkip();
+		}
+		else {
+			final boolean nextWorld = this.isNextWorld(count);
+			if (true == this.dirty) {
+				this.storage.gainLife();
+				this.dirty = false;
+			}
+			final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+			final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+			dataOutputStream.writeShort(count);
+			this.unitA.writeTo(dataOutputStream);
+			this.unitB.writeTo(dataOutputStream);
+			// The save data is stored before the jump, so a reload lands in the new level.
+			this.storage.storeSaveData(byteArrayOutputStream.toByteArray(), nextWorld);
+			if (true == nextWorld) {
+				this.view.setPaused(false);
+				// State 0 reloads from the room id in storage.
+				this.state = 0;
+			}
+			else {
+				byteArrayOutputStream.reset();
+				int n = 0;
+				for (int length = this.objects.length, i = 0; i < length; ++i) {
+					if (null != this.objects[i]) {
+						++n;
+					}
+				}
+				dataOutputStream.writeShort(this.levelCode);
+				// Types 0 and 1 are skipped below, so this count matches only when exactly two
+				// such objects are present.
+				dataOutputStream.writeShort(n - 2);
+				for (int j = 0, length2 = this.objects.length; j < length2; ++j) {
+					final MapObject2 mapObject2 = this.objects[j];
+					if (null != mapObject2 && 0 != mapObject2.type && 1 != mapObject2.type) {
+						mapObject2.writeTo(dataOutputStream);
+					}
+				}
+				dataOutputStream.close();
+				// Stored under the level being left; startLevel changes levelCode afterwards.
+				this.storage.saveRecord(this.levelCode, byteArrayOutputStream.toByteArray());
+				this.startLevel(this.progress.getCount());
+			}
+		}
+	}
+
+	public void animateBlocks() {
+		for (int length = this.objects.length, i = 0; i < length; ++i) {
+			final MapObject mapObject = this.objects[i];
+			if (null != mapObject && 10 == mapObject.type) {
+				((Pursuer)mapObject).resetTimer();
+			}
+		}
+	}
+
+	public void flush() {
+		this.view.onWin();
+	}
+
+	public void setLevel() {
+		this.storage.setLevel(500);
+	}
+
+	/**
+	 * Only acts while the level runs. A pending dirty flag is consumed in place of a life.
+	 */
+	public void onFinish() {
+		if (7 == this.state) {
+			this.progress = null;
+			if (true == this.dirty) {
+				this.dirty = false;
+			}
+			else {
+				this.storage.loseLife();
+			}
+			this.newLevel = true;
+			// With no lives left, lives are reset and play restarts from the stored room.
+			if (0 >= this.storage.getLives()) {
+				this.saveTimeStamp();
+				this.view.setPaused(true);
+				this.storage.resetLives();
+				this.state = 0;
+			}
+			else {
+				this.view.onLose();
+				this.state = 10;
+				this.view.onResume();
+			}
+		}
+		this.view.onHint();
+	}
+
+	public Rect collectByType(final int n) {
+		Rect collect = null;
+		for (int length = this.objects.length, i = 0; i < length; ++i) {
+			final MapObject2 mapObject2 = this.objects[i];
+			if (null != mapObject2 && n == mapObject2.type) {
+				if (null == collect) {
+					collect = mapObject2.collect();
+				}
+				else {
+					collect.unionWith(mapObject2.collect());
+				}
+			}
+		}
+		return collect;
+	}
+
+	private boolean isNextWorld(final int n) {
+		// Compares hundreds, e.g. 299 to 301 is true and 301 to 399 is false.
+		return this.levelCode / 100 < n / 100;
+	}
+
+	private boolean isFinalWorld(final int n) {
+		return 5 < n / 100;
+	}
+
+	/**
+	 * Adds the time since the last save to the score; the long difference is cut to int.
+	 */
+	private void saveTimeStamp() {
+		this.storage.addScore((int)(this.currentTime - this.lastSaveTime));
+		this.lastSaveTime = this.currentTime;
+		this.storage.saveGame();
+	}
+
+	public static int randomBelow(final int n) {
+		int n2 = 0;
+		// Inputs below 1 return 0. The mask clears the sign bit so the remainder is never
+		// negative.
+		if (1 <= n) {
+			n2 = (0x7FFFFFFF & GameWorld.random.nextInt()) % n;
+		}
+		return n2;
+	}
+
+	public void markDirty() {
+		this.dirty = true;
+		this.view.onLose();
+	}
+
+	private void loadRecords() throws IOException {
+		final DataInputStream resourceAsStream = this.storage.openLevelStream(this.levelCode);
+		this.textsR = TextRef.readArray(resourceAsStream);
+		resourceAsStream.close();
+		// The inventory and journal tables survive within a world; startLevel clears them on a
+		// change of world.
+		if (null == this.textsS) {
+			final DataInputStream resourceAsStream2 = this.storage.openInventoryStream();
+			this.textsS = TextRef.readArray(resourceAsStream2);
+			resourceAsStream2.close();
+		}
+		if (null == this.textsE) {
+			final DataInputStream resourceAsStream3 = this.storage.openJournalStream();
+			this.textsE = TextRef.readArray(resourceAsStream3);
+			resourceAsStream3.close();
+		}
+		this.state = 2;
+	}
+
+	private void loadTexts() throws Exception {
+		if (null != this.view) {
+			this.view.onExit();
+		}
+		final DataInputStream resourceAsStream = this.storage.openRoomStream(this.levelCode);
+		this.textsA = TextRef.readArray(resourceAsStream);
+		resourceAsStream.close();
+		this.state = 3;
+	}
+
+	/**
+	 * Goes to state 5 next, where layerCount entries are read from this same tile stream.
+	 */
+	private void loadMap() throws Exception {
+		this.state = 5;
+		this.stream = this.storage.openTileStream(this.levelCode);
+		this.mapWidth = this.stream.readByte();
+		this.mapHeight = this.stream.readByte();
+		this.cells = new Tile[this.mapWidth][this.mapHeight];
+		for (int i = 0; i < this.mapHeight; ++i) {
+			for (int j = 0; j < this.mapWidth; ++j) {
+				this.cells[j][i] = new Tile(j, i);
+			}
+		}
+		final int n = this.stream.readByte();
+		this.tileDefs = new TileDef[n];
+		for (int k = 0; k < n; ++k) {
+			this.tileDefs[k] = new TileDef(this.stream.readByte(), this.stream.readByte(), this.stream.readByte());
+		}
+		this.layerCount = this.stream.readShort();
+		this.loadedCount = 0;
+	}
+
+	private void openObjects() throws Exception {
+		this.state = 5;
+		this.stream = this.storage.findRecordStream(this.levelCode);
+		this.layerCount = this.stream.readShort();
+		// Two spare slots hold unitA and unitB, added in loadUnits.
+		this.objects = new MapObject2[this.layerCount + 2];
+		this.loadedCount = 0;
+	}
+
+	/**
+	 * Reads at most 100 entries per call, e.g. 250 entries take 100, 100 and 50.
+	 */
+	private void loadObjectsChunk() throws Exception {
+		int loadedCount = this.loadedCount + 100;
+		if (loadedCount > this.layerCount) {
+			loadedCount = this.layerCount;
+		}
+		while (this.loadedCount < loadedCount) {
+			this.loadObject();
+			++this.loadedCount;
+		}
+		if (this.loadedCount == this.layerCount) {
+			this.stream.close();
+			this.stream = null;
+			// Objects is still null after the tile pass, so the record pass runs next; after that,
+			// units.
+			if (null == this.objects) {
+				this.state = 4;
+			}
+			else {
+				this.state = 6;
+			}
+		}
+	}
+
+	/**
+	 * The skipped fields are read only to reach the unit data.
+	 */
+	private void loadUnits() throws Exception {
+		this.stream = this.storage.loadGameState();
+		this.stream.readShort();
+		this.stream.readByte();
+		this.stream.readByte();
+		this.unitA = new DualSlotHolder(this.stream.readShort(), this.stream, this);
+		this.unitA.setOwner(this.storage.createView(this.unitA));
+		this.addObject(this.unitA);
+		// Unit positions come from tile definitions picked by each unit's stored index.
+		final TileDef tileDef = this.tileDefs[this.unitA.getExtra()];
+		this.unitA.canEnter(tileDef.sheetX, tileDef.sheetY);
+		this.unitA.setIndex(tileDef.flags);
+		this.stream.readByte();
+		this.stream.readByte();
+		this.unitB = new PathFollower(this.stream.readShort(), this.stream, this);
+		this.unitB.enqueue(this.storage.createView(this.unitB));
+		this.addObject(this.unitB);
+		this.unitA.onInteract(this.unitB);
+		final TileDef tileDef2 = this.tileDefs[this.unitB.getSpeedY()];
+		this.unitB.canEnter(tileDef2.sheetX, tileDef2.sheetY);
+		this.unitB.setIndex(tileDef2.flags);
+		if (true == this.newLevel) {
+			this.state = 8;
+		}
+		else {
+			this.state = 7;
+		}
+		this.stream.close();
+		this.stream = null;
+		if (null != this.view) {
+			this.view.onTick();
+			this.view.onMove(this.unitA.getCurrentItem(), this.textsS);
+			this.view.onLose();
+		}
+		this.newLevel = false;
+		// Score time counts from here, not from the start of loading.
+		this.lastSaveTime = this.currentTime;
+	}
+
+	private void loadObject() throws Exception {
+		final byte tileX = this.stream.readByte();
+		final byte tileY = this.stream.readByte();
+		final MapObject entity = this.storage.readEntity(this.stream, this);
+		if (true == entity.isWalkable()) {
+			this.addObject((MapObject2)entity);
+		}
+		entity.canEnter(tileX, tileY);
+	}
+
+}

@@ -1,0 +1,627 @@
+package unnamed;
+
+import iso.DaVinciMidlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public class PlayScene extends KeyCommand implements GameListener {
+    /**
+     * Child panels start null. advanceLoad creates them one per loading step.
+     */
+    public PlayScene(Scene pScene, int pXPos, int pYPos, int pWidth, int pHeight, int pBwCodePiece, int pBwBorderPiece) {
+        super(pScene, pXPos, pYPos, pWidth, pHeight, pBwCodePiece, pBwBorderPiece);
+        hud = null;
+        hint = null;
+        questView = null;
+        stats = null;
+        loader = null;
+        currentStep = null;
+        state = 0;
+        suspended = false;
+    }
+
+    public void paint(Graphics g) {
+        if(selected)
+        {
+            // Isometric projection: one map step is 12 px across and 6 px down, centred on the
+            // unit's tile. For example, offsets (2,3) give xcur = centerX - 60 and ycur = centerY
+            // - 6.
+            int xcur = centerX - (offsetX2 + offsetY2) * 6 * 2;
+            int ycur = centerY - (offsetY2 - offsetX2) * 3 * 2;
+            // Layers 0 to 3 are drawn back to front. Layer 4 is drawn right after layer 3 in each
+            // cell, so it overlaps it cell by cell.
+            for(int h = 0; h < 4; h++)
+            {
+                int y2, x2;
+                // Diagonals run from the top-right start (mapWidth-1, 0) down to column 0. A
+                // negative zeroIndex starts at row -zeroIndex. The loop stops on the empty
+                // diagonal at zeroIndex = -mapHeight. For a 3x2 map that is 2, 1, 0, -1, -2.
+                int zeroIndex = logic.mapWidth - 1;
+                do {
+                    if(0 <= zeroIndex)
+                    {
+                        x2 = zeroIndex;
+                        y2 = 0;
+                    }
+                    else
+                    {
+                        x2 = 0;
+                        y2 = -zeroIndex;
+                    }
+                    for(; x2 < logic.mapWidth && y2 < logic.mapHeight; x2++, y2++)
+                    {
+                        final MapObject ml = logic.getLayer(x2, y2, h);
+                        if(null != ml)
+                            drawTile(g, xcur + (y2 + x2) * 6 * 2, ycur + (y2 - x2) * 3 * 2, ml);
+                        if(3 == h)
+                        {
+                            final MapObject ml2 = logic.getLayer(x2, y2, 4);
+                            if(null != ml2)
+                                drawTile(g, xcur + (y2 + x2) * 6 * 2, ycur + (y2 - x2) * 3 * 2, ml2);
+                        }
+                    }
+                    zeroIndex--;
+                } while(0 != x2 || y2 != logic.mapHeight);
+            }
+        }
+    }
+    
+    public void onKey(int lcuiCode, int eventType) {
+        // Codes 1, 2, 5, 6 and 8 are the MIDP game actions UP, LEFT, RIGHT, DOWN and FIRE. Codes
+        // 48 to 57, 42 and 35 are the keypad digits, star and pound. Event types 0 and 1 move the
+        // unit; type 2 runs one-shot commands.
+        if(0 == eventType || 1 == eventType && null != logic)
+        {
+            switch(lcuiCode)
+            {
+            case 1:
+            case 50:
+                logic.applyUnitValue(1);
+                break;
+            case 2:
+            case 52:
+                logic.applyUnitValue(0);
+                break;
+            case 5:
+            case 54:
+                logic.applyUnitValue(2);
+                break;
+            case 6:
+            case 56:
+                logic.applyUnitValue(3);
+                break;
+            }
+        }
+        else if(2 == eventType)
+        {
+            switch(lcuiCode)
+            {
+            case 8:
+            case 53:
+                logic.applyUnitValue(4);
+                break;
+
+            case 49:
+                logic.applyUnitValue(0x7D);
+                break;
+            case 51:
+                logic.applyUnitValue(0x7E);
+                break;
+            case 55:
+                logic.applyUnitValue(0x7F);
+                break;
+
+            case 35:
+            case 42:
+                {
+                    DaVinciMidlet.debugEvents = true;
+                    state = 6;
+                }
+                break;
+            case 57:
+                // The shop opens only after it has been built and the texts are loaded.
+                if(null != shop && null != logic.textsE)
+                    state = 4;
+                break;
+
+            case 48:
+                state = 5;
+                break;
+            }
+        }
+    }
+
+    public void process() throws Exception {
+        // State 3 is modal: a child panel owns the input and the scene does nothing. The other
+        // states are 0 play, 1 loading, 2 level change, 4 open shop, 5 quest check and 6 leave to
+        // menu.
+        if(3 != state)
+        {
+            switch(this.state)
+            {
+            case 1: // загрузка ресурсов, подготовка к игре
+                {
+                    advanceLoad();
+                    break;
+                }
+            case 0: // игра
+            case 2: // смена игры
+                {
+                    // тикаем игровую логику
+                    if(null != logic.update())
+                    {
+                        // считываем новое положение карты
+                        readBounds();
+                        // перерисовать экран
+                        scene.markDirty(xPos, yPos, width, height);
+                    }
+                    break;
+                }
+
+            case 4: // закладка "Покупки"
+                // выйти в модальный режим
+                state = 3;
+                // Entering modal mode drops the scene's key bindings before the shop takes over.
+                setSelected(false);
+                shop.setActive(true);
+                questView.setActive(false);
+                shop.setSelection(logic);
+                hud.setActive(true);
+                break;
+
+            case 5:
+                checkQuest();
+                break;
+
+            case 6: // выход на меню
+                questView.setActive(false);
+                logic.suspend();
+                scene.postMessage(1020, null);
+                break;
+            }
+        }
+    }
+
+    public void setSelected(boolean v) {
+        // Keys are bound or unbound only on a real change, so repeated calls never register twice.
+        if(selected != v)
+        {
+            super.setSelected(v);
+            if(selected)
+                registerKeys();
+            else
+                unregisterKeys();
+            if(null != hud)
+                hud.setActive(v);
+            if(null != stats)
+                stats.setActive(v);
+        }
+    }
+
+    /** Установить игровую логику. */
+    public void setModel(GameWorld pMap2) {
+        logic = pMap2;
+    }
+
+    /** Установить экран для дочерних элементов. */
+    public void setListener(Screen pScreen2) {
+        listener = pScreen2;
+    }
+
+    public void onEnter() {
+        state = 0;
+        setSelected(false);
+
+        if(null != hint)
+        {
+            final MessageTemplate[] menu = (MessageTemplate[])GameState.registry.get(GameState.keyFive);
+            hint.setMode(0, menu);
+        }
+
+        if(null != progress)
+            progress.setActive(true);
+    }
+    
+    public void onExit() {
+        if(null != hud)
+            hud.setText(logic.getLevelText());
+        if(null != hint)
+            hint.startInput(logic.getLevel(), logic.textsR[1].toString(), logic.textsR[0].toString());
+    }
+
+    public void onTick() {
+        // сбросить смещение карты
+        offsetX2 = 0;
+        offsetY2 = 0;
+    
+        // запретить прорисовку, пока сцена не загрузит изображения
+        state = 1;
+        currentStep = null;
+    
+        if(null != stats)
+            stats.setTitle(logic.unitA.getName(), logic.getStatusText());
+        if(null != hud)
+            hud.stopBlink();
+    
+        // For example, xPos 0 and width 240 give centerX 120.
+        centerX = (xPos + width) >> 1;
+        centerY = (yPos + height) >> 1;
+        if(null != progress)
+            progress.setActive(false);
+    }
+
+    public void onResume() {
+        if(null != hint)
+        {
+            hint.setActive(true);
+            setSelected(false);
+        }
+    }
+
+    public void setPaused(boolean pause) {
+        this.state = 0;
+        if(pause)
+        {
+            scene.postMessage(1101, null);
+            onResume();
+        }
+        else
+        {
+            scene.postMessage(1102, null);
+            setSelected(false);
+            // With suspended false, only the lookup table is cleared; loaded images stay cached.
+            loader.clear(suspended);
+        }
+    }
+
+    public void setItems(TextRef[] answers) {
+        if(null != questView)
+        {
+             questView.enqueue(answers);
+             // Showing queued answers makes the scene modal.
+             state = 3;
+        }
+    }
+
+    public void onReset() {
+        state = 2;
+        hint.setActive(false);
+        if(null != shop)
+            shop.setActive(false);
+        if(null != trade)
+            trade.setActive(false);
+        setSelected(true);
+        // Queued quest messages are shown before the next level is requested.
+        if(null != questView && questView.hasQueued())
+            questView.setActive(true);
+        else if(null != logic)
+            logic.requestNextLevel();
+    }
+    
+    public void onFinish() {
+        if(null != stats)
+        {
+            stats.setTitle(logic.unitA.getName(), logic.getStatusText());
+        } 
+    }
+    
+    public void onMove(Event current, MessageTemplate[] menu) {
+        if(null != stats)
+        {
+            stats.onState(current, menu);
+        }
+    }
+    
+    public void onLose() {
+        if(null != stats)
+        {
+            final int lives = logic.storage.getLives();
+            // One extra life is shown while the world is dirty.
+            int ocs = logic.dirty ? 1 : 0;
+            stats.setValue(lives + ocs);
+        }
+    }
+    
+    public void onWin() {
+        if(null != hud)
+            hud.startBlink();
+    }
+    
+    public void onHint() {
+        if(null != hud)
+            hud.stopBlink();
+    }
+    
+    public void onSkip() {
+        scene.postMessage(1111, null);
+        setSelected(false);
+    }
+
+    
+    public long getElapsedTime() {
+        return scene.getTime();
+    }
+    
+    /** Установить плашку подсказки. */
+    public void setHud(OptionsPanel panel) {
+        hint = panel;
+    }
+
+    // смещение картинки для рассчета координат
+    private int offsetX2 = 0;
+    private int offsetY2 = 0;
+
+    private int centerX;
+    private int centerY;
+
+    // плашка с текущим уровнем
+    private BlinkingLabel hud;
+    // обертка кнопок
+    private OptionsPanel hint;
+    // закладка с покупками
+    private PageNavigationMenu shop;
+    private MessageBox questView;
+    // закладка с информацией
+    private InfoPanel stats;
+    // сцена обмена
+    private TradeView trade;
+    // закладка с бегунком
+    private IconWidget progress;
+
+    // кэш изображений объектов карты
+    private ImageCache loader;
+    // действие для дозагрузки сцены
+    private Blinkable currentStep;
+    // игровое состояние
+    private int state;
+    // освобождать ли изображения кэша при снятии паузы
+    private boolean suspended;
+
+    // устройство исполнения игровой логики
+    private GameWorld logic = null;
+    // обработчик перерисовок
+    private Screen listener = null;
+    
+
+    /** Отключить сцену и остановить игровую логику. */
+    public void onPress() {
+        setSelected(false);
+        if(null != hint)
+            hint.setActive(false);
+            
+        if(null != logic)
+        {
+            logic.suspend();
+            logic = null;
+        }
+        loader = null;
+    }
+
+    /** Подписаться на нужные клавиши. */
+    private void registerKeys() {
+        final Scene m = scene;
+        
+        m.bindHandler(8, this);
+        m.bindHandler(1, this);
+        m.bindHandler(6, this);
+        m.bindHandler(2, this);
+        m.bindHandler(5, this);
+        m.bindHandler(53, this);
+        m.bindHandler(50, this);
+        m.bindHandler(52, this);
+        m.bindHandler(54, this);
+        m.bindHandler(56, this);
+        m.bindHandler(49, this);
+        m.bindHandler(51, this);
+        m.bindHandler(42, this);
+        m.bindHandler(35, this);
+        m.bindHandler(55, this);
+        m.bindHandler(57, this);
+        m.bindHandler(48, this);
+    }
+
+    /** Отключить нужные клавиши. */
+    private void unregisterKeys() {
+        // This list must mirror registerKeys and the cases in onKey.
+        final Scene m = scene;
+        
+        m.registerHandler(8, this);
+        m.registerHandler(1, this);
+        m.registerHandler(6, this);
+        m.registerHandler(2, this);
+        m.registerHandler(5, this);
+        m.registerHandler(53, this);
+        m.registerHandler(50, this);
+        m.registerHandler(52, this);
+        m.registerHandler(54, this);
+        m.registerHandler(56, this);
+        m.registerHandler(49, this);
+        m.registerHandler(51, this);
+        m.registerHandler(42, this);
+        m.registerHandler(35, this);
+        m.registerHandler(55, this);
+        m.registerHandler(57, this);
+        m.registerHandler(48, this);
+    }
+
+    // начать загрузку уровня
+    private void advanceLoad() throws Exception {
+        // Each call either steps the current loader or creates the next missing part, in order:
+        // hud, stats, progress, questView, shop, trade, loader, then the final setup. The progress
+        // step sets no currentStep, so the next part is created on the next call.
+        if(null != currentStep)
+        {
+            // пора тикать сцену и проверять окончание действия
+            currentStep.step();
+            if(currentStep.isDone())
+                currentStep = null;
+        }
+        else
+        {
+            // получить данные с настройками интерфейса
+            final TextMetrics index = (TextMetrics)GameState.registry.get(GameState.keyOne);
+            final Drawable2 is = (Drawable2)GameState.registry.get(GameState.keyTen);
+            final MessageTemplate[] ais = (MessageTemplate[])GameState.registry.get(GameState.keyFive);
+            // The info strip height is the icon height plus the larger of 32 and two text lines of
+            // lineHeight + 3. For example, lineHeight 14 and icon 20 give max(52, 54) = 54.
+            final int stepHistoryH = Math.max(32 + is.getHeight2(), ((index.getLineHeight() + 3) << 1) + is.getHeight2());
+            if(null == hud)
+            { // первой будет загружаться заголовочная плашка
+                hint.setMode(1, ais);
+                final int ph = index.getLineHeight() + 3;
+                hud = new BlinkingLabel(listener, 0, 0, width, ph);
+                listener.setSlotValue(2, hud);
+                hud.setText(logic.getLevelText());
+                currentStep = hud;
+            }
+            else if(null == stats)
+            { // вторым будет загружаться блок информации
+                hint.setMode(2, ais);
+                // The info panel sits directly below the scene area.
+                stats = new StatsPanel(listener, 0, yPos + height, width, stepHistoryH);
+                listener.setSlotValue(3, stats);
+                currentStep = stats;
+            }
+            else if(null == progress)
+            { // третьим будет индикатор
+                hint.setMode(2, ais);
+                final Drawable2 is2 = (Drawable2)GameState.registry.get(GameState.keyThirteen);
+                if(null != is2)
+                {
+                    final int nx = xPos + (width >> 1) - (is2.getWidth2() >> 1);
+                    final int ny = yPos + (height >> 1) - (is2.getHeight2() >> 1);
+                    progress = new IconWidget(scene, nx, ny, is2.getWidth2(), is2.getHeight2(), 1, 2);
+                    progress.setIcon(is2);
+                    progress.setIndex(0);
+                    scene.addComponent(progress);
+                }
+            }
+            else if(null == questView)
+            { // окно сообщений
+                hint.setMode(3, ais);
+                questView = new MessageBox(listener, xPos, yPos, width, height, this, logic);
+                listener.setSlotValue(4, questView);
+                currentStep = questView;
+            }
+            else if(null == shop)
+            { // блок покупок
+                hint.setMode(3, ais);
+                // The shop and trade views cover the scene plus the info strip.
+                shop = new PageNavigationMenu(listener, xPos, yPos, width, height + stepHistoryH, this);
+                listener.setSlotValue(5, shop);
+                currentStep = shop;
+            }
+            else if(null == trade)
+            { // сцена обмена
+                hint.setMode(3, ais);
+                trade = new TradeView(listener, xPos, yPos, width, height + stepHistoryH, this, logic);
+                listener.setSlotValue(6, trade);
+                currentStep = trade;
+            }
+            else if(null == loader)
+            { // объект для отрисовки уровня
+                hint.setMode(4, ais);
+                // The image cache is shared through the registry and created only once, so images
+                // survive between levels.
+                loader = (ImageCache)GameState.registry.get(GameState.keyImageCache);
+                if(null == loader)
+                {
+                    loader = new ImageCache();
+                    GameState.registry.put(GameState.keyImageCache, loader);
+                }
+                loader.init(logic.getLevel(), hint);
+                currentStep = loader;
+            }
+            else
+            { // последний шаг: обновить панель статуса и перейти к игре
+                hint.setMode(5, ais);
+                if(null != logic.unitA)
+                {
+                    stats.setTitle(logic.unitA.getName(), logic.getStatusText());
+                    onMove(logic.unitA.getCurrentItem(), logic.textsS);
+                    onLose();
+                    logic.syncSaveTime();
+                }
+
+                // If the hint panel still shows a bar, the scene waits in modal state 3 instead of
+                // starting the level.
+                if(hint.hasBar())
+                    state = 3;
+                else
+                    onReset();
+                readBounds();
+            }
+        }
+    }
+
+    // проверить текущий предмет игрока и при необходимости запустить сцену обмена
+    private void checkQuest() {
+        // выйти в режим игры
+        state = 2;
+        if(null != trade)
+        {
+            final Event item = logic.unitA.getCurrentItem();
+            if(null != item && 6 == item.getKind())
+            {
+                final Vector queue = logic.unitA.getItems();
+                final int count = queue.size(); 
+                Event dialog = null;
+                // The scan stops at the first unused item in the unit's list; used items are
+                // skipped.
+                for(int i = 0; i < count && null == dialog; i++)
+                {
+                    final Event next = (Event)queue.elementAt(i);
+                    if(next.isUsed())
+                        dialog = null;
+                    else
+                        dialog = next;
+                }
+                // запустить сцену обмена
+                if(null != dialog)
+                {
+                    // Opening the trade view makes the scene modal and hides the other panels.
+                    state = 3;
+                    setSelected(false);
+                    if(null != questView)
+                        questView.setActive(false);
+                    if(null != shop)
+                        shop.setActive(false);
+                    trade.setActive(true);
+                    trade.setDialog(dialog.content);
+                    hud.setActive(true);
+                }
+            }
+        }
+    }
+
+    private void readBounds() {
+        final TileDef tt = logic.unitA.getPosition();
+        offsetX2 = tt.x;
+        offsetY2 = tt.y;
+    }
+
+    private void drawTile(Graphics g, int x, int y, MapObject ml) {
+        // Nothing is drawn until the image cache exists.
+        if(null == loader)
+            return;
+    
+        final FrameSprite sprite = ml.getOwner(); 
+        if(null != sprite)
+        {
+            // The image is fetched from the cache on the first draw. If there is none, the sprite
+            // is still painted.
+            if(!sprite.hasImage())
+            {
+                final Drawable2 image = loader.find(ml);
+                if(null != image)
+                    sprite.setImage(image);
+            }
+            // Objects taller than one cell are lowered by 12 px.
+            if(1 < ml.yDim)
+                y += 12;
+            sprite.paint(g, x, y);
+        }
+    }
+}

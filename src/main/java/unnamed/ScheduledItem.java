@@ -1,0 +1,78 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+// Map item that removes itself once triggered by an event.
+// Its parameters are read from the file data.
+
+public class ScheduledItem extends MapObject2 implements Observer {
+	private int count, step;
+	private int mode;
+
+	// Load the base state.
+	public ScheduledItem(int passType, DataInputStream istrm, GameWorld w)
+		throws IOException {
+		// After the base fields, reads a short and two bytes. writeTo mirrors this order.
+		super(passType, istrm, w);
+		count = istrm.readShort();
+		step = istrm.readByte();
+		mode = istrm.readByte();
+	}
+
+
+	public void writeTo(DataOutputStream strm)
+		throws IOException {
+		// Cleared before saving, so a reloaded item starts untriggered.
+		triggered = 0;
+		super.writeTo(strm);
+		strm.writeShort(count);
+		strm.writeByte(step);
+		strm.writeByte(mode);
+	}
+
+
+	// Monitor the gameWorld for play.
+	public Rect tick()
+		throws Exception {
+		Rect res = null;
+		// Until the player mode is 1 or less, the item stays triggered and retries on each tick.
+		// The returned area is repainted.
+		if (1 == triggered && 1 >= world.player.getMode()) {
+			// Collecting.
+			res = new Rect(areas[0].left, areas[0].top, width, height);
+			world.removeObject(this);
+			triggered = 0;
+		}
+		return res;
+	}
+
+
+	public boolean isDone() {
+		return true;
+	}
+
+
+	public void onEvent(BinaryActor src) {
+		// Only code 0 arms it. null is ignored.
+		if (null != src && 0 == src.code) {
+			triggered = 1;
+		}
+	}
+
+
+	public int getCount() {
+		return count;
+	}
+
+
+	public int getStep() {
+		return step;
+	}
+
+
+	public int getMode() {
+		return mode;
+	}
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Passive one-line text row for ScrollList; it never takes focus.
+ */
+public class TextRenderer implements Drawable
+{
+   private String text;
+   private TextMetrics font;
+   private int fontStyle;
+   private int padding;
+   
+   public TextRenderer(TextMetrics font_a, int fontStyle_a, int padding_a)
+   {
+      text = null;
+      font = font_a;
+      fontStyle = fontStyle_a;
+      padding = padding_a;
+   }
+   
+   public void setText(String text_a)
+   { text = text_a; }
+
+   public void setFocused(boolean newState) {}
+ 
+   public void paint(Graphics graphics, int leftX, int topY, int width_a,
+         int scrollLeft)
+   { 
+      // getWidth is the row height (line height plus padding), so this centres the text. Line
+      // height 12 with padding 3 gives 7 - 6 = 1.
+      int offsetY = (getWidth() >> 1) - (font.getLineHeight() >> 1);
+      font.drawText(graphics, leftX + scrollLeft, topY + offsetY, getText(), fontStyle);
+   }
+ 
+   public boolean isFocusable()
+   { return false; }
+
+   /**
+    * Lowest possible priority, to go with isFocusable returning false.
+    */
+   public int getPriority()
+   { return Integer.MIN_VALUE; }
+
+   public String getText()
+   { return text; }
+ 
+   public int getTextWidth()
+   { return font.measureWidth(text, fontStyle); }
+
+   public int getWidth()
+   { return font.getLineHeight() + padding; }
+}
