@@ -494,7 +494,7 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 					break;
 				case 12:
 					messages = (MessageTemplate[]) GameState.registry
-						.get(GameState.messagesKey);
+						.get(GameState.keyFive);
 					// Choices post 1012, which ends the app, or 1020, which returns to the menu.
 					MenuScreens.showListDialog(canvas, canvasWidth,
 						canvasHeight, messages[27].toString(),
@@ -503,7 +503,7 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 					break;
 				case 13:
 					messages = (MessageTemplate[]) GameState.registry
-						.get(GameState.messagesKey);
+						.get(GameState.keyFive);
 					// Choices post 1011, which discards the game and starts anew, or 1020.
 					MenuScreens.showListDialog(canvas, canvasWidth,
 						canvasHeight, messages[26].toString(),
@@ -514,7 +514,7 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 					// Record store failure.
 					canvas.releaseController();
 					messages = (MessageTemplate[]) GameState.registry
-						.get(GameState.messagesKey);
+						.get(GameState.keyFive);
 					MenuScreens.showListDialog(canvas, canvasWidth,
 						canvasHeight,
 						messages[35].toString(), 1020,
@@ -527,7 +527,7 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 					// Any other failure, showing the exception class.
 					canvas.releaseController();
 					messages = (MessageTemplate[]) GameState.registry
-						.get(GameState.messagesKey);
+						.get(GameState.keyFive);
 					MessageTemplate result = messages[36];
 					// Slot 0 of message 36 receives the exception class name.
 					result.setValue(0, errorClass);
@@ -554,7 +554,7 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 	private void buildGameScreen() {
 		// Set up the play screen.
 		TextMetrics font = (TextMetrics) GameState.registry
-			.get(GameState.mainFontKey);
+			.get(GameState.keyOne);
 		if (null == session) {
 			// Start a new session.
 			session = new GameWorld();
@@ -577,7 +577,7 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 		group2 = new ContainerPanel(canvas);
 		canvas.setSlotOwner(1, group2);
 		Drawable2 tiles = (Drawable2) GameState.registry
-			.get(GameState.iconsKey);
+			.get(GameState.keyTen);
 		// Example: line height 12 gives band 15. An icon height of 16 gives max(48, 46) = 48. With
 		// a canvas height of 320 the play area is 320 - 63 = 257.
 		int barHeight = Math.max(32 + tiles.getHeight2(),
@@ -608,7 +608,7 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 			session = null;
 		}
 		ImageCache cache = (ImageCache) GameState.registry
-			.get(GameState.imageCacheKey);
+			.get(GameState.keyFifteen);
 		if (null != cache) {
 			cache.clear(false);
 		}

@@ -7,28 +7,28 @@ package unnamed;
 public interface AssetLoader {
 
     /**
-     * GameEngine.setLevel calls playTrack only when music is available and switched on.
+     * GameEngine.setLevel calls vibrate only when music is available and switched on.
      */
-    void init();
+    void startGame();
 
-    void release();
+    void pauseGame();
 
-    void stopAll();
+    void resumeGame();
 
     /**
      * @param index
      * @param value
      */
-    void setSlot(int index, Object value);
+    void handleEvent(int index, Object value);
 
     /**
      * @param segmentId
      */
-    int getLength(int segmentId);
+    int translateKey(int segmentId);
 
     /**
      * Plays a track by its identifying number.
      * @param segmentId Id of the track to play.
      */
-    void playTrack(int segmentId);
+    void vibrate(int segmentId);
 }

@@ -39,7 +39,7 @@ public class BlinkingLabel extends BoundedContainer implements Blinkable {
 				nextToggle = now + 500L;
 				if (visible) {
 					// Play a sound on each blink.
-					((GameState) GameState.registry.get(GameState.engineKey))
+					((GameState) GameState.registry.get(GameState.keyTwelve))
 						.playSound(0);
 				}
 			}
@@ -49,23 +49,23 @@ public class BlinkingLabel extends BoundedContainer implements Blinkable {
 
 
 	// Create the text area and cursor.
-	public void buildLayout()
+	public void build()
 		throws Exception {
 		if (null == icon) {
 			// Load the cursor icon first.
-			icon = ((GameState) GameState.registry.get(GameState.engineKey)).loadRoom(7);
+			icon = ((GameState) GameState.registry.get(GameState.keyTwelve)).loadRoom(7);
 			if (ready) {
 				markDirty(x, y, width, height);
 			}
 		} else {
-			TextMetrics font = (TextMetrics) GameState.registry.get(GameState.textFontKey);
+			TextMetrics font = (TextMetrics) GameState.registry.get(GameState.keySeven);
 			textView = new ColorBox(this, x, y, width, height,
 				1, 2);
 			textView.setFillColor(0x0);
 			textView.setFont(font);
-			textView.setStyle(0);
+			textView.setColor(0);
 			textView.setText(text);
-			textView.setFocused(true);
+			textView.setSelected(true);
 			addComponent(textView);
 			// Make the cursor a square at the right of the label.
 			cursor = new IconWidget(this,
@@ -85,14 +85,14 @@ public class BlinkingLabel extends BoundedContainer implements Blinkable {
 	}
 
 
-	public boolean hasCursor() {
+	public boolean isBuilt() {
 		return null != cursor;
 	}
 
 
 	// Set this control to show an editable value.
 	public void setText(String val) {
-		// Before buildLayout the text is only stored and is applied when textView is created.
+		// Before build the text is only stored and is applied when textView is created.
 		if (null == text || !text.equals(val)) {
 			text = val;
 			if (null != textView) {

@@ -8,25 +8,25 @@ public class ConfirmDialog extends InfoPanel {
     
     /**
      * Each call before both images are cached loads just one of them, unknownImage first. The
-     * dialog is built only on a later call, so build must be called until that happens.
+     * dialog is ready only on a later call, so build must be called until that happens.
      */
     public void build() throws Exception {
 	    if( null == ImageCache.unknownImage ) {
-	    	ImageCache.unknownImage = ((GameState) GameState.resources.get(GameState.keyTwelve)).loadRoom( 0 );
-		    if( built ) markDirty( xPos, yPos, width, height );
+	    	ImageCache.unknownImage = ((GameState) GameState.registry.get(GameState.keyTwelve)).loadRoom( 0 );
+		    if( ready ) markDirty( x, y, width, height );
 	    } else if( null == ImageCache.fallbackImage ) {
-	    	ImageCache.fallbackImage = ((GameState) GameState.resources.get(GameState.keyTwelve)).loadRoom( 1 );
-		    if( built ) markDirty( xPos, yPos, width, height );
+	    	ImageCache.fallbackImage = ((GameState) GameState.registry.get(GameState.keyTwelve)).loadRoom( 1 );
+		    if( ready ) markDirty( x, y, width, height );
 	    } else{
 		    // It's now safe to build the dialog.
-		    final TextMetrics font = (TextMetrics) GameState.resources.get(GameState.keyOne);
+		    final TextMetrics font = (TextMetrics) GameState.registry.get(GameState.keyOne);
 	
-		    final MessageTemplate[] messages = (MessageTemplate[]) GameState.resources.get(GameState.keyFive);
-		    final Drawable closeImage, carrierImage;
-		    closeImage  = (Drawable) GameState.resources.get(GameState.keyTen);
-		    carrierImage = (Drawable) GameState.resources.get(GameState.keyEleven);
+		    final MessageTemplate[] messages = (MessageTemplate[]) GameState.registry.get(GameState.keyFive);
+		    final Drawable2 closeImage, carrierImage;
+		    closeImage  = (Drawable2) GameState.registry.get(GameState.keyTen);
+		    carrierImage = (Drawable2) GameState.registry.get(GameState.keyEleven);
 
-		    final Background borderShield = new Background( this, xPos, yPos, width, height, 1, 2 );
+		    final Background borderShield = new Background( this, x, y, width, height, 1, 2 );
 		    borderShield.setColor( 15586733 );
 		    addComponent(borderShield);
 
@@ -37,24 +37,24 @@ public class ConfirmDialog extends InfoPanel {
 		    if( null != carrierImage )
 		    {
 			    // The close-image strip is added only when carrierImage exists.
-			    final IconWidget blindSideShield = new TiledSprite( this, xPos, yPos, width, height, 4, 16 );
+			    final IconWidget blindSideShield = new TiledSprite( this, x, y, width, height, 4, 16 );
 			    blindSideShield.setIcon( carrierImage );
 			    blindSideShield.setIndex( 0 );
 			    addComponent( blindSideShield );
 
-			    final IconWidget monsterBodyShield = new TiledSprite( this, xPos, yPos, width, topDepth, 4, 16 );
+			    final IconWidget monsterBodyShield = new TiledSprite( this, x, y, width, topDepth, 4, 16 );
 			    monsterBodyShield.setIcon( closeImage );
 			    monsterBodyShield.setIndex( 1 );
 			    addComponent( monsterBodyShield );
 		    }
 	
-		    titleLabel2 = new IconWidget( this, xPos, yPos, ImageCache.fallbackImage.getWidth2(), height, 1, 2 );
+		    titleLabel2 = new IconWidget( this, x, y, ImageCache.fallbackImage.getWidth2(), height, 1, 2 );
 		    titleLabel2.setIcon( ImageCache.fallbackImage );
 		    addComponent( titleLabel2 );
 	
 		    // The title sits between the left image and the right bar, with 6 px on each side. For
 		    // width 200, left 30 and right 20, its width is 200 - (30 + 20 + 12) = 138.
-		    titleLabel = new LabelWidget( this, xPos + ImageCache.fallbackImage.getWidth2() + 6, yPos + topDepth,
+		    titleLabel = new LabelWidget( this, x + ImageCache.fallbackImage.getWidth2() + 6, y + topDepth,
 			    width - (ImageCache.fallbackImage.getWidth2() + ImageCache.unknownImage.getWidth2() + 12),  
 			    font.getLineHeight(), 4, 2 );
 		    titleLabel.setFont( font );
@@ -62,14 +62,14 @@ public class ConfirmDialog extends InfoPanel {
 		    addComponent( titleLabel );
 	
 		    // The bar is placed 6 px in from the right edge.
-		    bar = new IconWidget( this, xPos + width - (ImageCache.unknownImage.getWidth2() + 6), yPos, ImageCache.unknownImage.getWidth2(), 
+		    bar = new IconWidget( this, x + width - (ImageCache.unknownImage.getWidth2() + 6), y, ImageCache.unknownImage.getWidth2(), 
 			    height, 4, 1 );
 		    bar.setIcon( ImageCache.unknownImage );
 		    bar.setIndex( -1 );
 		    addComponent( bar );
 	
 		    // The second row sits one line height plus 1 px below the title row.
-		    final LabelWidget label = new LabelWidget( this, ( xPos + ImageCache.fallbackImage.getWidth2() + 6 ), yPos + topDepth + font.getLineHeight() + 1, 
+		    final LabelWidget label = new LabelWidget( this, ( x + ImageCache.fallbackImage.getWidth2() + 6 ), y + topDepth + font.getLineHeight() + 1, 
 			    font.measureWidth( messages[23].toString(), 0), font.getLineHeight(), 4, 2 );
 		    label.setFont( font );
 		    // Each toString clears any values set on the template, so all three calls give the
@@ -78,8 +78,8 @@ public class ConfirmDialog extends InfoPanel {
 		    addComponent( label );
 		    // The value label starts 2 px after the text of messages[23] and is given that text's
 		    // width.
-		    valueLabel = new LabelWidget( this, ( xPos + ImageCache.fallbackImage.getWidth2() + font.measureWidth( messages[23].toString(), 0) + 2), 
-		    		yPos + topDepth + font.getLineHeight() + 1, font.measureWidth( messages[23].toString(), 0), font.getLineHeight(), 1, 2 );
+		    valueLabel = new LabelWidget( this, ( x + ImageCache.fallbackImage.getWidth2() + font.measureWidth( messages[23].toString(), 0) + 2), 
+		    		y + topDepth + font.getLineHeight() + 1, font.measureWidth( messages[23].toString(), 0), font.getLineHeight(), 1, 2 );
 		    valueLabel.setFont( font );
 		    addComponent( valueLabel );
 	

@@ -12,13 +12,13 @@ public interface Drawable {
      * Sets whether this drawable is active.
      * @param isActive New active state.
      */
-    void setActive(boolean isActive);
+    void setFocused(boolean isActive);
 
     /**
      * Draws this drawable to the canvas.
      * @param g Graphics interface.
      */
-    void paint(Graphics g, int id, int x, int y, int anchor);
+    void paint(Graphics g, int x, int y, int width, int xOffset);
 
     /**
      * Whether the drawable can be the target of events.
@@ -26,7 +26,7 @@ public interface Drawable {
     boolean isFocusable();
 
     /** Width of this drawable, in pixels. */
-	int getWidth();
+	int getTextWidth();
 
     /** Height of this drawable, in pixels. */
 	int getHeight();

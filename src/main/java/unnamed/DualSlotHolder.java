@@ -134,23 +134,23 @@ public class DualSlotHolder extends BinaryActor {
      */
     public Rect tick() throws Exception {
         Rect toUpdate = null;
-        switch (this.command) {
+        switch (this.queuedDirection) {
             // The command is cleared before acting, so it runs once even if the action throws.
             case 125:
-                this.command = -1;
+                this.queuedDirection = -1;
                 toUpdate = cycleSelection(1);
                 break;
             case 126:
-                this.command = -1;
+                this.queuedDirection = -1;
                 // cycleSelection only looks at the sign, so this steps back by exactly one.
                 toUpdate = cycleSelection(-11);
                 break;
             case 127:
-                this.command = -1;
+                this.queuedDirection = -1;
                 toUpdate = switchSide();
                 break;
             case 128:
-                this.command = -1;
+                this.queuedDirection = -1;
                 toUpdate = useItem();
                 break;
 
@@ -223,7 +223,7 @@ public class DualSlotHolder extends BinaryActor {
     public Rect useItem() {
         int selected = this.indices[this.side];
         if (-1 != selected) {
-            this.world.showItem((Event) this.slots[this.side].elementAt(this.indices[this.side]));
+            this.map.onEvent((Event) this.slots[this.side].elementAt(this.indices[this.side]));
         }
         return null;
     }
@@ -253,23 +253,23 @@ public class DualSlotHolder extends BinaryActor {
         toUpdate = performSwap();
 
         // Finally swap the representation --
-        AnimatedView rep = (AnimatedView) this.view;
+        AnimatedView rep = (AnimatedView) this.owner;
         // The two views are exchanged, and each is rebound with setMap to the object that now owns
         // it.
-        this.view = this.owner2.getView();
-        ((AnimatedView) this.view).setMap(this);
+        this.owner = this.owner2.getOwner();
+        ((AnimatedView) this.owner).setMap(this);
 
         rep.setMap(this.owner2);
-        this.owner2.setView(rep);
+        this.owner2.setOwner(rep);
 
-        this.world.redraw();
+        this.map.notifyView();
 
         // Now update the shown item, if any --
         if (0 < this.slots[this.side].size()) {
-            this.world.showItem(
+            this.map.onEvent(
                     (Event) this.slots[this.side].elementAt(this.indices[this.side]));
         } else {
-            this.world.showItem((Event) null);
+            this.map.onEvent((Event) null);
         }
 
         return toUpdate;
@@ -282,16 +282,16 @@ public class DualSlotHolder extends BinaryActor {
      */
     private Rect performSwap() throws Exception {
         // Exchange positions and directions with the follower --
-        int atx = this.positions[0].x;
-        int aty = this.positions[0].y;
+        int atx = this.tiles[0].x;
+        int aty = this.tiles[0].y;
         int apos = this.direction;
 
-        int btx = this.owner2.positions[0].x;
-        int bty = this.owner2.positions[0].y;
+        int btx = this.owner2.tiles[0].x;
+        int bty = this.owner2.tiles[0].y;
         int bpos = this.owner2.getDirection();
 
         // First detach --
-        this.world.leaveTile(this, this.positions[0].x, this.positions[0].y, this.layer);
+        this.map.clearLayer(this, this.tiles[0].x, this.tiles[0].y, this.index);
         this.detach();
 
         this.owner2.canEnter(atx, aty);
@@ -300,10 +300,10 @@ public class DualSlotHolder extends BinaryActor {
         this.setDirection(bpos);
 
         // Finally, invalidate a new area --
-        Rect toUpdate = new Rect(this.positions[0].x, this.positions[0].y,
-                this.width, this.height);
-        toUpdate.union(this.owner2.positions[0].x, this.owner2.positions[0].y,
-                this.owner2.width, this.owner2.height);
+        Rect toUpdate = new Rect(this.tiles[0].x, this.tiles[0].y,
+                this.xDim, this.yDim);
+        toUpdate.union(this.owner2.tiles[0].x, this.owner2.tiles[0].y,
+                this.owner2.xDim, this.owner2.yDim);
         return toUpdate;
     }
 
@@ -318,16 +318,16 @@ public class DualSlotHolder extends BinaryActor {
      */
     public Rect tryMove(int dx, int dy) throws Exception {
         Rect toUpdate = null;
-        if (null != this.positions[0]) {
+        if (null != this.tiles[0]) {
             // The pre-move tile, direction and state are recorded before the move. The follower
             // then replays them and trails one step behind.
-            TileDef last = new TileDef(this.positions[0].x, this.positions[0].y,
+            TileDef last = new TileDef(this.tiles[0].x, this.tiles[0].y,
                     this.direction, this.state);
 
             toUpdate = super.tryMove(dx, dy);
 
             // Check if faked --
-            if (!this.faked && null != this.owner2) {
+            if (!this.moved && null != this.owner2) {
                 this.owner2.enqueue(last);
             }
         }
@@ -364,17 +364,17 @@ public class DualSlotHolder extends BinaryActor {
 
             // Cycle the item in that direction now --
             if (this.indices[this.side] < this.slots[this.side].size()) {
-                this.world.showItem(
+                this.map.onEvent(
                         (Event) this.slots[this.side].elementAt(this.indices[this.side]));
 
                 // Also need to reset the rect --
-                if (canEnter(this.positions[0].x, this.positions[0].y)) {
-                    toUpdate = new Rect(this.positions[0].x, this.positions[0].y,
-                            this.width, this.height);
+                if (canEnter(this.tiles[0].x, this.tiles[0].y)) {
+                    toUpdate = new Rect(this.tiles[0].x, this.tiles[0].y,
+                            this.xDim, this.yDim);
                 }
             }
         } else {
-            this.world.showItem((Event) null);
+            this.map.onEvent((Event) null);
         }
 
         return toUpdate;
@@ -392,7 +392,7 @@ public class DualSlotHolder extends BinaryActor {
                 // Swap sides --
                 toUpdate = performSwap();
             } else if (30 == object.type) {
-                this.command = this.direction;
+                this.queuedDirection = this.direction;
             }
         }
         return toUpdate;
@@ -416,13 +416,13 @@ public class DualSlotHolder extends BinaryActor {
         // stored. The icon is shown in every case.
         if (20 != item.type
                 && 22 != item.type) {
-            if (8 == item.getKind()) {
-                this.world.onSpecialItem();
+            if (8 == item.getLinkId()) {
+                this.map.markDirty();
             } else {
                 // Items without a side or for the current side go here;
                 // others go to the follower's side.
-                if (-1 == item.ownerSide
-                        || item.ownerSide == this.side) {
+                if (-1 == item.kind
+                        || item.kind == this.side) {
                     this.slots[this.side].addElement(item);
 
                     // If no item selected, switch to this item --
@@ -446,7 +446,7 @@ public class DualSlotHolder extends BinaryActor {
             insertSorted(item);
         }
 
-        this.world.showIcon(item.icon);
+        this.map.dispatchOne(item.text);
     }
 
 
@@ -478,8 +478,8 @@ public class DualSlotHolder extends BinaryActor {
         // Scans from the newest entry and stops at the first enabled event of the given kind.
         for (int loop = this.pending.size() - 1; 0 <= loop && null == ev; loop--) {
             ev = (Event) this.pending.elementAt(loop);
-            if (ev.getKind() != code ||
-                    !ev.isEnabled()) {
+            if (ev.getLinkId() != code ||
+                    !ev.isTextValid()) {
                 ev = null;
             }
         }
@@ -507,7 +507,7 @@ public class DualSlotHolder extends BinaryActor {
         while (loop < size
                 && !flag) {
             Event ev = (Event) this.pending.elementAt(loop);
-            if (ev.getKind() > newev.getKind()) {
+            if (ev.getLinkId() > newev.getLinkId()) {
                 flag = true;
             } else {
                 loop++;

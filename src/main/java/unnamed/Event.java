@@ -192,10 +192,10 @@ public class Event extends MapObject2 implements Observer {
      */
     public void consume() {
         uses--;
-        // Queued on map.removals once no uses remain. Unlimited events start at Integer.MAX_VALUE
+        // Taken from the holder once no uses remain. Unlimited events start at Integer.MAX_VALUE
         // uses.
         if (0 >= uses) {
-            map.removals.add(this);
+            map.unitA.removeItem(this);
         }
     }
 

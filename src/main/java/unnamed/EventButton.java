@@ -87,7 +87,7 @@ public class EventButton extends KeyCommand {
     public void onActivate() {
         if (this.pendingFire) {
             this.pendingFire = false;
-            this.parent.postMessage(this.eventCode, null);
+            this.owner.postMessage(this.eventCode, null);
         }
     }
 
@@ -140,7 +140,7 @@ public class EventButton extends KeyCommand {
 
         // Codes added while deselected reach the parent on the next selection change.
         if (this.selected) {
-            this.parent.bindHandler(typeId, this);
+            this.owner.bindHandler(typeId, this);
         }
     }
 
@@ -158,7 +158,7 @@ public class EventButton extends KeyCommand {
         int size = this.pendingEvents.size();
 
         for (int loop = 0; loop < size; loop++) {
-            this.parent.registerHandler(
+            this.owner.registerHandler(
                     ((Integer)this.pendingEvents.elementAt(loop)).intValue(),
                     this);
         }
@@ -173,7 +173,7 @@ public class EventButton extends KeyCommand {
         int size = this.pendingEvents.size();
 
         for (int loop = 0; loop < size; loop++) {
-            this.parent.bindHandler(
+            this.owner.bindHandler(
                     ((Integer)this.pendingEvents.elementAt(loop)).intValue(),
                     this);
         }

@@ -194,7 +194,7 @@ public class EventCanvas extends Canvas implements Screen {
 					    }
 				    }
 				    // Called only when every layer painted without throwing.
-				    controller.onPainted();
+				    controller.startGame();
 			    }
 			    catch( Exception razz )
                 {
@@ -207,7 +207,7 @@ public class EventCanvas extends Canvas implements Screen {
     {
 	    if( null != controller )
 	    {
-		    controller.onHide();
+		    controller.pauseGame();
 	    }
     }
 
@@ -215,7 +215,7 @@ public class EventCanvas extends Canvas implements Screen {
     {
     	if( null != controller )
 	    {
-		    controller.onShow();
+		    controller.resumeGame();
 	    }
     }
 
@@ -274,7 +274,7 @@ public class EventCanvas extends Canvas implements Screen {
 	    int slot = Integer.MIN_VALUE;
 	    if( null != controller )
 	    {
-		    slot = controller.getKeySlot(code);
+		    slot = controller.translateKey(code);
 		    synchronized( keyListeners )
 		    {
 			    final Vector listeners = (Vector) keyListeners.get( new Integer(slot) );
@@ -322,7 +322,7 @@ public class EventCanvas extends Canvas implements Screen {
     	}
     	
     	Painter painter = new Painter(g2);
-        paintLayers(Painter.graphics);
+        paintLayers(Painter.bufferGraphics);
         painter.flush();
     }
 }

@@ -329,7 +329,7 @@ public class GameEngine extends GameState {
      *
      * @return True once loading is complete.
      */
-    public boolean advanceLoad() {
+    public boolean isFinished() {
         // Loading is staged. Each call runs one stage and returns false, and keyZero and keyTwo
         // mark the first two stages as done. Once both are set, every further call repeats the
         // last stage and returns true. Read errors are only printed and loading still advances, so
@@ -360,7 +360,7 @@ public class GameEngine extends GameState {
             try {
                 registry.put(keyNine, loadRoom(3));
                 registry.put(keyTen, loadRoom(4));
-                registry.put(keyFifteen, loadRoom(9));
+                registry.put(keyThirteen, loadRoom(9));
 
             } catch (IOException ie) {
                 System.out.println(ie.getMessage());
@@ -393,7 +393,7 @@ public class GameEngine extends GameState {
     public void setLevel(int i) {
         // The track plays only when music is both available and switched on.
         if (musicAvailable && musicOn) {
-            loader.playTrack(i);
+            loader.vibrate(i);
         }
     }
 

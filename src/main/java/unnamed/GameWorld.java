@@ -20,10 +20,10 @@ public class GameWorld {
 	public boolean dirty;
 	private GameListener view;
 	private ScheduledItem progress;
-	public TextRef[] textsA;
-	public TextRef[] textsR;
-	public TextRef[] textsS;
-	public TextRef[] textsE;
+	public MessageTemplate[] textsA;
+	public MessageTemplate[] textsR;
+	public MessageTemplate[] textsS;
+	public MessageTemplate[] textsE;
 	private int levelCode;
 	private int state;
 	private DataInputStream stream;
@@ -133,7 +133,7 @@ public class GameWorld {
 	 * Splits the code into hundreds and remainder, e.g. 305 gives 3 and 5.
 	 */
 	public String getLevelText() {
-		final TextRef textRef = this.textsR[4];
+		final MessageTemplate textRef = this.textsR[4];
 		textRef.setIntValue(0, this.levelCode / 100);
 		textRef.setIntValue(1, this.levelCode % 100);
 		return textRef.toString();
@@ -289,17 +289,17 @@ public class GameWorld {
 
 	public void applyUnitValue(final int n) {
 		if (null != this.unitA) {
-			this.unitA.applyValue(n);
+			this.unitA.queueDirection(n);
 		}
 	}
 
-	public void dispatchOne(final Record record) {
-		final Record[] items = new Record[1];
+	public void dispatchOne(final TextRef record) {
+		final TextRef[] items = new TextRef[1];
 		items[0] = record;
 		this.dispatch(items);
 	}
 
-	public void dispatch(final Record[] items) {
+	public void dispatch(final TextRef[] items) {
 		this.state = 8;
 		this.view.setItems(items);
 	}
@@ -522,18 +522,18 @@ public class GameWorld {
 
 	private void loadRecords() throws IOException {
 		final DataInputStream resourceAsStream = this.storage.openLevelStream(this.levelCode);
-		this.textsR = TextRef.readArray(resourceAsStream);
+		this.textsR = MessageTemplate.readArray(resourceAsStream);
 		resourceAsStream.close();
 		// The inventory and journal tables survive within a world; startLevel clears them on a
 		// change of world.
 		if (null == this.textsS) {
 			final DataInputStream resourceAsStream2 = this.storage.openInventoryStream();
-			this.textsS = TextRef.readArray(resourceAsStream2);
+			this.textsS = MessageTemplate.readArray(resourceAsStream2);
 			resourceAsStream2.close();
 		}
 		if (null == this.textsE) {
 			final DataInputStream resourceAsStream3 = this.storage.openJournalStream();
-			this.textsE = TextRef.readArray(resourceAsStream3);
+			this.textsE = MessageTemplate.readArray(resourceAsStream3);
 			resourceAsStream3.close();
 		}
 		this.state = 2;
@@ -544,7 +544,7 @@ public class GameWorld {
 			this.view.onExit();
 		}
 		final DataInputStream resourceAsStream = this.storage.openRoomStream(this.levelCode);
-		this.textsA = TextRef.readArray(resourceAsStream);
+		this.textsA = MessageTemplate.readArray(resourceAsStream);
 		resourceAsStream.close();
 		this.state = 3;
 	}
@@ -620,17 +620,17 @@ public class GameWorld {
 		this.addObject(this.unitA);
 		// Unit positions come from tile definitions picked by each unit's stored index.
 		final TileDef tileDef = this.tileDefs[this.unitA.getExtra()];
-		this.unitA.canEnter(tileDef.sheetX, tileDef.sheetY);
-		this.unitA.setIndex(tileDef.flags);
+		this.unitA.canEnter(tileDef.x, tileDef.y);
+		this.unitA.setDirection(tileDef.direction);
 		this.stream.readByte();
 		this.stream.readByte();
 		this.unitB = new PathFollower(this.stream.readShort(), this.stream, this);
-		this.unitB.enqueue(this.storage.createView(this.unitB));
+		this.unitB.setOwner(this.storage.createView(this.unitB));
 		this.addObject(this.unitB);
-		this.unitA.onInteract(this.unitB);
+		this.unitA.setOwner(this.unitB);
 		final TileDef tileDef2 = this.tileDefs[this.unitB.getSpeedY()];
-		this.unitB.canEnter(tileDef2.sheetX, tileDef2.sheetY);
-		this.unitB.setIndex(tileDef2.flags);
+		this.unitB.canEnter(tileDef2.x, tileDef2.y);
+		this.unitB.setDirection(tileDef2.direction);
 		if (true == this.newLevel) {
 			this.state = 8;
 		}

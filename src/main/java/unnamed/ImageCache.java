@@ -36,10 +36,10 @@ public class ImageCache implements Blinkable {
     
 
     /** Шаг загрузки. */
-    public void step() throws Exception {
+    public void build() throws Exception {
         // The first step loads the table. Each later step loads one image, and once all keys are
-        // used, keys becomes null. isDone is already true before the first step, so step must run
-        // before isDone is checked.
+        // used, keys becomes null. isBuilt is already true before the first step, so build must run
+        // before isBuilt is checked.
         if(null == map || map.isEmpty())
             load();
         else if(null != keys)
@@ -72,7 +72,7 @@ public class ImageCache implements Blinkable {
     }
     
     /** Вернуть true, если загрузка завершена. */
-    public boolean isDone() {
+    public boolean isBuilt() {
         final boolean b = null == keys;
         return b;
     }

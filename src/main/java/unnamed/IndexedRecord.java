@@ -7,7 +7,7 @@ import java.io.IOException;
 /**
  * Keeps two selectable text indexes; the first is the one read by the parent.
  */
-public class IndexedRecord extends Record {
+public class IndexedRecord extends TextRef {
 
 	private int[] extras;
 

@@ -12,24 +12,24 @@ public class InfoPanel extends BoundedContainer implements Blinkable {
 	 */
 	public InfoPanel(final Screen screen, final int n, final int n2, final int n3, final int n4) {
 		super(screen, n, n2, n3, n4);
-		this.rebuild = false;
+		this.ready = false;
 	}
 
 	/**
 	 * The first call only loads the item icons; widgets are created on the next call.
 	 */
 	public void build() throws Exception {
-		if (null == ImageCache.itemIcons) {
-			ImageCache.itemIcons = ((GameState)GameState.resources.get(GameState.iconSourceKey)).loadRoom(0);
-			if (true == this.rebuild) {
-				this.layoutAt(this.x, this.y, this.width, this.height);
+		if (null == ImageCache.unknownImage) {
+			ImageCache.unknownImage = ((GameState)GameState.registry.get(GameState.keyTwelve)).loadRoom(0);
+			if (true == this.ready) {
+				this.markDirty(this.x, this.y, this.width, this.height);
 			}
 		}
 		else {
-			final TextMetrics textMetrics = (TextMetrics)GameState.resources.get(GameState.fontKey);
-			final TextRef[] array = (TextRef[])GameState.resources.get(GameState.textsKey);
-			final Drawable2 headerImage = (Drawable2)GameState.resources.get(GameState.headerKey);
-			final Drawable2 frameImage = (Drawable2)GameState.resources.get(GameState.frameKey);
+			final TextMetrics textMetrics = (TextMetrics)GameState.registry.get(GameState.keyOne);
+			final MessageTemplate[] array = (MessageTemplate[])GameState.registry.get(GameState.keyFive);
+			final Drawable2 headerImage = (Drawable2)GameState.registry.get(GameState.keyTen);
+			final Drawable2 frameImage = (Drawable2)GameState.registry.get(GameState.keyEleven);
 			final Background background = new Background(this, this.x, this.y, this.width, this.height, 1, 2);
 			background.setColor(15586733);
 			this.addComponent(background);
@@ -45,11 +45,11 @@ public class InfoPanel extends BoundedContainer implements Blinkable {
 				this.addComponent(iconWidget2);
 			}
 			// The title leaves a 6-pixel margin on each side of the icon slot.
-			this.titleLabel = new LabelWidget(this, this.x + 6, this.y + n, this.width - (6 + ImageCache.itemIcons.getWidth2() + 6), textMetrics.getLineHeight(), 4, 2);
+			this.titleLabel = new LabelWidget(this, this.x + 6, this.y + n, this.width - (6 + ImageCache.unknownImage.getWidth2() + 6), textMetrics.getLineHeight(), 4, 2);
 			this.titleLabel.setFont(textMetrics);
 			this.titleLabel.setText(this.title);
 			this.addComponent(this.titleLabel);
-			(this.bar = new IconWidget(this, this.x + this.width - (6 + ImageCache.itemIcons.getWidth2()), this.y + n, ImageCache.itemIcons.getWidth2(), ImageCache.itemIcons.getHeight2(), 4, 32)).setIcon(ImageCache.itemIcons);
+			(this.bar = new IconWidget(this, this.x + this.width - (6 + ImageCache.unknownImage.getWidth2()), this.y + n, ImageCache.unknownImage.getWidth2(), ImageCache.unknownImage.getHeight2(), 4, 32)).setIcon(ImageCache.unknownImage);
 			this.bar.setIndex(-1);
 			this.addComponent(this.bar);
 			// This label is only as wide as text entry 23, and the value label starts right after
@@ -64,7 +64,7 @@ public class InfoPanel extends BoundedContainer implements Blinkable {
 		}
 	}
 
-	public boolean hasBar() {
+	public boolean isBuilt() {
 		return null != this.bar;
 	}
 
@@ -80,13 +80,13 @@ public class InfoPanel extends BoundedContainer implements Blinkable {
 	/**
 	 * Event indexes start at 1 and icon indexes at 0; with no event the index is -1.
 	 */
-	public void onState(final Event event, final TextRef[] array) {
+	public void onState(final Event event, final MessageTemplate[] array) {
 		if (null != this.bar) {
 			if (null == event) {
 				this.bar.setIndex(-1);
 			}
 			else {
-				this.bar.setIndex(event.getIndex() - 1);
+				this.bar.setIndex(event.getLinkId() - 1);
 			}
 		}
 	}

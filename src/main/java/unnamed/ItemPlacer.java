@@ -62,17 +62,17 @@ public class ItemPlacer extends MapObject2
         Rect toUpdate = null;
 
         if (1 == this.state) {
-            int bx = this.positions[0].x;
-            int by = this.positions[0].y;
+            int bx = this.tiles[0].x;
+            int by = this.tiles[0].y;
 
-            toUpdate = new Rect(bx, by, this.width, this.height);
+            toUpdate = new Rect(bx, by, this.xDim, this.yDim);
             // State 3 is set before attach, so the re-attach does not register with a neighbouring
             // tile again.
             detach();
             this.state = 3;
 
             // And ask to place the next --
-            toUpdate.unionWith(this.world.spawnItem(this.itemId));
+            toUpdate.unionWith(this.map.collectByType(this.itemId));
 
             // Remove the matching item from the viewer, if any --
             if (null != this.heldItem) {
@@ -105,15 +105,15 @@ public class ItemPlacer extends MapObject2
     public boolean canEnter(int tx, int ty) {
         // The placer leaves its own tile first so it does not block itself. If entering fails, it
         // stays detached.
-        if (null != this.positions[0]) {
+        if (null != this.tiles[0]) {
             // Tell tile to not count us --
-            this.world.leaveTile(this, this.positions[0].x, this.positions[0].y,
-                this.layer);
+            this.map.clearLayer(this, this.tiles[0].x, this.tiles[0].y,
+                this.index);
             detach();
         }
 
-        if (this.world.enterTile(this, tx, ty,
-            this.layer)) {
+        if (this.map.setLayer(this, tx, ty,
+            this.index)) {
             attach(tx, ty);
             return true;
 
@@ -123,7 +123,7 @@ public class ItemPlacer extends MapObject2
                 .append(',')
                 .append(ty)
                 .append(',')
-                .append(this.layer)
+                .append(this.index)
                 .append("] for ")
                 .append(toString()).toString());
         }
@@ -152,7 +152,7 @@ public class ItemPlacer extends MapObject2
                     Event ev = hold.getCurrentItem();
 
                     if (null != ev
-                            && this.requiredExtra == ev.getKind()) {
+                            && this.requiredExtra == ev.getLinkId()) {
                         this.state = 1;
                         this.heldItem = ev;
                     }
@@ -179,9 +179,9 @@ public class ItemPlacer extends MapObject2
             // Type 19 watches the tile below, and type 23 the tile to the left. Other types watch
             // nothing.
             if (19 == this.type) {
-                this.hoverMarker = this.world.getTile(tx, ty + 1);
+                this.hoverMarker = this.map.cellAt(tx, ty + 1);
             } else if (23 == this.type) {
-                this.hoverMarker = this.world.getTile(tx - 1, ty);
+                this.hoverMarker = this.map.cellAt(tx - 1, ty);
             }
 
             // If found, add us to listen --

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Runs its actions once, after an arming event, then removes itself from the world.
+ * Runs its actions once, after an arming event, then removes itself from the map.
  */
 public class ItemTrigger extends MapObject2 implements Observer
 {
@@ -52,10 +52,10 @@ public class ItemTrigger extends MapObject2 implements Observer
    {
       if (1 == state)
       {
-         world.dispatch(actions);
+         map.dispatch(actions);
          state = 4;
          detach();
-         world.removeObject(this);
+         map.removeObject(this);
       }
       
       return null;
@@ -70,7 +70,7 @@ public class ItemTrigger extends MapObject2 implements Observer
     */
    public void onEvent(BinaryActor source)
    {
-      if ((null != source) && (0 == source.status))
+      if ((null != source) && (0 == source.type))
       {
          if (0 == state)
          { state = 1; }
@@ -89,7 +89,7 @@ public class ItemTrigger extends MapObject2 implements Observer
             else
             {
                Event item = holder.getCurrentItem();
-               if ((null != item) && (kind == item.getCode()))
+               if ((null != item) && (kind == item.getLinkId()))
                { state = 1; }
             }
          }

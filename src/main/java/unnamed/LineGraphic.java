@@ -18,12 +18,12 @@ public class LineGraphic extends ShapeSheet {
 		maxHeight = 0;
 		for (int Ix = 0; Ix < limit; Ix++) {
 			// Isometric adjustments.
-			int spanX = shapes[Ix].spanX, spanY = shapes[Ix].spanY;
+			int spanX = shapes[Ix].width, spanY = shapes[Ix].height;
 			int isosX = (spanX - 1 + spanY) * 12, isosY = (spanY - (spanX - 1)) * 6;
-			shapes[Ix].spanX = isosX;
-			shapes[Ix].spanY = isosY;
-			maxWidth = Math.max(maxWidth, shapes[Ix].spanX);
-			maxHeight = Math.max(maxHeight, shapes[Ix].spanY);
+			shapes[Ix].width = isosX;
+			shapes[Ix].height = isosY;
+			maxWidth = Math.max(maxWidth, shapes[Ix].width);
+			maxHeight = Math.max(maxHeight, shapes[Ix].height);
 		}
 	}
 
@@ -33,10 +33,10 @@ public class LineGraphic extends ShapeSheet {
 			Segment s = shapes[index];
 			// Zero or negative extents are skipped, so only lines running down and right are
 			// drawn.
-			if (null != s && 0 < s.spanX && 0 < s.spanY) {
+			if (null != s && 0 < s.width && 0 < s.height) {
 				g.setColor(s.color);
-				int isosDX = (s.spanX);
-				int isosDY = (s.spanY);
+				int isosDX = (s.width);
+				int isosDY = (s.height);
 				switch (s.kind) {
 					case 0:
 						g.drawLine(x - offsetX, y - offsetY,

@@ -78,7 +78,6 @@ public class LockScreen extends BoundedContainer implements Blinkable {
     public void dispose() {
         // The graphics are static and shared by every LockScreen and by CharSelector.paint, so
         // disposing one screen releases them for all. build loads them again while they are null.
-        super.dispose();
         if (null != backdrop) {
             backdrop.dispose();
             backdrop = null;
@@ -106,7 +105,7 @@ public class LockScreen extends BoundedContainer implements Blinkable {
     public Rect takeDirty() throws Exception {
         Rect dirty = super.takeDirty();
         // Only one line is wrapped per call, which spreads long texts over several frames.
-        if (active && null != wrapper) {
+        if (ready && null != wrapper) {
 
             /* Render one line per cycle. */
             String line = wrapper.nextLine(labelFont, 0, list.width);
@@ -198,28 +197,28 @@ public class LockScreen extends BoundedContainer implements Blinkable {
             // One graphic is loaded per call, from entries 10 to 13. isBuilt stays false until the
             // last branch creates the list, so callers keep calling build until it is true.
             backdrop = rgstr.loadRoom(10);
-            if (active) {
+            if (ready) {
                 markDirty(x, y, width, height);
             }
 
         // Cursor box.
         } else if (null == cursor) {
             cursor = rgstr.loadRoom(11);
-            if (active) {
+            if (ready) {
                 markDirty(x, y, width, height);
             }
 
         // Left arrow.
         } else if (null == arrowLeft) {
             arrowLeft = rgstr.loadRoom(12);
-            if (active) {
+            if (ready) {
                 markDirty(x, y, width, height);
             }
 
         // Right arrow.
         } else if (null == arrowRight) {
             arrowRight = rgstr.loadRoom(13);
-            if (active) {
+            if (ready) {
                 markDirty(x, y, width, height);
             }
 
@@ -335,7 +334,7 @@ public class LockScreen extends BoundedContainer implements Blinkable {
         super.setActive(isActive);
 
         /* No digit set previously, start at first digit for this cycle. */
-        if (active && -1 == selectedIndex) {
+        if (ready && -1 == selectedIndex) {
             // Restarts at the first digit only when no digit is being edited.
             selectDigit(0);
         }
@@ -377,7 +376,7 @@ public class LockScreen extends BoundedContainer implements Blinkable {
 
         /* Parse and paint. */
         refresh();
-        if (active) {
+        if (ready) {
             markDirty(x, y, width, height);
         }
     }

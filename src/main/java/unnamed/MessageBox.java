@@ -69,7 +69,7 @@ public class MessageBox extends BoundedContainer implements Blinkable {
      * returns the dirty area.
      */
     public Rect takeDirty() throws Exception {
-        if (this.enabled) {
+        if (this.ready) {
             synchronized (queue) {
                 if (null != this.textLine) {
                     // One wrapped line is added per call, so the text appears progressively. A
@@ -77,7 +77,7 @@ public class MessageBox extends BoundedContainer implements Blinkable {
                     // arrives.
                     TextRef ref = ((TextRef[])queue.firstElement())[this.queueIndex];
                     String toAdd = this.textLine.nextLine(this.layout, 0,
-                            this.bars[ref.kind].lineWidth);
+                            this.bars[ref.kind].width);
 
                     // If null, then we finished with the line --
                     if (null != toAdd) {
@@ -94,7 +94,7 @@ public class MessageBox extends BoundedContainer implements Blinkable {
                     TextRef ref = ((TextRef[])queue.firstElement())[this.queueIndex];
 
                     if (null != this.marks) {
-                        this.marks[ref.kind].setIcon(ref.style);
+                        this.marks[ref.kind].setIndex(ref.style);
                     }
 
                     // Start wrapping the new text --
@@ -114,7 +114,7 @@ public class MessageBox extends BoundedContainer implements Blinkable {
      * Overridden to advance to the next message on the close code.
      */
     public void postMessage(int msg, Object ev) {
-        if (this.enabled) {
+        if (this.ready) {
             synchronized (queue) {
                 // The close code is handled only while a panel shows text. The current panel is
                 // cleared and hidden, the index advances, and the queue entry is dropped once all
@@ -157,9 +157,9 @@ public class MessageBox extends BoundedContainer implements Blinkable {
     public void setActive(boolean flag) {
         synchronized (queue) {
             if (!flag) {
-                int size = children.size();
+                int size = components.size();
                 for (int loop = 0; loop < size; loop++) {
-                    ((Control)children.elementAt(loop)).setSelected(flag);
+                    ((Control)components.elementAt(loop)).setSelected(flag);
                 }
             } else {
                 // Show the first panel that has content --
@@ -170,9 +170,9 @@ public class MessageBox extends BoundedContainer implements Blinkable {
                 }
             }
 
-            if (this.enabled != flag) {
-                this.enabled = flag;
-                invalidate(x, y, width, height);
+            if (this.ready != flag) {
+                this.ready = flag;
+                markDirty(x, y, width, height);
             }
         }
     }
@@ -191,8 +191,8 @@ public class MessageBox extends BoundedContainer implements Blinkable {
                     ((GameState) GameState.registry.get(GameState.keyTwelve)).loadRoom(1);
 
             this.active = true;
-            if (this.enabled) {
-                invalidate(this.x, this.y, this.width, this.height);
+            if (this.ready) {
+                markDirty(this.x, this.y, this.width, this.height);
             }
 
         } else {
@@ -211,13 +211,13 @@ public class MessageBox extends BoundedContainer implements Blinkable {
                     height, 1, 2);
 
             this.frames[0].setColor(0x3B2000);
-            this.addChild(this.frames[0]);
+            this.addComponent(this.frames[0]);
 
             this.frames[1] = new Background(this, this.x, lspace,
                     this.width, height, 1, 2);
 
             this.frames[1].setColor(0x3B2000);
-            this.addChild(this.frames[1]);
+            this.addComponent(this.frames[1]);
 
             // Now the headers --
             this.labels = new Pointer[2];
@@ -227,7 +227,7 @@ public class MessageBox extends BoundedContainer implements Blinkable {
                     1, 2);
 
             this.labels[0].setColor(0xFF9F00);
-            this.addChild(this.labels[0]);
+            this.addComponent(this.labels[0]);
 
             this.labels[1] = new Pointer(this, this.x,
                     lspace + height - this.layout.getLineHeight() - 1,
@@ -235,23 +235,23 @@ public class MessageBox extends BoundedContainer implements Blinkable {
                     1, 2);
 
             this.labels[1].setColor(0xFF9F00);
-            this.addChild(this.labels[1]);
+            this.addComponent(this.labels[1]);
 
             // If icons exist, then set them --
             int gap = 0;
             if (null != ImageCache.fallbackImage) {
-                gap = ImageCache.fallbackImage.getWidth() + 2;
+                gap = ImageCache.fallbackImage.getWidth2() + 2;
 
                 this.marks = new IconWidget[2];
                 this.marks[0] = new IconWidget(this, this.x, this.y, gap, height,
                         1, 2);
                 this.marks[0].setIcon(ImageCache.fallbackImage);
-                this.addChild(this.marks[0]);
+                this.addComponent(this.marks[0]);
 
                 this.marks[1] = new IconWidget(this, this.x, lspace, gap, height,
                         1, 2);
                 this.marks[1].setIcon(ImageCache.fallbackImage);
-                this.addChild(this.marks[1]);
+                this.addComponent(this.marks[1]);
             }
 
             // Now the text lists --
@@ -262,7 +262,7 @@ public class MessageBox extends BoundedContainer implements Blinkable {
                     4, 16);
             this.bars[0].setSpacing(6);
             this.bars[0].setListener(this.labels[0]);
-            this.addChild(this.bars[0]);
+            this.addComponent(this.bars[0]);
 
             this.bars[1] = new ScrollList(this, this.x + gap + 2, lspace + 2,
                     this.width - (gap + 6),
@@ -270,19 +270,19 @@ public class MessageBox extends BoundedContainer implements Blinkable {
                     4, 16);
             this.bars[1].setSpacing(6);
             this.bars[1].setListener(this.labels[1]);
-            this.addChild(this.bars[1]);
+            this.addComponent(this.bars[1]);
 
             // Now add the toggle buttons --
             this.toggles = new BorderBox[2];
             this.toggles[0] = new BorderBox(this, this.x, this.y,
                     this.width, height, 1, 2);
             this.toggles[0].setColor(0xFFFF00);
-            this.addChild(this.toggles[0]);
+            this.addComponent(this.toggles[0]);
 
             this.toggles[1] = new BorderBox(this, this.x, lspace,
                     this.width, height, 1, 2);
             this.toggles[1].setColor(0xFFFF00);
-            this.addChild(this.toggles[1]);
+            this.addComponent(this.toggles[1]);
 
             // Construct something to eat back input and move on --
             this.closeButton = new EventButton(this, this.x, this.y, 0, 0,
@@ -290,12 +290,12 @@ public class MessageBox extends BoundedContainer implements Blinkable {
             this.closeButton.setCode(1100);
             this.closeButton.addEvent(8);
             this.closeButton.addEvent(53);
-            this.addChild(this.closeButton);
+            this.addComponent(this.closeButton);
 
             // Hide both panels until a message starts --
             setPanelActive(0, false);
             setPanelActive(1, false);
-            // Phase 2 makes isReady2 true and lets takeDirty start the first queued message.
+            // Phase 2 makes isBuilt true and lets takeDirty start the first queued message.
             this.phase = 2;
         }
     }
@@ -305,7 +305,7 @@ public class MessageBox extends BoundedContainer implements Blinkable {
     /**
      * Returns true once the panels have been built.
      */
-    public boolean isReady2() {
+    public boolean isBuilt() {
         return (-1 < this.phase);
     }
 

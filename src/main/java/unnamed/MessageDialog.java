@@ -16,13 +16,13 @@ public class MessageDialog extends BoundedContainer
     super(screen, x, y, width, height);
 
     // These shared resources must already be registered; the casts assume their types.
-    TextMetrics headerFont = (TextMetrics)GameState.resources.get(GameState.keyZero);
-    TextMetrics titleFont = (TextMetrics)GameState.resources.get(GameState.keyEight);
-    TextMetrics commandFont = (TextMetrics)GameState.resources.get(GameState.keyOne);
-    TextMetrics commandLabelFont = (TextMetrics)GameState.resources.get(GameState.keySeven);
+    TextMetrics headerFont = (TextMetrics)GameState.registry.get(GameState.keyZero);
+    TextMetrics titleFont = (TextMetrics)GameState.registry.get(GameState.keyEight);
+    TextMetrics commandFont = (TextMetrics)GameState.registry.get(GameState.keyOne);
+    TextMetrics commandLabelFont = (TextMetrics)GameState.registry.get(GameState.keySeven);
 
-    MessageTemplate[] commands = (MessageTemplate[])(MessageTemplate[])GameState.resources.get(GameState.keyFive);
-    GameState game = (GameState)GameState.resources.get(GameState.keyTwelve);
+    MessageTemplate[] commands = (MessageTemplate[])(MessageTemplate[])GameState.registry.get(GameState.keyFive);
+    GameState game = (GameState)GameState.registry.get(GameState.keyTwelve);
 
     int title = 6;
     int commandBarHeight = commandFont.getLineHeight() + 3;
@@ -64,7 +64,7 @@ public class MessageDialog extends BoundedContainer
     // Type 8 posts 1020 when pressed; every other type posts 1021.
     submit.setCode(8 == type ? 1020 : 1021);
 
-    submit.setOffset(-7);
+    submit.addEvent(-7);
     addComponent(submit);
   }
 
@@ -73,7 +73,7 @@ public class MessageDialog extends BoundedContainer
     Rect dirty = super.takeDirty();
 
     // the list is built on the first call, then the text is added one line per call
-    if (this.active) {
+    if (this.ready) {
       if (null == this.list) {
         // The pointer sits inside the command bar with a 1-pixel inset.
         Pointer pointer = new Pointer(this, this.x, this.scroll.yPos + 1, this.width, this.scroll.height - 2, 1, 2);
@@ -90,11 +90,11 @@ public class MessageDialog extends BoundedContainer
         this.list.setListener(pointer);
 
         addComponent(this.list);
-        this.list.setSelected(this.active);
-        pointer.setSelected(this.active);
+        this.list.setSelected(this.ready);
+        pointer.setSelected(this.ready);
       }
       else if (null != this.text) {
-        TextMetrics font = (TextMetrics)GameState.resources.get(GameState.keyOne);
+        TextMetrics font = (TextMetrics)GameState.registry.get(GameState.keyOne);
         // A null line means the text is used up. Dropping it stops further lines being added.
         String line = this.text.nextLine(font, 0, this.list.width);
 
@@ -109,7 +109,7 @@ public class MessageDialog extends BoundedContainer
 
         // The whole dialog is reported dirty on each step, including the final one that ends the
         // text.
-        if (this.active) {
+        if (this.ready) {
           if (null == dirty)
             dirty = new Rect(this.x, this.y, this.width, this.height);
           else {

@@ -46,15 +46,15 @@ public class OptionMenu implements Drawable {
 	}
 
 
-	public void setHighlighted(boolean high) {
+	public void setFocused(boolean high) {
 		expanded = high;
 	}
 
 
-	public void paintMenu(Graphics g, int x, int y, int w, int leftPad) {
+	public void paint(Graphics g, int x, int y, int w, int leftPad) {
 		TextMetrics f = getFont();
 		// Centres the text: height 20 and line height 12 give 4.
-		int darty = (height() >> 1) - (f.getLineHeight() >> 1);
+		int darty = (getHeight() >> 1) - (f.getLineHeight() >> 1);
 		if (expanded) {
 			paintUnderline(g, f, x, y, w, leftPad, darty);
 		}
@@ -62,7 +62,7 @@ public class OptionMenu implements Drawable {
 	}
 
 
-	public boolean isEnabled() {
+	public boolean isFocusable() {
 		return enabled;
 	}
 
@@ -70,7 +70,7 @@ public class OptionMenu implements Drawable {
 	 * Returns the value that was current before advancing. Example with 3 options at row 2:
 	 * returns values[2] and wraps to 0.
 	 */
-	public int nextValue() {
+	public int getPriority() {
 		int res = selected;
 		// Move to next option if there is one.
 		if (selected < values.length - 1) {
@@ -88,7 +88,7 @@ public class OptionMenu implements Drawable {
 	}
 
 
-	public int maxWidth() {
+	public int getTextWidth() {
 		TextMetrics f = getFont();
 		// Requires count of at least 1.
 		int res = f.measureWidth(labels[0], spacing);
@@ -100,7 +100,7 @@ public class OptionMenu implements Drawable {
 	}
 
 
-	public int height() {
+	public int getHeight() {
 		int res = 0;
 		TextMetrics f = getFont();
 		if (null != f) {
@@ -130,7 +130,7 @@ public class OptionMenu implements Drawable {
 				f.measureWidth(currentLabel(), spacing),
 				2);
 		} else {
-			g.fillRect(x, y, w, height());
+			g.fillRect(x, y, w, getHeight());
 		}
 	}
 

@@ -30,10 +30,10 @@ public class OptionsPanel extends BoundedContainer
     this.input = null;
     this.pendingText = null;
 
-    this.font = ((TextMetrics)GameState.resources.get(GameState.keyOne));
+    this.font = ((TextMetrics)GameState.registry.get(GameState.keyOne));
 
-    GameState game = (GameState)GameState.resources.get(GameState.keyTwelve);
-    TextMetrics footerFont = (TextMetrics)GameState.resources.get(GameState.keySeven);
+    GameState game = (GameState)GameState.registry.get(GameState.keyTwelve);
+    TextMetrics footerFont = (TextMetrics)GameState.registry.get(GameState.keySeven);
 
     this.rowHeight = (footerFont.getLineHeight() + 3);
 
@@ -71,12 +71,12 @@ public class OptionsPanel extends BoundedContainer
       Rect dirty = super.takeDirty();
 
       // builds the widgets over several calls, then shows pending text one line per call
-      if (this.active)
+      if (this.ready)
         if (null == this.nameLabel) {
           // First stage: the header. Without glyphs the icon column is 0 wide and the header is
           // one line + 3 tall.
-          Drawable2 glyphs = (Drawable2)GameState.resources.get(GameState.keyFourteen);
-          TextMetrics iconFont = (TextMetrics)GameState.resources.get(GameState.keyFour);
+          Drawable2 glyphs = (Drawable2)GameState.registry.get(GameState.keyFourteen);
+          TextMetrics iconFont = (TextMetrics)GameState.registry.get(GameState.keyFour);
           int iconWidth = null != glyphs ? glyphs.getWidth2() + 4 : 0;
 
           this.iconSize = (null != glyphs ? glyphs.getHeight2() : iconFont.getLineHeight() + 3);
@@ -85,7 +85,7 @@ public class OptionsPanel extends BoundedContainer
             this.icon = new IconWidget(this, this.x + 6, this.y + MenuScreens.volumeLevel, iconWidth, this.iconSize, 1, 2);
 
             this.icon.setIcon(glyphs);
-            this.icon.setSelected(this.active);
+            this.icon.setSelected(this.ready);
             addComponent(this.icon);
           }
 
@@ -93,13 +93,13 @@ public class OptionsPanel extends BoundedContainer
 
           this.nameLabel.setFont(iconFont);
           this.nameLabel.setColor(0);
-          this.nameLabel.setSelected(this.active);
+          this.nameLabel.setSelected(this.ready);
           addComponent(this.nameLabel);
         } else if (null == this.list) {
           this.list = new ScrollList(this, this.x + 6, this.y + this.iconSize + MenuScreens.volumeLevel, this.width - 12, this.height - (this.iconSize + this.rowHeight + (MenuScreens.brightnessLevel << 1)), 4, 16);
 
           this.list.setSpacing(6);
-          this.list.setSelected(this.active);
+          this.list.setSelected(this.ready);
           addComponent(this.list);
 
           // Zero-size buttons only turn keys into codes: 8/53 post 1100, and 35/42 post 1020.
@@ -108,7 +108,7 @@ public class OptionsPanel extends BoundedContainer
           confirm.setCode(1100);
           confirm.addEvent(8);
           confirm.addEvent(53);
-          confirm.setSelected(this.active);
+          confirm.setSelected(this.ready);
           addComponent(confirm);
 
           EventButton onText = new EventButton(this, this.x, this.y, 0, 0, 0, 0);
@@ -116,7 +116,7 @@ public class OptionsPanel extends BoundedContainer
           onText.setCode(1020);
           onText.addEvent(35);
           onText.addEvent(42);
-          onText.setSelected(this.active);
+          onText.setSelected(this.ready);
           addComponent(onText);
         } else if (null != this.pendingText) {
           if (null != this.icon)
@@ -124,7 +124,7 @@ public class OptionsPanel extends BoundedContainer
           this.nameLabel.setText(this.pendingText);
           this.pendingText = null;
 
-          if (this.active)
+          if (this.ready)
             if (null == dirty)
               dirty = new Rect(this.x, this.y, this.width, this.height);
             else
@@ -143,7 +143,7 @@ public class OptionsPanel extends BoundedContainer
             this.input = null;
           }
 
-          if (this.active) {
+          if (this.ready) {
             if (null == dirty)
               dirty = new Rect(this.x, this.y, this.width, this.height);
             else {
@@ -177,7 +177,7 @@ public class OptionsPanel extends BoundedContainer
   {
     super.setActive(active);
     // Deactivating empties the list, but any input still pending stays.
-    if ((!this.active) && (null != this.list))
+    if ((!this.ready) && (null != this.list))
       this.list.clear();
   }
 

@@ -105,25 +105,25 @@ public class PageNavigationMenu extends BoundedContainer implements Blinkable
    {
       if (null == pageList)
       {
-         font = (TextMetrics)GameState.resources.get(GameState.keyOne);
-         TextMetrics normalFont = (TextMetrics)GameState.resources.get(GameState.keySeven);
+         font = (TextMetrics)GameState.registry.get(GameState.keyOne);
+         TextMetrics normalFont = (TextMetrics)GameState.registry.get(GameState.keySeven);
          MessageTemplate[] messageTs =
-               (MessageTemplate[])GameState.resources.get(GameState.keyFive);
+               (MessageTemplate[])GameState.registry.get(GameState.keyFive);
          // The list area and both buttons are sized from this bar height: normal line height plus
          // 3.
          int buttonBarHeight = normalFont.getLineHeight() + 3;
 
-         GameState gameState = (GameState)GameState.resources.get(GameState.keyTwelve);
+         GameState gameState = (GameState)GameState.registry.get(GameState.keyTwelve);
          gameState.drawSprite(this, x, y, width, height - buttonBarHeight);
 
          Background buttonBar = new Background(this,
                x, y + (height - buttonBarHeight), width, buttonBarHeight,
                1, 32);
-         buttonBar.setAlpha(0);
+         buttonBar.setColor(0);
          addComponent(buttonBar);
          
-         pageList = new ScrollList(this, x + 6, y + Settings.volumeLevel,
-               width - 12, height - (buttonBarHeight + Settings.brightnessLevel),
+         pageList = new ScrollList(this, x + 6, y + MenuScreens.volumeLevel,
+               width - 12, height - (buttonBarHeight + MenuScreens.brightnessLevel),
                4, 16);
          pageList.setSpacing(6);
          addComponent(pageList);
@@ -141,8 +141,8 @@ public class PageNavigationMenu extends BoundedContainer implements Blinkable
                4, 2);
          prevButton.setFont(normalFont);
          prevButton.setText(messageTs[1].toString());
-         prevButton.setCommand(1103);
-         prevButton.setOffsetX(-7);
+         prevButton.setCode(1103);
+         prevButton.addEvent(-7);
          addComponent(prevButton);
 
          int nextWidth = normalFont.measureWidth(messageTs[22].toString(), 0);
@@ -151,8 +151,8 @@ public class PageNavigationMenu extends BoundedContainer implements Blinkable
                8, 2);
          nextButton.setFont(normalFont);
          nextButton.setText(messageTs[22].toString());
-         nextButton.setCommand(1104);
-         nextButton.setOffsetX(-6);
+         nextButton.setCode(1104);
+         nextButton.addEvent(-6);
          addComponent(nextButton);
 
          // Zero-sized, with no visible area; it only turns the listed key events into command
@@ -185,7 +185,7 @@ public class PageNavigationMenu extends BoundedContainer implements Blinkable
    {
       if (null != selection)
       {
-         Vector textVs = selection.unitA.getEvents();
+         Vector textVs = selection.unitA.getPending();
          pageList.clear();
          
          if (0 > selectedIndex) selectedIndex = 0;
@@ -195,7 +195,7 @@ public class PageNavigationMenu extends BoundedContainer implements Blinkable
          if (selectedIndex < textVs.size())
          {
             Event event = (Event)textVs.elementAt(selectedIndex);
-            String message = event.textRef.resolveText(selection);
+            String message = event.text.resolveText(selection);
             pageLabel = new TextWrapper(message);
             // Repaint is requested only while visible; takeDirty then streams the lines in.
             if (ready)

@@ -133,7 +133,7 @@ public class PlayScene extends KeyCommand implements GameListener {
         }
     }
 
-    public void process() throws Exception {
+    public void onActivate() throws Exception {
         // State 3 is modal: a child panel owns the input and the scene does nothing. The other
         // states are 0 play, 1 loading, 2 level change, 4 open shop, 5 quest check and 6 leave to
         // menu.
@@ -155,7 +155,7 @@ public class PlayScene extends KeyCommand implements GameListener {
                         // считываем новое положение карты
                         readBounds();
                         // перерисовать экран
-                        scene.markDirty(xPos, yPos, width, height);
+                        owner.markDirty(xPos, yPos, width, height);
                     }
                     break;
                 }
@@ -178,7 +178,7 @@ public class PlayScene extends KeyCommand implements GameListener {
             case 6: // выход на меню
                 questView.setActive(false);
                 logic.suspend();
-                scene.postMessage(1020, null);
+                owner.postMessage(1020, null);
                 break;
             }
         }
@@ -221,7 +221,7 @@ public class PlayScene extends KeyCommand implements GameListener {
         }
 
         if(null != progress)
-            progress.setActive(true);
+            progress.setSelected(true);
     }
     
     public void onExit() {
@@ -241,7 +241,7 @@ public class PlayScene extends KeyCommand implements GameListener {
         currentStep = null;
     
         if(null != stats)
-            stats.setTitle(logic.unitA.getName(), logic.getStatusText());
+            stats.setTitle(logic.unitA.getValue(), logic.getStatusText());
         if(null != hud)
             hud.stopBlink();
     
@@ -249,7 +249,7 @@ public class PlayScene extends KeyCommand implements GameListener {
         centerX = (xPos + width) >> 1;
         centerY = (yPos + height) >> 1;
         if(null != progress)
-            progress.setActive(false);
+            progress.setSelected(false);
     }
 
     public void onResume() {
@@ -264,12 +264,12 @@ public class PlayScene extends KeyCommand implements GameListener {
         this.state = 0;
         if(pause)
         {
-            scene.postMessage(1101, null);
+            owner.postMessage(1101, null);
             onResume();
         }
         else
         {
-            scene.postMessage(1102, null);
+            owner.postMessage(1102, null);
             setSelected(false);
             // With suspended false, only the lookup table is cleared; loaded images stay cached.
             loader.clear(suspended);
@@ -303,7 +303,7 @@ public class PlayScene extends KeyCommand implements GameListener {
     public void onFinish() {
         if(null != stats)
         {
-            stats.setTitle(logic.unitA.getName(), logic.getStatusText());
+            stats.setTitle(logic.unitA.getValue(), logic.getStatusText());
         } 
     }
     
@@ -335,13 +335,13 @@ public class PlayScene extends KeyCommand implements GameListener {
     }
     
     public void onSkip() {
-        scene.postMessage(1111, null);
+        owner.postMessage(1111, null);
         setSelected(false);
     }
 
     
     public long getElapsedTime() {
-        return scene.getTime();
+        return owner.getTime();
     }
     
     /** Установить плашку подсказки. */
@@ -366,7 +366,7 @@ public class PlayScene extends KeyCommand implements GameListener {
     // закладка с информацией
     private InfoPanel stats;
     // сцена обмена
-    private TradeView trade;
+    private LockScreen trade;
     // закладка с бегунком
     private IconWidget progress;
 
@@ -401,7 +401,7 @@ public class PlayScene extends KeyCommand implements GameListener {
 
     /** Подписаться на нужные клавиши. */
     private void registerKeys() {
-        final Scene m = scene;
+        final Scene m = owner;
         
         m.bindHandler(8, this);
         m.bindHandler(1, this);
@@ -425,7 +425,7 @@ public class PlayScene extends KeyCommand implements GameListener {
     /** Отключить нужные клавиши. */
     private void unregisterKeys() {
         // This list must mirror registerKeys and the cases in onKey.
-        final Scene m = scene;
+        final Scene m = owner;
         
         m.registerHandler(8, this);
         m.registerHandler(1, this);
@@ -454,8 +454,8 @@ public class PlayScene extends KeyCommand implements GameListener {
         if(null != currentStep)
         {
             // пора тикать сцену и проверять окончание действия
-            currentStep.step();
-            if(currentStep.isDone())
+            currentStep.build();
+            if(currentStep.isBuilt())
                 currentStep = null;
         }
         else
@@ -480,7 +480,7 @@ public class PlayScene extends KeyCommand implements GameListener {
             { // вторым будет загружаться блок информации
                 hint.setMode(2, ais);
                 // The info panel sits directly below the scene area.
-                stats = new StatsPanel(listener, 0, yPos + height, width, stepHistoryH);
+                stats = new ConfirmDialog(listener, 0, yPos + height, width, stepHistoryH);
                 listener.setSlotValue(3, stats);
                 currentStep = stats;
             }
@@ -492,10 +492,10 @@ public class PlayScene extends KeyCommand implements GameListener {
                 {
                     final int nx = xPos + (width >> 1) - (is2.getWidth2() >> 1);
                     final int ny = yPos + (height >> 1) - (is2.getHeight2() >> 1);
-                    progress = new IconWidget(scene, nx, ny, is2.getWidth2(), is2.getHeight2(), 1, 2);
+                    progress = new IconWidget(owner, nx, ny, is2.getWidth2(), is2.getHeight2(), 1, 2);
                     progress.setIcon(is2);
                     progress.setIndex(0);
-                    scene.addComponent(progress);
+                    owner.addComponent(progress);
                 }
             }
             else if(null == questView)
@@ -516,7 +516,7 @@ public class PlayScene extends KeyCommand implements GameListener {
             else if(null == trade)
             { // сцена обмена
                 hint.setMode(3, ais);
-                trade = new TradeView(listener, xPos, yPos, width, height + stepHistoryH, this, logic);
+                trade = new LockScreen(listener, xPos, yPos, width, height + stepHistoryH, this, logic);
                 listener.setSlotValue(6, trade);
                 currentStep = trade;
             }
@@ -525,11 +525,11 @@ public class PlayScene extends KeyCommand implements GameListener {
                 hint.setMode(4, ais);
                 // The image cache is shared through the registry and created only once, so images
                 // survive between levels.
-                loader = (ImageCache)GameState.registry.get(GameState.keyImageCache);
+                loader = (ImageCache)GameState.registry.get(GameState.keyFifteen);
                 if(null == loader)
                 {
                     loader = new ImageCache();
-                    GameState.registry.put(GameState.keyImageCache, loader);
+                    GameState.registry.put(GameState.keyFifteen, loader);
                 }
                 loader.init(logic.getLevel(), hint);
                 currentStep = loader;
@@ -539,7 +539,7 @@ public class PlayScene extends KeyCommand implements GameListener {
                 hint.setMode(5, ais);
                 if(null != logic.unitA)
                 {
-                    stats.setTitle(logic.unitA.getName(), logic.getStatusText());
+                    stats.setTitle(logic.unitA.getValue(), logic.getStatusText());
                     onMove(logic.unitA.getCurrentItem(), logic.textsS);
                     onLose();
                     logic.syncSaveTime();
@@ -547,7 +547,7 @@ public class PlayScene extends KeyCommand implements GameListener {
 
                 // If the hint panel still shows a bar, the scene waits in modal state 3 instead of
                 // starting the level.
-                if(hint.hasBar())
+                if(hint.isReady())
                     state = 3;
                 else
                     onReset();
@@ -563,9 +563,9 @@ public class PlayScene extends KeyCommand implements GameListener {
         if(null != trade)
         {
             final Event item = logic.unitA.getCurrentItem();
-            if(null != item && 6 == item.getKind())
+            if(null != item && 6 == item.getLinkId())
             {
-                final Vector queue = logic.unitA.getItems();
+                final Vector queue = logic.unitA.getPending();
                 final int count = queue.size(); 
                 Event dialog = null;
                 // The scan stops at the first unused item in the unit's list; used items are
@@ -573,7 +573,7 @@ public class PlayScene extends KeyCommand implements GameListener {
                 for(int i = 0; i < count && null == dialog; i++)
                 {
                     final Event next = (Event)queue.elementAt(i);
-                    if(next.isUsed())
+                    if(next.isTextValid())
                         dialog = null;
                     else
                         dialog = next;
@@ -589,7 +589,7 @@ public class PlayScene extends KeyCommand implements GameListener {
                     if(null != shop)
                         shop.setActive(false);
                     trade.setActive(true);
-                    trade.setDialog(dialog.content);
+                    trade.setCondition(dialog.text);
                     hud.setActive(true);
                 }
             }
@@ -597,7 +597,7 @@ public class PlayScene extends KeyCommand implements GameListener {
     }
 
     private void readBounds() {
-        final TileDef tt = logic.unitA.getPosition();
+        final TileDef tt = logic.unitA.getState2();
         offsetX2 = tt.x;
         offsetY2 = tt.y;
     }

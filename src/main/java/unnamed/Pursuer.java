@@ -88,16 +88,16 @@ public class Pursuer
       {
         region = new Rect(this.tiles[0].x, this.tiles[0].y, this.xDim, this.yDim);
 
-        this.lastMoveTime = this.map.currentTime;
+        this.nextMoveTime = this.map.currentTime;
         this.state = 0;
       }
 
       break;
     case 5:
       // State 5 is only reached through onEvent, which has already chosen the movement index.
-      this.map.delayFrame();
+      this.map.setLevel();
 
-      this.map.playMovement(this.movement);
+      this.map.dispatchOne(this.movement);
       this.state = 6;
 
       break;

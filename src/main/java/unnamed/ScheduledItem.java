@@ -25,7 +25,7 @@ public class ScheduledItem extends MapObject2 implements Observer {
 	public void writeTo(DataOutputStream strm)
 		throws IOException {
 		// Cleared before saving, so a reloaded item starts untriggered.
-		triggered = 0;
+		state = 0;
 		super.writeTo(strm);
 		strm.writeShort(count);
 		strm.writeByte(step);
@@ -39,11 +39,11 @@ public class ScheduledItem extends MapObject2 implements Observer {
 		Rect res = null;
 		// Until the player mode is 1 or less, the item stays triggered and retries on each tick.
 		// The returned area is repainted.
-		if (1 == triggered && 1 >= world.player.getMode()) {
+		if (1 == state && 1 >= map.unitA.getState()) {
 			// Collecting.
-			res = new Rect(areas[0].left, areas[0].top, width, height);
-			world.removeObject(this);
-			triggered = 0;
+			res = new Rect(tiles[0].x, tiles[0].y, xDim, yDim);
+			map.setProgress(this);
+			state = 0;
 		}
 		return res;
 	}
@@ -56,8 +56,8 @@ public class ScheduledItem extends MapObject2 implements Observer {
 
 	public void onEvent(BinaryActor src) {
 		// Only code 0 arms it. null is ignored.
-		if (null != src && 0 == src.code) {
-			triggered = 1;
+		if (null != src && 0 == src.type) {
+			state = 1;
 		}
 	}
 

@@ -37,8 +37,8 @@ public class Sensor
     if ((null != target) && (0 == target.type)) {
       DualSlotHolder diode = (DualSlotHolder)target;
       if (0 == diode.getValue()) {
-        setDirection(diode.getIndex());
-        this.queuedDirection = diode.getIndex();
+        setDirection(diode.getDirection());
+        this.queuedDirection = diode.getDirection();
       }
     }
     return null;

@@ -44,7 +44,7 @@ public class StepTile extends ItemTrigger {
             else
             {
                 final Event currentChild = as.getCurrentItem();
-                if(null == currentChild || kind != currentChild.getKind())
+                if(null == currentChild || kind != currentChild.getLinkId())
                     state = 1;
             }
         }
@@ -56,7 +56,7 @@ public class StepTile extends ItemTrigger {
         {
             // Each trigger removes one action. After the last one, the tile removes itself from
             // the map. Resetting state to 0 limits this to one removal per trigger.
-            map.removeObject(actions[stepIndex]);
+            map.dispatchOne(actions[stepIndex]);
             stepIndex++;
             if(stepIndex >= actions.length)
             { // отслоить кнопку от карты

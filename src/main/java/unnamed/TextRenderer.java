@@ -28,9 +28,9 @@ public class TextRenderer implements Drawable
    public void paint(Graphics graphics, int leftX, int topY, int width_a,
          int scrollLeft)
    { 
-      // getWidth is the row height (line height plus padding), so this centres the text. Line
+      // getHeight is the row height (line height plus padding), so this centres the text. Line
       // height 12 with padding 3 gives 7 - 6 = 1.
-      int offsetY = (getWidth() >> 1) - (font.getLineHeight() >> 1);
+      int offsetY = (getHeight() >> 1) - (font.getLineHeight() >> 1);
       font.drawText(graphics, leftX + scrollLeft, topY + offsetY, getText(), fontStyle);
    }
  
@@ -49,6 +49,6 @@ public class TextRenderer implements Drawable
    public int getTextWidth()
    { return font.measureWidth(text, fontStyle); }
 
-   public int getWidth()
+   public int getHeight()
    { return font.getLineHeight() + padding; }
 }

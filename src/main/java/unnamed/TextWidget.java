@@ -11,8 +11,8 @@ public class TextWidget extends EventButton {
 	public void paint( final Graphics g ) {
 	    // Text is drawn only while the widget is selected and has both font and text.
 	    if( selected && ( null != font ) && ( null != text ) ) {
-	    	final int totalOffsetX = alignOffset(xOffset, offsetX, gravity, true);
-	    	final int ttalOffsetY = alignOffset(yOffset, offsetY, anchor, false);
+	    	final int totalOffsetX = alignOffset(width, offsetX, kind, true);
+	    	final int ttalOffsetY = alignOffset(height, offsetY, group, false);
 	    	font.drawText( g, ( xPos + totalOffsetX ), ( yPos + ttalOffsetY ), text, color );
 	    }
 	}

@@ -66,7 +66,7 @@ public class Tile {
             if(master.type == 0 || master.type == 1)
             {
                 final BinaryActor feed = (BinaryActor)master;
-                if(2 != feed.getStatus())
+                if(2 != feed.getState())
                 {
                     final int qntElts = size();
                     for(int i = 0; i < qntElts; i++)
@@ -74,13 +74,13 @@ public class Tile {
                         final MapObject next = get(i);
                         if(null != next)
                             if(next.isWalkable())
-                                if(((Observable)next).isDone())
+                                if(((MapObject2)next).isDone())
                                     ((Observer)next).onEvent(feed);
                     }
                 }
             }
             else if(master.isWalkable())
-                if(((Observable)master).isDone())
+                if(((MapObject2)master).isDone())
                 {
                     final Observer listener = (Observer)master;
                     final int qntElts = size();

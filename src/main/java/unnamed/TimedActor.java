@@ -40,25 +40,25 @@ public class TimedActor extends MapObject2 implements Observer
    {
       Rect result = null;
       
-      if (null != cells[0])
+      if (null != tiles[0])
       {
-         if (world.currentTime > nextTriggerTime)
+         if (map.currentTime > nextTriggerTime)
          {
-            stepper.stop();
-            nextTriggerTime = world.currentTime + 200 + GameWorld.randomBelow(300);
+            owner.nextFrame();
+            nextTriggerTime = map.currentTime + 200 + GameWorld.randomBelow(300);
          }
-         result = new Rect(cells[0].x, cells[0].y, width, height);
+         result = new Rect(tiles[0].x, tiles[0].y, xDim, yDim);
       }
       
       if (2 == state)
       {
-         world.delayFrame();
-         world.applyRecord(path);
+         map.setLevel();
+         map.dispatchOne(path);
          state = 3;
       }
       else if (3 == state)
       {
-         world.onFinish();
+         map.onFinish();
          state = 0;
       }
       
@@ -83,13 +83,13 @@ public class TimedActor extends MapObject2 implements Observer
     */
    public boolean canEnter(int x, int y)
    {
-      if (null != cells[0])
+      if (null != tiles[0])
       {
-         world.clearLayer(this, cells[0].x, cells[0].y, layer);
+         map.clearLayer(this, tiles[0].x, tiles[0].y, index);
          detach();
       }
 
-      boolean result = world.setLayer(this, x, y, layer);
+      boolean result = map.setLayer(this, x, y, index);
       if (result)
       {
          attach(x, y);
@@ -97,7 +97,7 @@ public class TimedActor extends MapObject2 implements Observer
       else
       {
          System.out.println("Failed setting layer: [" + x + ',' + y +
-               ',' + layer + "] for " + toString());
+               ',' + index + "] for " + toString());
       }
       
       return result;

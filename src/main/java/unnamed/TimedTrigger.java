@@ -79,7 +79,7 @@ public class TimedTrigger extends PatrolObject implements Observer {
                     else if(5 == state)
                     { // возвращаем объект на запомненное место
                         state = 0;
-                        restoreAt(savedX2, savedY2);
+                        canEnter(savedX2, savedY2);
                         rc = new Rect(savedX2, savedY2, xDim, yDim);
                     }
                     // The next deadline counts from the current time, not from the old deadline,

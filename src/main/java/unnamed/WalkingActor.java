@@ -54,11 +54,11 @@ public abstract class WalkingActor extends MapObject2
    {
       objStream_a.writeByte(savedX);
       objStream_a.writeByte(savedY);
-      objStream_a.writeShort(typeId);
-      objStream_a.writeByte(width);
-      objStream_a.writeByte(height);
+      objStream_a.writeShort(type);
+      objStream_a.writeByte(xDim);
+      objStream_a.writeByte(yDim);
       objStream_a.writeByte(state);
-      objStream_a.writeByte(layer);
+      objStream_a.writeByte(index);
       
       objStream_a.writeBoolean(blocking);
       objStream_a.writeByte(initialDirection);
@@ -69,34 +69,34 @@ public abstract class WalkingActor extends MapObject2
    {
       TileDef result = null;
       
-      if (null != cells[0])
-      { result = new TileDef(cells[0].x, cells[0].y, direction); }
+      if (null != tiles[0])
+      { result = new TileDef(tiles[0].x, tiles[0].y, direction); }
       
       return result;
    }
    
    public boolean canEnter(int x, int y)
    {
-      if (null != cells[0])
+      if (null != tiles[0])
       {
-         world.clearLayer(this, cells[0].x, cells[0].y, layer);
+         map.clearLayer(this, tiles[0].x, tiles[0].y, index);
          detach();
       }
 
-      boolean result = world.setLayer(this, x, y, layer);
+      boolean result = map.setLayer(this, x, y, index);
       if (result)
       {
          attach(x, y);
          if (-1 == savedX)
          {
-            savedX = cells[0].x;
-            savedY = cells[0].y;
+            savedX = tiles[0].x;
+            savedY = tiles[0].y;
          }
       }
       else
       {
          System.out.println("Failed setting layer: [" + x + ',' + y +
-               ',' + layer + "] for " + toString());
+               ',' + index + "] for " + toString());
       }
       
       return result;
@@ -109,9 +109,9 @@ public abstract class WalkingActor extends MapObject2
    {
       Rect result = null;
       
-      if (nextMoveTime <= world.currentTime)
+      if (nextMoveTime <= map.currentTime)
       {
-         nextMoveTime = world.currentTime + moveInterval;
+         nextMoveTime = map.currentTime + moveInterval;
          think();
          
          // State 2 is mid-move: the second half of moveForward runs without reading the queue.
@@ -211,7 +211,7 @@ public abstract class WalkingActor extends MapObject2
          direction = orientation;
          moved = false;
          state = 0;
-         changed = new Rect(new Rect(cells[0].x, cells[0].y, width, height));
+         changed = new Rect(new Rect(tiles[0].x, tiles[0].y, xDim, yDim));
       }
       return changed;
    }
@@ -224,30 +224,30 @@ public abstract class WalkingActor extends MapObject2
    public Rect tryMove(int xOffset, int yOffset) throws Exception
    {
       Rect changed = null;
-      int x = cells[0].x;
-      int y = cells[0].y;
+      int x = tiles[0].x;
+      int y = tiles[0].y;
       
-      if (!locked && world.isFree(x + xOffset, y + yOffset, layer))
+      if (!locked && map.isFree(x + xOffset, y + yOffset, index))
       {
          if (0 != state)
          {
             state = 0;
             canEnter(x, y);
-            changed = new Rect(x, y, width, height);
+            changed = new Rect(x, y, xDim, yDim);
          }
          if (null == changed)
-         { changed = world.gatherAt(this, x + xOffset, y + yOffset); }
+         { changed = map.gatherAt(this, x + xOffset, y + yOffset); }
          else
-         { changed.unionWith(world.gatherAt(this, x + xOffset, y + yOffset)); }
+         { changed.unionWith(map.gatherAt(this, x + xOffset, y + yOffset)); }
          moved = true;
       }
       else
       {
-         changed = new Rect(x, y, width, height);
+         changed = new Rect(x, y, xDim, yDim);
          canEnter(x + xOffset, y + yOffset);
-         changed.unionWith(new Rect(cells[0].x, cells[0].y, width, height));
+         changed.unionWith(new Rect(tiles[0].x, tiles[0].y, xDim, yDim));
          if (0 == state) state = 1;
-         if (null != stepper) stepper.stop();
+         if (null != owner) owner.nextFrame();
          moved = false;
       }
       
@@ -259,7 +259,7 @@ public abstract class WalkingActor extends MapObject2
       Rect changed = null;
       if (0 != state)
       {
-         changed = new Rect(cells[0].x, cells[0].y, width, height);
+         changed = new Rect(tiles[0].x, tiles[0].y, xDim, yDim);
          state = 0;
       }
       return changed;

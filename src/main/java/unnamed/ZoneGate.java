@@ -39,17 +39,17 @@ public class ZoneGate extends PatrolObject implements Observer {
     }    
     
     /** Открыть дверь. */
-    public Rect onInteract(Observable user) throws Exception {
+    public Rect onInteract(MapObject2 user) throws Exception {
         Rect rc = null;
         // Only a type-0 user whose current item has kind 9 can open the gate, and the item is used
         // up.
         if(6 != state && 5 != state && 0 == user.type)
         {
             Event item = ((DualSlotHolder)user).getCurrentItem();
-            if(null != item && 9 == item.getKind())
+            if(null != item && 9 == item.getLinkId())
             {
                 state = 6;
-                item.use();
+                item.consume();
                 rc = new Rect(tiles[0].x, tiles[0].y, xDim, yDim);
             }
         }
