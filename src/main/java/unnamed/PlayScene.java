@@ -472,7 +472,7 @@ public class PlayScene extends KeyCommand implements GameListener {
                 hint.setMode(1, ais);
                 final int ph = index.getLineHeight() + 3;
                 hud = new BlinkingLabel(listener, 0, 0, width, ph);
-                listener.setSlotValue(2, hud);
+                listener.setSlotOwner(2, hud);
                 hud.setText(logic.getLevelText());
                 currentStep = hud;
             }
@@ -481,7 +481,7 @@ public class PlayScene extends KeyCommand implements GameListener {
                 hint.setMode(2, ais);
                 // The info panel sits directly below the scene area.
                 stats = new ConfirmDialog(listener, 0, yPos + height, width, stepHistoryH);
-                listener.setSlotValue(3, stats);
+                listener.setSlotOwner(3, stats);
                 currentStep = stats;
             }
             else if(null == progress)
@@ -502,7 +502,7 @@ public class PlayScene extends KeyCommand implements GameListener {
             { // окно сообщений
                 hint.setMode(3, ais);
                 questView = new MessageBox(listener, xPos, yPos, width, height, this, logic);
-                listener.setSlotValue(4, questView);
+                listener.setSlotOwner(4, questView);
                 currentStep = questView;
             }
             else if(null == shop)
@@ -510,14 +510,14 @@ public class PlayScene extends KeyCommand implements GameListener {
                 hint.setMode(3, ais);
                 // The shop and trade views cover the scene plus the info strip.
                 shop = new PageNavigationMenu(listener, xPos, yPos, width, height + stepHistoryH, this);
-                listener.setSlotValue(5, shop);
+                listener.setSlotOwner(5, shop);
                 currentStep = shop;
             }
             else if(null == trade)
             { // сцена обмена
                 hint.setMode(3, ais);
                 trade = new LockScreen(listener, xPos, yPos, width, height + stepHistoryH, this, logic);
-                listener.setSlotValue(6, trade);
+                listener.setSlotOwner(6, trade);
                 currentStep = trade;
             }
             else if(null == loader)

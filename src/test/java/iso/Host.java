@@ -1,0 +1,172 @@
+package iso;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import unnamed.Control;
+import unnamed.EventCanvas;
+import unnamed.OptionMenu;
+import unnamed.Scene;
+import unnamed.ScrollList;
+import unnamed.TextRenderer;
+
+/**
+ * Runs the MIDlet in MicroEmulator's headless host, once a JVM, and drives it as a user would:
+ * keys on the canvas, and what the screen's layers show.
+ */
+public final class Host {
+	public static DaVinciMidlet midlet;
+	public static EventCanvas canvas;
+
+	public static synchronized void start() throws Exception {
+		if (null != canvas) {
+			return;
+		}
+		System.setProperty("java.awt.headless", "true");
+		Thread host = new Thread(() -> Headless.main(new String[] {"--rms", "memory",
+			"--appclassloader", "system", "--resizableDevice", "132", "176",
+			"iso.DaVinciMidlet"}));
+		host.setDaemon(true);
+		host.start();
+		long end = System.currentTimeMillis() + 20000;
+		while (null == canvas && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			try {
+				canvas = (EventCanvas) MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+				midlet = (DaVinciMidlet) MIDletBridge.getCurrentMIDlet();
+			} catch (NullPointerException notYet) {
+			}
+		}
+	}
+
+	/** Starts the host and goes on to the main menu. */
+	public static void toMenu() throws Exception {
+		start();
+		if (10 == waitState(10, 0, 20000)) {
+			press(53);
+		}
+		waitState(0, 20000);
+	}
+
+	public static Object field(Object owner, String name) throws Exception {
+		for (Class type = owner.getClass(); null != type; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(owner);
+			} catch (NoSuchFieldException next) {
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	public static int state() throws Exception {
+		return ((Integer) field(midlet, "state")).intValue();
+	}
+
+	/** Waits for state; returns the state then. */
+	public static int waitState(int wanted, long ms) throws Exception {
+		return waitState(wanted, wanted, ms);
+	}
+
+	public static int waitState(int one, int other, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		int now = state();
+		while (one != now && other != now && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			now = state();
+		}
+		Thread.sleep(300);
+		return state();
+	}
+
+	/** A key pressed and released, then time for the worker to act. */
+	public static void press(int code) throws Exception {
+		canvas.keyPressed(code);
+		canvas.keyReleased(code);
+		Thread.sleep(150);
+	}
+
+	public static void press(int code, int times) throws Exception {
+		for (int i = 0; i < times; i++) {
+			press(code);
+		}
+	}
+
+	/** Every text that the shown controls hold, one a line. */
+	public static String texts() throws Exception {
+		StringBuffer all = new StringBuffer();
+		Vector layers = (Vector) field(canvas, "layers");
+		synchronized (layers) {
+			for (int i = 0; i < layers.size(); i++) {
+				Scene scene = (Scene) layers.elementAt(i);
+				if (null != scene && scene.ready) {
+					for (int c = 0; c < scene.components.size(); c++) {
+						text((Control) scene.components.elementAt(c), all);
+					}
+				}
+			}
+		}
+		return all.toString();
+	}
+
+	private static void text(Control control, StringBuffer all) throws Exception {
+		if (control instanceof ScrollList) {
+			Vector items = ((ScrollList) control).items;
+			for (int i = 0; i < items.size(); i++) {
+				Object item = items.elementAt(i);
+				all.append(item instanceof OptionMenu ? ((OptionMenu) item).currentLabel()
+					: ((TextRenderer) item).getText()).append('\n');
+			}
+		} else {
+			try {
+				Object text = field(control, "text");
+				if (null != text && control.selected) {
+					all.append(text).append('\n');
+				}
+			} catch (NoSuchFieldException none) {
+			}
+		}
+	}
+
+	/** Selects the row of the shown list that reads label, and fires it. */
+	public static void choose(String label) throws Exception {
+		for (int i = 0; i < 12 && !focused().equals(label); i++) {
+			press(56);
+		}
+		for (int i = 0; i < 12 && !focused().equals(label); i++) {
+			press(50);
+		}
+		press(53);
+	}
+
+	private static String focused() throws Exception {
+		Vector layers = (Vector) field(canvas, "layers");
+		for (int i = 0; i < layers.size(); i++) {
+			Scene scene = (Scene) layers.elementAt(i);
+			for (int c = 0; null != scene && c < scene.components.size(); c++) {
+				Object control = scene.components.elementAt(c);
+				if (control instanceof ScrollList && ((ScrollList) control).selected
+					&& -1 < ((ScrollList) control).selected3) {
+					ScrollList list = (ScrollList) control;
+					return ((OptionMenu) list.items.elementAt(list.selected3)).currentLabel();
+				}
+			}
+		}
+		return "";
+	}
+
+	/** The screen as the canvas paints it. */
+	public static Image screen() {
+		Image image = Image.createImage(132, 176);
+		Graphics g = image.getGraphics();
+		canvas.paint(g);
+		return image;
+	}
+}
