@@ -216,7 +216,245 @@ public class MakeData {
 	}
 }
 
+/**
+ * The world: rooms 101-103 hold one of each object type that the game model reads, then one room
+ * in each later world, each with its exit onward; the last leads past 599.
+ */
 class World {
+	// Layer slots of a cell: 0 floor, 1 walls and walkers, 2 items and tiles, 3 sentries.
+	static ByteArrayOutputStream objects;
+	static DataOutputStream out;
+	static int count;
+
+	static void begin() {
+		objects = new ByteArrayOutputStream();
+		out = new DataOutputStream(objects);
+		count = 0;
+	}
+
+	/** Cell, type and the MapObject fields: size, state, layer, blocking. */
+	static DataOutputStream at(int x, int y, int type, int state, int layer, boolean blocking)
+		throws IOException {
+		count++;
+		out.writeByte(x);
+		out.writeByte(y);
+		out.writeShort(type);
+		out.writeByte(1);
+		out.writeByte(1);
+		out.writeByte(state);
+		out.writeByte(layer);
+		out.writeBoolean(blocking);
+		return out;
+	}
+
+	static byte[] end() throws IOException {
+		byte[] data = objects.toByteArray();
+		return MakeData.bytes(o -> {
+			o.writeShort(count);
+			o.write(data);
+		});
+	}
+
+	/** A walker's direction and interval (tens of ms). */
+	static DataOutputStream walker(int x, int y, int type, int state, int layer, boolean blocking,
+		int direction, int interval) throws IOException {
+		at(x, y, type, state, layer, blocking).writeByte(direction);
+		out.writeByte(interval);
+		return out;
+	}
+
+	/** An Event: type 21 item, 20 journal entry, 22 coded document (text written by the caller). */
+	static DataOutputStream event(int x, int y, int type, int state, int trigger, int link,
+		int side, int uses) throws IOException {
+		at(x, y, type, state, 2, false).writeShort(trigger);
+		out.writeByte(link);
+		out.writeByte(side);
+		out.writeByte(uses);
+		return out;
+	}
+
+	static void ref(int panel, int portrait, int index) throws IOException {
+		out.writeByte(panel);
+		out.writeByte(portrait);
+		out.writeByte(index);
+	}
+
+	static void item(int x, int y, int id, int uses) throws IOException {
+		event(x, y, 21, 0, -1, 0, -1, uses);
+		ref(0, 0, id);
+	}
+
+	static void exit(int x, int y, int room, int spawnA, int spawnB) throws IOException {
+		at(x, y, 12, 0, 2, false).writeShort(room);
+		out.writeByte(spawnA);
+		out.writeByte(spawnB);
+	}
+
+	/** A room map: size, spawn cells, floor (type 4 where marked), walls (type 3), chests (5). */
+	static byte[] map(String[] rows, int[][] spawns) throws IOException {
+		begin();
+		for (int y = 0; y < rows.length; y++) {
+			for (int x = 0; x < rows[y].length(); x++) {
+				char c = rows[y].charAt(x);
+				at(x, y, '+' == c ? 4 : 2, 0, 0, false);
+				if ('#' == c || 'c' == c) {
+					at(x, y, '#' == c ? 3 : 5, 0, 1, true);
+				}
+			}
+		}
+		byte[] list = end();
+		return MakeData.bytes(o -> {
+			o.writeByte(rows[0].length());
+			o.writeByte(rows.length);
+			o.writeByte(spawns.length);
+			for (int[] spawn : spawns) {
+				o.writeByte(spawn[0]);
+				o.writeByte(spawn[1]);
+				o.writeByte(spawn[2]);
+			}
+			o.write(list);
+		});
+	}
+
+	/** A saved state: room, then the two characters at spawn cells 0 and 1. */
+	static byte[] start(int room) throws IOException {
+		return MakeData.bytes(o -> {
+			o.writeShort(room);
+			o.writeByte(-1);
+			o.writeByte(-1);
+			o.writeShort(0);
+			o.write(new byte[] {1, 1, 0, 1, 0, 2, 15});
+			o.write(new byte[] {0, 0, 0, -1, -1, 0, 0});
+			o.writeByte(-1);
+			o.writeByte(-1);
+			o.writeShort(1);
+			o.write(new byte[] {1, 1, 0, 1, 0, 2, 15});
+			o.write(new byte[] {1, 1});
+		});
+	}
+
+	static final int[][] SPAWNS = {{3, 5, 0}, {3, 6, 0}};
+
 	static void write() throws Exception {
+		String[] open = {".......", ".......", ".......", ".......", ".......", ".......",
+			"......."};
+		MakeData.file("def.dat", start(101));
+		for (int world = 1; world <= 5; world++) {
+			List<byte[]> maps = new ArrayList<>();
+			List<byte[]> rooms = new ArrayList<>();
+			List<byte[]> texts = new ArrayList<>();
+			if (1 == world) {
+				maps.add(map(new String[] {"...+...", ".......", ".......", ".......", "..+....",
+					".......", "......."}, SPAWNS));
+				rooms.add(room101());
+				texts.add(MakeData.templates("Welcome! Pick up what you find.",
+					"Hint: the journal opens with 9.", "Hint: 0 opens the code lock."));
+				maps.add(map(new String[] {"###+###", ".c.....", ".......", ".......", ".......",
+					".......", "......."}, SPAWNS));
+				rooms.add(room102());
+				texts.add(MakeData.templates("The gem fits the socket."));
+				maps.add(map(new String[] {"...+...", ".......", ".......", ".......", ".......",
+					".......", "......."}, SPAWNS));
+				rooms.add(room103());
+				texts.add(MakeData.templates("Mind the guards."));
+			} else {
+				MakeData.file("cht" + world + ".dat", start(world * 100 + 1));
+				maps.add(map(new String[] {"...+...", ".......", ".......", "...#...", ".......",
+					".......", "......."}, SPAWNS));
+				begin();
+				exit(3, 0, 5 == world ? 601 : world * 100 + 101, 0, 1);
+				rooms.add(end());
+				texts.add(MakeData.templates("The way on is to the north."));
+			}
+			MakeData.file("i" + world + ".dat", MakeData.table(maps));
+			MakeData.file("m" + world + ".dat", MakeData.table(rooms));
+			MakeData.file("t" + world + ".dat", MakeData.table(texts));
+			MakeData.file("l" + world + ".dat", MakeData.templates(
+				"Chapter " + world + ". Find the way north.", "Chapter " + world, "Ann", "Ben",
+				"Room %.%", "Ann: a guard caught me!", "Ben: a guard caught me!",
+				"Ann: a trap!", "Ben: a trap!", "CODEX", " The code reads: the gem opens the gate.",
+				" The text is in code."));
+			MakeData.file("o" + world + ".dat", MakeData.bytes(o -> {
+				int[][] keys = {{0, 16}, {1, 17}, {2, 14}, {3, 15}, {4, 21}, {5, 20}, {7, 18},
+					{10, 18}, {13, 18}, {15, 20}, {18, 21}, {19, 22}, {20, 19}, {21, 19}, {22, 19},
+					{30, 20}};
+				o.writeShort(keys.length);
+				for (int[] key : keys) {
+					o.writeShort(key[0]);
+					o.writeShort(key[1]);
+				}
+			}));
+		}
+		MakeData.file("inv.dat", MakeData.templates("You found %.", "a brass key", "a blue gem",
+			"a lamp", "a rope", "a coin", "the decoder", "a map", "a heart: one more life",
+			"a guard's pass"));
+		MakeData.file("jrn.dat", MakeData.templates(
+			"Journal: the guards wake when they see you.", "A document."));
+	}
+
+	/** Items, a journal entry, a coded document, a push block, a message trigger, a hint tile. */
+	static byte[] room101() throws IOException {
+		begin();
+		item(1, 1, 1, 1);
+		item(5, 1, 6, 127);
+		item(1, 5, 8, 1);
+		item(0, 3, 9, 1);
+		event(5, 3, 20, 0, -1, 0, -1, 1);
+		ref(0, 0, 0);
+		event(1, 3, 22, 0, -1, 0, -1, 1);
+		ref(0, 0, 1);
+		out.writeBoolean(false);
+		out.writeByte(9);
+		out.writeByte(10);
+		out.writeByte(11);
+		walker(4, 3, 30, 0, 1, true, 0, 2);
+		at(6, 5, 11, 0, 2, false).writeShort(-1);
+		out.writeByte(0);
+		out.writeByte(1);
+		ref(0, 0, 0);
+		at(2, 4, 199, 0, 2, false).writeShort(-1);
+		out.writeByte(0);
+		out.writeByte(2);
+		ref(0, 0, 1);
+		ref(1, 1, 2);
+		out.writeByte(0);
+		exit(3, 0, 102, 0, 1);
+		return end();
+	}
+
+	/** A locked reward in the chest, a socket that takes the gem, the barrier it removes. */
+	static byte[] room102() throws IOException {
+		begin();
+		event(1, 1, 21, 3, 1, 1, -1, 1);
+		ref(0, 0, 2);
+		at(5, 2, 19, 0, 1, true).writeShort(0);
+		out.writeByte(2);
+		out.writeShort(15);
+		walker(3, 1, 15, 0, 1, true, 0, 10).writeByte(0);
+		out.writeByte(0);
+		out.writeBoolean(false);
+		exit(3, 0, 103, 0, 1);
+		return end();
+	}
+
+	/** A watchman, a sentry, a pursuer that the alarm wakes, and a trap. */
+	static byte[] room103() throws IOException {
+		begin();
+		walker(6, 1, 7, 0, 1, true, 3, 10).writeByte(2);
+		out.writeByte(3);
+		out.writeByte(1);
+		out.writeByte(2);
+		walker(0, 3, 13, 0, 3, true, 1, 10).writeByte(4);
+		out.write(new byte[] {1, 1, 3, 3});
+		out.writeByte(30);
+		out.writeBoolean(true);
+		walker(0, 0, 10, 4, 1, false, 2, 4).writeByte(20);
+		ref(0, 0, 5);
+		out.writeByte(6);
+		at(5, 5, 18, 0, 2, false);
+		ref(0, 0, 7);
+		out.writeByte(8);
+		exit(3, 0, 201, 0, 1);
+		return end();
 	}
 }

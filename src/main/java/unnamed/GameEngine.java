@@ -230,7 +230,7 @@ public class GameEngine extends GameState {
 
             case 19:
             case 23:
-                entity = new TimedActor(type, stream, world);
+                entity = new ItemPlacer(type, stream, world);
                 entity.setOwner(createView(entity));
                 break;
 
@@ -240,7 +240,7 @@ public class GameEngine extends GameState {
                 break;
 
             case 18:
-                entity = new ItemPlacer(type, stream, world);
+                entity = new TimedActor(type, stream, world);
                 entity.setOwner(createView(entity));
                 break;
 
