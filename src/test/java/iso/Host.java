@@ -48,8 +48,11 @@ public final class Host {
 	/** Starts the host and goes on to the main menu. */
 	public static void toMenu() throws Exception {
 		start();
-		if (10 == waitState(10, 0, 20000)) {
+		int now = waitState(10, 0, 20000);
+		if (10 == now) {
 			press(53);
+		} else if (0 != now) {
+			canvas.setSlotValue(1020, null);
 		}
 		waitState(0, 20000);
 	}

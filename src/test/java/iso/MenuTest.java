@@ -1,14 +1,20 @@
 package iso;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import unnamed.GameState;
 
 /**
- * The screens outside play, through the real MIDlet and canvas.
+ * The screens outside play, through the real MIDlet and canvas: keys in, what the layers show out.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
 
 	@Before
@@ -17,10 +23,96 @@ public class MenuTest {
 	}
 
 	@Test
-	public void mainMenuOffersItsChoices() throws Exception {
+	public void startGoesThroughLoadingAndTitleToTheMenu() throws Exception {
 		String shown = Host.texts();
-		System.out.println(shown);
-		assertTrue(shown, shown.contains("New game"));
-		assertEquals(0, Host.state());
+		assertTrue(shown, shown.contains("New game\nSound: on\nMusic: on\nHelp\nAbout\nExit"));
+		assertTrue(null != GameState.registry.get(GameState.keyThirteen));
+	}
+
+	@Test
+	public void helpIndexOpensEachPageAndGoesBack() throws Exception {
+		Host.choose("Help");
+		assertEquals(3, Host.waitState(3, 2000));
+		assertTrue(Host.texts().contains("Keys\nItems\nJournal\nCode lock"));
+		Host.choose("Journal");
+		assertEquals(6, Host.waitState(6, 2000));
+		Thread.sleep(500);
+		String page = Host.texts();
+		assertTrue(page, page.contains("Journal") && page.contains("9 opens the journal"));
+		Host.press(-7);
+		assertEquals(3, Host.waitState(3, 2000));
+		Host.press(-7);
+		assertEquals(0, Host.waitState(0, 2000));
+	}
+
+	@Test
+	public void aboutShowsNameAndVersion() throws Exception {
+		Host.choose("About");
+		assertEquals(8, Host.waitState(8, 2000));
+		Thread.sleep(500);
+		assertTrue(Host.texts(), Host.texts().contains("version 1.0.1"));
+		Host.press(-7);
+		assertEquals(0, Host.waitState(0, 2000));
+	}
+
+	@Test
+	public void soundAndMusicRowsSwitchTheSettings() throws Exception {
+		GameState game = (GameState) GameState.registry.get(GameState.keyTwelve);
+		Host.choose("Sound: on");
+		assertFalse(game.getSoundOn());
+		Host.choose("Sound: off");
+		assertTrue(game.getSoundOn());
+		Host.choose("Music: on");
+		assertFalse(game.getMusicOn());
+		assertTrue(Host.texts().contains("Music: off"));
+		Host.choose("Music: off");
+		assertTrue(game.getMusicOn());
+	}
+
+	@Test
+	public void exitAsksFirst() throws Exception {
+		Host.choose("Exit");
+		assertEquals(12, Host.waitState(12, 2000));
+		assertTrue(Host.texts().contains("Exit the game?"));
+		Host.press(-7);
+		assertEquals(0, Host.waitState(0, 2000));
+	}
+
+	@Test
+	public void newGameAsksOnceAGameCanBeContinued() throws Exception {
+		assertFalse(Host.texts().contains("Continue"));
+		Host.choose("New game");
+		assertEquals(1, Host.waitState(1, 2000));
+		Host.press(42);
+		assertEquals(0, Host.waitState(0, 2000));
+		assertTrue(Host.texts().contains("Continue"));
+		Host.choose("New game");
+		assertEquals(13, Host.waitState(13, 2000));
+		assertTrue(Host.texts().contains("Start a new game?"));
+		Host.press(-6);
+		assertEquals(1, Host.waitState(1, 2000));
+	}
+
+	@Test
+	public void timeScreensShowThePlayTimeAndGoOn() throws Exception {
+		GameState game = (GameState) GameState.registry.get(GameState.keyTwelve);
+		Host.choose("New game");
+		if (13 == Host.waitState(13, 1, 2000)) {
+			Host.press(-6);
+		}
+		assertEquals(1, Host.waitState(1, 2000));
+		Thread.sleep(2000);
+		game.score = 125000;
+		Host.canvas.setSlotValue(1102, null);
+		assertEquals(2, Host.waitState(2, 2000));
+		assertTrue(Host.texts(), Host.texts().contains("Chapter complete\nTime: 2:05"));
+		Host.press(-7);
+		assertEquals(1, Host.waitState(1, 2000));
+		Host.canvas.setSlotValue(1111, null);
+		assertEquals(11, Host.waitState(11, 2000));
+		assertTrue(Host.texts().contains("Game complete"));
+		Host.press(-7);
+		assertEquals(0, Host.waitState(0, 2000));
+		assertFalse(Host.texts().contains("Continue"));
 	}
 }
