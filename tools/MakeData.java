@@ -89,8 +89,8 @@ public class MakeData {
 			/* 0 */ "Iso Quest", "Back", "OK", "Continue", "New game",
 			/* 5 */ "Sound: on", "Sound: off", "Music: on", "Music: off", "Help",
 			/* 10 */ "About", "Exit", "Chapter complete", "Game complete", "Time: %",
-			/* 15 */ "Press 5 to enter", "Loading title", "Loading panels", "Loading messages",
-			"Loading pictures",
+			/* 15 */ "Loading the room", "Loading the title", "Loading the status", "Loading the panels",
+			"Loading the pictures",
 			/* 20 */ "Press 5 to play", "Press a key", "Next", "Lives:", "Yes",
 			/* 25 */ "No", "Start a new game? The saved game will be lost.", "Exit the game?", "", "",
 			/* 30 */ "", "ABCDEFGHIJKLMNOPQRSTUVWXYZ", "", "Right code!", "Wrong code.",
@@ -336,35 +336,37 @@ class World {
 	static final int[][] SPAWNS = {{3, 5, 0}, {3, 6, 0}};
 
 	static void write() throws Exception {
-		String[] open = {".......", ".......", ".......", ".......", ".......", ".......",
-			"......."};
 		MakeData.file("def.dat", start(101));
 		for (int world = 1; world <= 5; world++) {
 			List<byte[]> maps = new ArrayList<>();
 			List<byte[]> rooms = new ArrayList<>();
 			List<byte[]> texts = new ArrayList<>();
 			if (1 == world) {
-				maps.add(map(new String[] {"...+...", ".......", ".......", ".......", "..+....",
-					".......", "......."}, SPAWNS));
+				maps.add(map(new String[] {"...+...", ".......", ".......", ".......", "..#....",
+					".....++", "......."}, SPAWNS));
 				rooms.add(room101());
 				texts.add(MakeData.templates("Welcome! Pick up what you find.",
 					"Hint: the journal opens with 9.", "Hint: 0 opens the code lock."));
-				maps.add(map(new String[] {"###+###", ".c.....", ".......", ".......", ".......",
-					".......", "......."}, SPAWNS));
-				rooms.add(room102());
-				texts.add(MakeData.templates("The gem fits the socket."));
 				maps.add(map(new String[] {"...+...", ".......", ".......", ".......", ".......",
 					".......", "......."}, SPAWNS));
+				rooms.add(room102());
+				texts.add(MakeData.templates(""));
+				maps.add(map(new String[] {"###+###", ".c.....", ".......", ".......", ".......",
+					".......", "......."}, SPAWNS));
 				rooms.add(room103());
-				texts.add(MakeData.templates("Mind the guards."));
+				texts.add(MakeData.templates(""));
+				maps.add(map(new String[] {"...+...", ".......", ".......", ".......", ".......",
+					".....+.", "......."}, SPAWNS));
+				rooms.add(room104());
+				texts.add(MakeData.templates(""));
 			} else {
 				MakeData.file("cht" + world + ".dat", start(world * 100 + 1));
-				maps.add(map(new String[] {"...+...", ".......", ".......", "...#...", ".......",
+				maps.add(map(new String[] {"...+...", ".......", ".......", ".......", ".......",
 					".......", "......."}, SPAWNS));
 				begin();
 				exit(3, 0, 5 == world ? 601 : world * 100 + 101, 0, 1);
 				rooms.add(end());
-				texts.add(MakeData.templates("The way on is to the north."));
+				texts.add(MakeData.templates(""));
 			}
 			MakeData.file("i" + world + ".dat", MakeData.table(maps));
 			MakeData.file("m" + world + ".dat", MakeData.table(rooms));
@@ -372,7 +374,7 @@ class World {
 			MakeData.file("l" + world + ".dat", MakeData.templates(
 				"Chapter " + world + ". Find the way north.", "Chapter " + world, "Ann", "Ben",
 				"Room %.%", "Ann: a guard caught me!", "Ben: a guard caught me!",
-				"Ann: a trap!", "Ben: a trap!", "CODEX", " The code reads: the gem opens the gate.",
+				"Ann: a trap!", "Ben: a trap!", "BAAAA", " The code reads: the gem opens the gate.",
 				" The text is in code."));
 			MakeData.file("o" + world + ".dat", MakeData.bytes(o -> {
 				int[][] keys = {{0, 16}, {1, 17}, {2, 14}, {3, 15}, {4, 21}, {5, 20}, {7, 18},
@@ -392,27 +394,14 @@ class World {
 			"Journal: the guards wake when they see you.", "A document."));
 	}
 
-	/** Items, a journal entry, a coded document, a push block, a message trigger, a hint tile. */
+	/** Walls and the edge, a message trigger and a hint tile (the marked cells). */
 	static byte[] room101() throws IOException {
 		begin();
-		item(1, 1, 1, 1);
-		item(5, 1, 6, 127);
-		item(1, 5, 8, 1);
-		item(0, 3, 9, 1);
-		event(5, 3, 20, 0, -1, 0, -1, 1);
-		ref(0, 0, 0);
-		event(1, 3, 22, 0, -1, 0, -1, 1);
-		ref(0, 0, 1);
-		out.writeBoolean(false);
-		out.writeByte(9);
-		out.writeByte(10);
-		out.writeByte(11);
-		walker(4, 3, 30, 0, 1, true, 0, 2);
-		at(6, 5, 11, 0, 2, false).writeShort(-1);
+		at(5, 5, 11, 0, 2, false).writeShort(-1);
 		out.writeByte(0);
 		out.writeByte(1);
 		ref(0, 0, 0);
-		at(2, 4, 199, 0, 2, false).writeShort(-1);
+		at(6, 5, 199, 0, 2, false).writeShort(-1);
 		out.writeByte(0);
 		out.writeByte(2);
 		ref(0, 0, 1);
@@ -422,9 +411,29 @@ class World {
 		return end();
 	}
 
-	/** A locked reward in the chest, a socket that takes the gem, the barrier it removes. */
+	/** Items up the middle, a journal entry and a coded document to the west. */
 	static byte[] room102() throws IOException {
 		begin();
+		item(2, 4, 8, 1);
+		item(4, 3, 1, 1);
+		item(2, 2, 6, 127);
+		item(4, 1, 9, 1);
+		event(1, 5, 20, 0, -1, 0, -1, 1);
+		ref(0, 0, 0);
+		event(0, 4, 22, 0, -1, 0, -1, 1);
+		ref(0, 0, 1);
+		out.writeBoolean(false);
+		out.writeByte(9);
+		out.writeByte(10);
+		out.writeByte(11);
+		exit(3, 0, 103, 0, 1);
+		return end();
+	}
+
+	/** A push block, a locked reward in the chest, the socket that takes the gem, its barrier. */
+	static byte[] room103() throws IOException {
+		begin();
+		walker(2, 4, 30, 0, 1, true, 0, 2);
 		event(1, 1, 21, 3, 1, 1, -1, 1);
 		ref(0, 0, 2);
 		at(5, 2, 19, 0, 1, true).writeShort(0);
@@ -433,22 +442,22 @@ class World {
 		walker(3, 1, 15, 0, 1, true, 0, 10).writeByte(0);
 		out.writeByte(0);
 		out.writeBoolean(false);
-		exit(3, 0, 103, 0, 1);
+		exit(3, 0, 104, 0, 1);
 		return end();
 	}
 
-	/** A watchman, a sentry, a pursuer that the alarm wakes, and a trap. */
-	static byte[] room103() throws IOException {
+	/** A watchman, a sentry, a pursuer that the alarm wakes, and a trap (the marked cell). */
+	static byte[] room104() throws IOException {
 		begin();
 		walker(6, 1, 7, 0, 1, true, 3, 10).writeByte(2);
 		out.writeByte(3);
 		out.writeByte(1);
 		out.writeByte(2);
-		walker(0, 3, 13, 0, 3, true, 1, 10).writeByte(4);
+		walker(0, 1, 13, 0, 3, true, 1, 10).writeByte(4);
 		out.write(new byte[] {1, 1, 3, 3});
 		out.writeByte(30);
 		out.writeBoolean(true);
-		walker(0, 0, 10, 4, 1, false, 2, 4).writeByte(20);
+		walker(0, 5, 10, 4, 1, false, 1, 4).writeByte(10);
 		ref(0, 0, 5);
 		out.writeByte(6);
 		at(5, 5, 18, 0, 2, false);

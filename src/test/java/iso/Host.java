@@ -3,14 +3,13 @@ package iso;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
-
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import unnamed.Control;
 import unnamed.EventCanvas;
+import unnamed.GameWorld;
+import unnamed.LabelButton;
 import unnamed.OptionMenu;
 import unnamed.Scene;
 import unnamed.ScrollList;
@@ -48,13 +47,15 @@ public final class Host {
 	/** Starts the host and goes on to the main menu. */
 	public static void toMenu() throws Exception {
 		start();
-		int now = waitState(10, 0, 20000);
-		if (10 == now) {
+		if (9 == state()) {
+			waitState(10, 20000);
+		}
+		if (10 == state()) {
 			press(53);
-		} else if (0 != now) {
+		} else if (0 != state()) {
 			canvas.setSlotValue(1020, null);
 		}
-		waitState(0, 20000);
+		waitState(0, 5000);
 	}
 
 	public static Object field(Object owner, String name) throws Exception {
@@ -93,7 +94,7 @@ public final class Host {
 	public static void press(int code) throws Exception {
 		canvas.keyPressed(code);
 		canvas.keyReleased(code);
-		Thread.sleep(150);
+		Thread.sleep(300);
 	}
 
 	public static void press(int code, int times) throws Exception {
@@ -120,7 +121,10 @@ public final class Host {
 	}
 
 	private static void text(Control control, StringBuffer all) throws Exception {
-		if (control instanceof ScrollList) {
+		if (control instanceof LabelButton && control.selected) {
+			String[] labels = (String[]) field(control, "labels");
+			all.append(labels[((Boolean) field(control, "selected2")).booleanValue() ? 0 : 1]);
+		} else if (control instanceof ScrollList) {
 			Vector items = ((ScrollList) control).items;
 			for (int i = 0; i < items.size(); i++) {
 				Object item = items.elementAt(i);
@@ -165,11 +169,76 @@ public final class Host {
 		return "";
 	}
 
-	/** The screen as the canvas paints it. */
-	public static Image screen() {
-		Image image = Image.createImage(132, 176);
-		Graphics g = image.getGraphics();
-		canvas.paint(g);
-		return image;
+	public interface Check {
+		boolean holds() throws Exception;
+	}
+
+	/** Waits up to ms for check to hold; returns whether it does. */
+	public static boolean until(Check check, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (!check.holds() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		return check.holds();
+	}
+
+	public static boolean shows(String text) throws Exception {
+		return shows(text, 3000);
+	}
+
+	/** Waits up to ms for the screen to show text, its lines joined by spaces. */
+	public static boolean shows(String text, long ms) throws Exception {
+		return until(() -> texts().replace('\n', ' ').contains(text), ms);
+	}
+
+	public static GameWorld world() throws Exception {
+		return (GameWorld) field(midlet, "session");
+	}
+
+	/** The world's loading state: 7 plays, 8 waits for the screen. */
+	public static int phase() throws Exception {
+		return ((Integer) field(world(), "state")).intValue();
+	}
+
+	/** Waits until room plays; where its intro panel shows, 5 starts play. */
+	public static void arrive(int room) throws Exception {
+		until(() -> null != world() && room == world().getLevel() && 6 < phase()
+			&& (texts().contains("Press 5 to play") || ((Control) field(world(), "view")).selected),
+			10000);
+		if (texts().contains("Press 5 to play")) {
+			press(53);
+			until(() -> 7 == phase() && !texts().contains("Press 5 to play"), 3000);
+		}
+	}
+
+	/** Leaves play for the menu, where the world is let go to room, and continues there. */
+	public static void enter(int room) throws Exception {
+		press(42);
+		waitState(0, 3000);
+		world().startLevel(room);
+		choose("Continue");
+		waitState(1, 3000);
+		arrive(room);
+	}
+
+	/** A new game from the menu, then play in the given room of world 1. */
+	public static GameWorld play(int room) throws Exception {
+		toMenu();
+		choose("New game");
+		if (13 == waitState(13, 1, 3000)) {
+			press(-6);
+		}
+		waitState(1, 3000);
+		arrive(101);
+		if (101 != room) {
+			enter(room);
+		}
+		return world();
+	}
+
+	/** Where the character stands: x, y and direction. */
+	public static String at() throws Exception {
+		unnamed.TileDef cell = world().unitA.getState2();
+		return cell.x + "," + cell.y + "," + cell.direction;
 	}
 }
