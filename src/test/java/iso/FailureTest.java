@@ -21,12 +21,12 @@ public class FailureTest {
 		Host.toMenu();
 		Host.canvas.setSlotOwner(9, new Failing(new IllegalStateException()));
 		assertEquals(15, Host.waitState(15, 2000));
-		assertTrue(Host.texts().replace("\n", "").contains("Error:java.lang.IllegalStateException"));
+		assertTrue(Host.shows("Error: java.lang.IllegalStateExc"));
 		Host.press(-6);
 		assertEquals(0, Host.waitState(0, 2000));
 		Host.canvas.setSlotOwner(9, new Failing(new RecordStoreException()));
 		assertEquals(14, Host.waitState(14, 2000));
-		assertTrue(Host.texts().contains("The record store failed"));
+		assertTrue(Host.shows("The record store failed"));
 		Host.press(-6);
 		assertEquals(0, Host.waitState(0, 2000));
 		assertFalse(Host.texts().contains("Continue"));

@@ -16,8 +16,8 @@ import unnamed.ScrollList;
 import unnamed.TextRenderer;
 
 /**
- * Runs the MIDlet in MicroEmulator's headless host, once a JVM, and drives it as a user would:
- * keys on the canvas, and what the screen's layers show.
+ * Runs the MIDlet in MicroEmulator's headless host, once a JVM, with Cheat-Support ON, and drives
+ * it as a user would: keys on the canvas, and what the screen's layers show.
  */
 public final class Host {
 	public static DaVinciMidlet midlet;
@@ -29,8 +29,8 @@ public final class Host {
 		}
 		System.setProperty("java.awt.headless", "true");
 		Thread host = new Thread(() -> Headless.main(new String[] {"--rms", "memory",
-			"--appclassloader", "system", "--resizableDevice", "132", "176",
-			"iso.DaVinciMidlet"}));
+			"--propertiesjad", "target/test-classes/cheat.jad", "--appclassloader", "system",
+			"--resizableDevice", "132", "176", "iso.DaVinciMidlet"}));
 		host.setDaemon(true);
 		host.start();
 		long end = System.currentTimeMillis() + 20000;

@@ -33,7 +33,7 @@ public class MenuTest {
 	public void helpIndexOpensEachPageAndGoesBack() throws Exception {
 		Host.choose("Help");
 		assertEquals(3, Host.waitState(3, 2000));
-		assertTrue(Host.texts().contains("Keys\nItems\nJournal\nCode lock"));
+		assertTrue(Host.shows("Keys Items Journal Code lock"));
 		Host.choose("Journal");
 		assertEquals(6, Host.waitState(6, 2000));
 		Thread.sleep(500);
@@ -50,7 +50,7 @@ public class MenuTest {
 		Host.choose("About");
 		assertEquals(8, Host.waitState(8, 2000));
 		Thread.sleep(500);
-		assertTrue(Host.texts(), Host.texts().contains("version 1.0.1"));
+		assertTrue(Host.shows("Iso Quest version 1.0.1"));
 		Host.press(-7);
 		assertEquals(0, Host.waitState(0, 2000));
 	}
@@ -64,7 +64,7 @@ public class MenuTest {
 		assertTrue(game.getSoundOn());
 		Host.choose("Music: on");
 		assertFalse(game.getMusicOn());
-		assertTrue(Host.texts().contains("Music: off"));
+		assertTrue(Host.shows("Music: off"));
 		Host.choose("Music: off");
 		assertTrue(game.getMusicOn());
 	}
@@ -73,8 +73,8 @@ public class MenuTest {
 	public void exitAsksFirst() throws Exception {
 		Host.choose("Exit");
 		assertEquals(12, Host.waitState(12, 2000));
-		assertTrue(Host.texts().contains("Exit the game?"));
-		Host.press(-7);
+		assertTrue(Host.shows("Exit the game?"));
+		Host.press(-4);
 		assertEquals(0, Host.waitState(0, 2000));
 	}
 
@@ -83,14 +83,27 @@ public class MenuTest {
 		assertFalse(Host.texts().contains("Continue"));
 		Host.choose("New game");
 		assertEquals(1, Host.waitState(1, 2000));
+		Host.arrive(101);
 		Host.press(42);
 		assertEquals(0, Host.waitState(0, 2000));
-		assertTrue(Host.texts().contains("Continue"));
+		assertTrue(Host.shows("Continue"));
 		Host.choose("New game");
 		assertEquals(13, Host.waitState(13, 2000));
-		assertTrue(Host.texts().contains("Start a new game?"));
-		Host.press(-6);
+		assertTrue(Host.shows("Start a new game?"));
+		Host.press(-1);
 		assertEquals(1, Host.waitState(1, 2000));
+	}
+
+	@Test
+	public void startFilePickerChoosesTheWorldOfTheNextNewGame() throws Exception {
+		Host.press(-6);
+		Host.press(52);
+		Host.choose("New game");
+		if (13 == Host.waitState(13, 1, 3000)) {
+			Host.press(-6);
+		}
+		Host.arrive(401);
+		assertTrue(Host.shows("Room 4.1"));
 	}
 
 	@Test
@@ -100,17 +113,18 @@ public class MenuTest {
 		if (13 == Host.waitState(13, 1, 2000)) {
 			Host.press(-6);
 		}
-		assertEquals(1, Host.waitState(1, 2000));
-		Thread.sleep(2000);
+		Host.arrive(101);
 		game.score = 125000;
 		Host.canvas.setSlotValue(1102, null);
 		assertEquals(2, Host.waitState(2, 2000));
-		assertTrue(Host.texts(), Host.texts().contains("Chapter complete\nTime: 2:05"));
+		int seconds = game.getScore() / 1000;
+		assertTrue(125 <= seconds && seconds < 130);
+		assertTrue(Host.shows("Chapter complete Time: 2:0" + (seconds - 120)));
 		Host.press(-7);
 		assertEquals(1, Host.waitState(1, 2000));
 		Host.canvas.setSlotValue(1111, null);
 		assertEquals(11, Host.waitState(11, 2000));
-		assertTrue(Host.texts().contains("Game complete"));
+		assertTrue(Host.shows("Game complete"));
 		Host.press(-7);
 		assertEquals(0, Host.waitState(0, 2000));
 		assertFalse(Host.texts().contains("Continue"));

@@ -1,0 +1,76 @@
+package iso;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+
+import org.junit.Test;
+
+import unnamed.DualSlotHolder;
+import unnamed.GameEngine;
+import unnamed.GameState;
+import unnamed.GameWorld;
+import unnamed.MessageTemplate;
+import unnamed.PathFollower;
+
+/**
+ * Every shipped resource reads through the game's own readers.
+ */
+public class GameDataTest {
+	static final int[] ROOMS = {101, 102, 103, 104, 201, 301, 401, 501};
+
+	/** An object list: count, then cell and entity for each. */
+	static int readObjects(GameEngine engine, DataInputStream in, GameWorld world) throws Exception {
+		int count = in.readShort();
+		for (int i = 0; i < count; i++) {
+			in.readByte();
+			in.readByte();
+			assertTrue(null != engine.readEntity(in, world));
+		}
+		return count;
+	}
+
+	@Test
+	public void everyResourceReadsThroughTheGamesReaders() throws Exception {
+		Host.toMenu();
+		GameEngine engine = (GameEngine) GameState.registry.get(GameState.keyTwelve);
+		GameWorld world = new GameWorld();
+		assertEquals(16, engine.imageCount);
+		assertEquals(2, engine.sounds.size());
+		for (int id = 0; id < 2 * engine.imageCount; id++) {
+			assertTrue(0 < engine.loadRoom(id).getFrameCount());
+		}
+		String[] texts = {"mn.dat", "hlp.dat", "inv.dat", "jrn.dat"};
+		for (int i = 0; i < texts.length; i++) {
+			assertTrue(1 < MessageTemplate.readArray(new DataInputStream(
+				getClass().getResourceAsStream(engine.resourcePath(texts[i])))).length);
+		}
+		for (int i = 0; i < ROOMS.length; i++) {
+			int room = ROOMS[i];
+			assertTrue(11 < MessageTemplate.readArray(engine.openLevelStream(room)).length);
+			MessageTemplate.readArray(engine.openRoomStream(room));
+			DataInputStream map = engine.openTileStream(room);
+			int cells = map.readByte() * map.readByte();
+			map.skipBytes(3 * map.readByte());
+			assertTrue(cells <= readObjects(engine, map, world));
+			assertTrue(0 < readObjects(engine, engine.openFallbackStream(room), world));
+			DataInputStream sprites = engine.openObjectStream(room);
+			for (int n = sprites.readShort(); 0 < n; n--) {
+				sprites.readShort();
+				engine.loadRoom(sprites.readShort());
+			}
+		}
+		for (int file = 1; file <= 5; file++) {
+			engine.selectSaveFile(file);
+			engine.deleteGame();
+			DataInputStream start = engine.loadGameState();
+			assertEquals(100 * file + 1, start.readShort());
+			start.skipBytes(2);
+			new DualSlotHolder(start.readShort(), start, world);
+			start.skipBytes(2);
+			new PathFollower(start.readShort(), start, world);
+			assertEquals(-1, start.read());
+		}
+	}
+}
