@@ -144,16 +144,26 @@ public final class Host {
 
 	/** Selects the row of the shown list that reads label, and fires it. */
 	public static void choose(String label) throws Exception {
-		for (int i = 0; i < 12 && !focused().equals(label); i++) {
-			press(56);
+		until(() -> texts().contains(label), 3000);
+		for (int i = 0; i < 30 && null != list() && !label.equals(row(list().selected3)); i++) {
+			int wanted = 0;
+			while (wanted < list().items.size() && !label.equals(row(wanted))) {
+				wanted++;
+			}
+			press(wanted > list().selected3 ? 56 : 50);
 		}
-		for (int i = 0; i < 12 && !focused().equals(label); i++) {
-			press(50);
+		if (null == list() || !label.equals(row(list().selected3))) {
+			throw new AssertionError(label + " not in " + texts());
 		}
 		press(53);
 	}
 
-	private static String focused() throws Exception {
+	private static String row(int index) throws Exception {
+		return ((OptionMenu) list().items.elementAt(index)).currentLabel();
+	}
+
+	/** The focused list of the screen. */
+	private static ScrollList list() throws Exception {
 		Vector layers = (Vector) field(canvas, "layers");
 		for (int i = 0; i < layers.size(); i++) {
 			Scene scene = (Scene) layers.elementAt(i);
@@ -161,12 +171,11 @@ public final class Host {
 				Object control = scene.components.elementAt(c);
 				if (control instanceof ScrollList && ((ScrollList) control).selected
 					&& -1 < ((ScrollList) control).selected3) {
-					ScrollList list = (ScrollList) control;
-					return ((OptionMenu) list.items.elementAt(list.selected3)).currentLabel();
+					return (ScrollList) control;
 				}
 			}
 		}
-		return "";
+		return null;
 	}
 
 	public interface Check {

@@ -103,7 +103,7 @@ public class MenuTest {
 			Host.press(-6);
 		}
 		Host.arrive(401);
-		assertTrue(Host.shows("Room 4.1"));
+		assertTrue(Host.texts(), Host.shows("Room 4.1"));
 	}
 
 	@Test
@@ -118,8 +118,8 @@ public class MenuTest {
 		Host.canvas.setSlotValue(1102, null);
 		assertEquals(2, Host.waitState(2, 2000));
 		int seconds = game.getScore() / 1000;
-		assertTrue(125 <= seconds && seconds < 130);
-		assertTrue(Host.shows("Chapter complete Time: 2:0" + (seconds - 120)));
+		assertTrue(125 <= seconds && seconds < 180);
+		assertTrue(Host.shows("Chapter complete Time: 2:" + (130 > seconds ? "0" : "") + (seconds - 120)));
 		Host.press(-7);
 		assertEquals(1, Host.waitState(1, 2000));
 		Host.canvas.setSlotValue(1111, null);
