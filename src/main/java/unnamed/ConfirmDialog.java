@@ -8,7 +8,7 @@ public class ConfirmDialog extends InfoPanel {
     
     /**
      * Each call before both images are cached loads just one of them, unknownImage first. The
-     * dialog is ready only on a later call, so build must be called until that happens.
+     * dialog is built only on a later call, so build must be called until that happens.
      */
     public void build() throws Exception {
 	    if( null == ImageCache.unknownImage ) {

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Runs its actions once, after an arming event, then removes itself from the map.
+ * Runs its actions once, after an arming event, then removes itself from the world.
  */
 public class ItemTrigger extends MapObject2 implements Observer
 {

@@ -223,7 +223,7 @@ public class MenuScreens {
 
 
 	/**
-	 * A soft-key button in the bar, left (-6) or right (-7); the right one also takes 5 and fire.
+	 * A soft-key button in the bar, left (-6) or right (-7).
 	 */
 	private static void softKey(Scene panel, int w, int h, boolean right, String label,
 		int event) {
