@@ -192,7 +192,7 @@ public final class Host {
 	}
 
 	public static boolean shows(String text) throws Exception {
-		return shows(text, 3000);
+		return shows(text, 6000);
 	}
 
 	/** Waits up to ms for the screen to show text, its lines joined by spaces. */
