@@ -230,14 +230,19 @@ public final class Host {
 		arrive(room);
 	}
 
-	/** A new game from the menu, then play in the given room of world 1. */
-	public static GameWorld play(int room) throws Exception {
-		toMenu();
+	/** New game from the menu, answering yes where it asks whether to drop the game in hand. */
+	public static void newGame() throws Exception {
 		choose("New game");
 		if (13 == waitState(13, 1, 3000)) {
 			press(-6);
 		}
 		waitState(1, 3000);
+	}
+
+	/** A new game from the menu, then play in the given room of world 1. */
+	public static GameWorld play(int room) throws Exception {
+		toMenu();
+		newGame();
 		arrive(101);
 		if (101 != room) {
 			enter(room);

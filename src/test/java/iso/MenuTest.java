@@ -98,10 +98,7 @@ public class MenuTest {
 	public void startFilePickerChoosesTheWorldOfTheNextNewGame() throws Exception {
 		Host.press(-6);
 		Host.press(52);
-		Host.choose("New game");
-		if (13 == Host.waitState(13, 1, 3000)) {
-			Host.press(-6);
-		}
+		Host.newGame();
 		Host.arrive(401);
 		assertTrue(Host.texts(), Host.shows("Room 4.1"));
 	}
@@ -109,10 +106,7 @@ public class MenuTest {
 	@Test
 	public void timeScreensShowThePlayTimeAndGoOn() throws Exception {
 		GameState game = (GameState) GameState.registry.get(GameState.keyTwelve);
-		Host.choose("New game");
-		if (13 == Host.waitState(13, 1, 2000)) {
-			Host.press(-6);
-		}
+		Host.newGame();
 		Host.arrive(101);
 		game.score = 125000;
 		Host.canvas.setSlotValue(1102, null);

@@ -51,10 +51,7 @@ public class PlayTest {
 	@Test
 	public void levelLoadsStepByStepAndFiveStartsPlay() throws Exception {
 		Host.toMenu();
-		Host.choose("New game");
-		if (13 == Host.waitState(13, 1, 3000)) {
-			press(-6);
-		}
+		Host.newGame();
 		assertTrue(shows("Press 5 to play"));
 		assertTrue(shows("Chapter 1 Chapter 1. Find the way"));
 		assertEquals(8, Host.phase());
