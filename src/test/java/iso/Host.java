@@ -7,6 +7,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import unnamed.Control;
+import unnamed.EventButton;
 import unnamed.EventCanvas;
 import unnamed.GameWorld;
 import unnamed.LabelButton;
@@ -53,9 +54,21 @@ public final class Host {
 		if (10 == state()) {
 			press(53);
 		} else if (0 != state()) {
-			canvas.setSlotValue(1020, null);
+			post(1020);
 		}
 		waitState(0, 5000);
+	}
+
+	/**
+	 * Posts event from the worker thread, where the game's own buttons post theirs: a call from
+	 * another thread could race the worker between the MIDlet's dirty flag and its state.
+	 */
+	public static void post(int event) throws Exception {
+		Scene scene = (Scene) ((Vector) field(canvas, "layers")).elementAt(0);
+		EventButton button = new EventButton(scene, 0, 0, 0, 0, 0, 0);
+		button.setCode(event);
+		button.pendingFire = true;
+		scene.addComponent(button);
 	}
 
 	public static Object field(Object owner, String name) throws Exception {

@@ -85,7 +85,7 @@ public class MenuTest {
 		assertEquals(1, Host.waitState(1, 2000));
 		Host.arrive(101);
 		Host.press(42);
-		assertEquals(0, Host.waitState(0, 2000));
+		assertEquals(0, Host.waitState(0, 5000));
 		assertTrue(Host.shows("Continue"));
 		Host.choose("New game");
 		assertEquals(13, Host.waitState(13, 2000));
@@ -109,14 +109,14 @@ public class MenuTest {
 		Host.newGame();
 		Host.arrive(101);
 		game.score = 125000;
-		Host.canvas.setSlotValue(1102, null);
+		Host.post(1102);
 		assertEquals(2, Host.waitState(2, 2000));
 		int seconds = game.getScore() / 1000;
 		assertTrue(125 <= seconds && seconds < 180);
 		assertTrue(Host.shows("Chapter complete Time: 2:" + (130 > seconds ? "0" : "") + (seconds - 120)));
 		Host.press(-7);
 		assertEquals(1, Host.waitState(1, 2000));
-		Host.canvas.setSlotValue(1111, null);
+		Host.post(1111);
 		assertEquals(11, Host.waitState(11, 2000));
 		assertTrue(Host.shows("Game complete"));
 		Host.press(-7);
