@@ -108,7 +108,8 @@ public class MenuScreens {
 			game.getClass().getResourceAsStream(game.resourcePath("hlp.dat")));
 		MessageTemplate[] topics = MessageTemplate.readArray(dis);
 		dis.close();
-		ContainerPanel panel = framedPage(canvas, w, h, 1020);
+		ContainerPanel panel = framedPage(canvas, w, h, -1);
+		softKey(panel, w, h, true, messages[1].toString(), 1020);
 		int top = addTitleBar(panel, (TextMetrics) GameState.registry.get(GameState.keyEight), w,
 			messages[9].toString());
 		ScrollList list = pageList(panel, w, h, top, 1, 2);
@@ -184,7 +185,7 @@ public class MenuScreens {
 
 	/**
 	 * A framed page on layer 0 over a soft-key bar; a back event other than -1 gets the right soft
-	 * key, labelled Back, or OK on the pages that go on.
+	 * key, labelled OK (the time screens); the help index adds its own, labelled Back.
 	 */
 	private static ContainerPanel framedPage(Screen canvas, int w, int h, int back) {
 		MessageTemplate[] messages = (MessageTemplate[]) GameState.registry.get(GameState.keyFive);
@@ -197,8 +198,7 @@ public class MenuScreens {
 		bar.setColor(0x0);
 		panel.addComponent(bar);
 		if (-1 != back) {
-			softKey(panel, w, h, true, messages[1020 == back || 1010 == back ? 2 : 1].toString(),
-				back);
+			softKey(panel, w, h, true, messages[2].toString(), back);
 		}
 		return panel;
 	}

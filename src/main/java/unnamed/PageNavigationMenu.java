@@ -192,7 +192,7 @@ public class PageNavigationMenu extends BoundedContainer implements Blinkable
          else if (textVs.size() <= selectedIndex)
          { selectedIndex = textVs.size() - 1; }
          
-         if (-1 < selectedIndex)
+         if (-1 < selectedIndex && selectedIndex < textVs.size())
          {
             Event event = (Event)textVs.elementAt(selectedIndex);
             String message = event.text.resolveText(selection);
