@@ -45,7 +45,11 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 	private GameWorld session = null;
 	private GameState management;
 	private String errorClass;
-	private boolean dirty;
+	/**
+	 * Set after state, from any thread; updateScreen clears it before it reads state, so no change
+	 * is missed.
+	 */
+	private volatile boolean dirty;
 	public static boolean debugEvents;
 
 
@@ -124,8 +128,8 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 					if (!management.getSavedGame()
 						&& null == session) {
 						management.deleteGame();
-						dirty = true;
 						state = 1;
+						dirty = true;
 						break;
 					}
 					state = 13;
@@ -134,8 +138,8 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 				break;
 			case 1002:
 				if (1 != state) {
-					dirty = true;
 					state = 1;
+					dirty = true;
 				}
 				break;
 			case 1003:
@@ -153,8 +157,8 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 			case 1007:
 			case 1021:
 				if (3 != state) {
-					dirty = true;
 					state = 3;
+					dirty = true;
 				}
 				break;
 			case 1008:
@@ -171,8 +175,8 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 				break;
 			case 1010:
 				if (1 != state) {
-					dirty = true;
 					state = 1;
+					dirty = true;
 				}
 				break;
 			case 1011:
@@ -180,8 +184,8 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 				if (1 != state) {
 					destroySession();
 					management.deleteGame();
-					dirty = true;
 					state = 1;
+					dirty = true;
 				}
 				break;
 			// Ends the run loop, which then calls notifyDestroyed.
@@ -190,8 +194,8 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 				break;
 			case 1020:
 				if (0 != state) {
-					dirty = true;
 					state = 0;
+					dirty = true;
 				}
 				break;
 			// Help pages.
@@ -224,21 +228,21 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 			// Level records are cleared only when entering state 2.
 			case 1102:
 				if (2 != state) {
-					dirty = true;
 					state = 2;
+					dirty = true;
 					management.clearLevelRecords();
 				}
 				break;
 			case 1110:
 				if (10 != state) {
-					dirty = true;
 					state = 10;
+					dirty = true;
 				}
 				break;
 			case 1111:
 				if (11 != state) {
-					dirty = true;
 					state = 11;
+					dirty = true;
 				}
 				break;
 			default:
