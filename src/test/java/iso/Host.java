@@ -15,6 +15,8 @@ import unnamed.OptionMenu;
 import unnamed.Scene;
 import unnamed.ScrollList;
 import unnamed.TextRenderer;
+import unnamed.TileDef;
+import unnamed.WalkingActor;
 
 /**
  * Runs the MIDlet in MicroEmulator's headless host, once a JVM, with Cheat-Support ON, and drives
@@ -59,10 +61,7 @@ public final class Host {
 		waitState(0, 5000);
 	}
 
-	/**
-	 * Posts event from the worker thread, where the game's own buttons post theirs: a call from
-	 * another thread could race the worker between the MIDlet's dirty flag and its state.
-	 */
+	/** Posts event from the worker thread, through a button, as the game's own buttons do. */
 	public static void post(int event) throws Exception {
 		Scene scene = (Scene) ((Vector) field(canvas, "layers")).elementAt(0);
 		EventButton button = new EventButton(scene, 0, 0, 0, 0, 0, 0);
@@ -103,11 +102,36 @@ public final class Host {
 		return state();
 	}
 
-	/** A key pressed and released, then time for the worker to act. */
+	/**
+	 * A key pressed and released between two batches of the worker, so that no software repeat
+	 * comes between them, then time for the worker to act.
+	 */
 	public static void press(int code) throws Exception {
-		canvas.keyPressed(code);
-		canvas.keyReleased(code);
+		synchronized (field(canvas, "layers")) {
+			canvas.keyPressed(code);
+			canvas.keyReleased(code);
+		}
 		Thread.sleep(300);
+	}
+
+	/** Presses code until the character stands at cell ("x,y,direction"). */
+	public static void walk(int code, String cell) throws Exception {
+		walk(code, () -> cell.equals(at()));
+		if (!cell.equals(at())) {
+			throw new AssertionError("at " + at() + ", not " + cell);
+		}
+	}
+
+	/**
+	 * Presses code until done holds, at most 12 times; after each press, waits for the character
+	 * to turn or step, so that no press overwrites one that the worker has not taken yet.
+	 */
+	public static void walk(int code, Check done) throws Exception {
+		for (int i = 0; i < 12 && !holds(done); i++) {
+			String from = at();
+			press(code);
+			until(() -> done.holds() || !from.equals(at()), 3000);
+		}
 	}
 
 	public static void press(int code, int times) throws Exception {
@@ -198,10 +222,19 @@ public final class Host {
 	/** Waits up to ms for check to hold; returns whether it does. */
 	public static boolean until(Check check, long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
-		while (!check.holds() && System.currentTimeMillis() < end) {
+		while (!holds(check) && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
-		return check.holds();
+		return holds(check);
+	}
+
+	/** A read that meets a map object between two cells of its move (null there) does not hold yet. */
+	private static boolean holds(Check check) throws Exception {
+		try {
+			return check.holds();
+		} catch (NullPointerException betweenCells) {
+			return false;
+		}
 	}
 
 	public static boolean shows(String text) throws Exception {
@@ -265,7 +298,13 @@ public final class Host {
 
 	/** Where the character stands: x, y and direction. */
 	public static String at() throws Exception {
-		unnamed.TileDef cell = world().unitA.getState2();
-		return cell.x + "," + cell.y + "," + cell.direction;
+		return at(world().unitA);
+	}
+
+	/** Where unit stands, once it is not between two cells of a move. */
+	public static String at(WalkingActor unit) throws Exception {
+		TileDef[] cell = new TileDef[1];
+		until(() -> null != (cell[0] = unit.getState2()), 1000);
+		return cell[0].x + "," + cell[0].y + "," + cell[0].direction;
 	}
 }

@@ -30,10 +30,10 @@ public class MenuTest {
 	}
 
 	@Test
-	public void helpIndexOpensEachPageAndGoesBack() throws Exception {
+	public void helpIndexOpensTheJournalPageAndGoesBack() throws Exception {
 		Host.choose("Help");
 		assertEquals(3, Host.waitState(3, 2000));
-		assertTrue(Host.shows("Keys Items Journal Code lock"));
+		assertTrue(Host.shows("Back Help Keys Items Journal Code lock"));
 		Host.choose("Journal");
 		assertEquals(6, Host.waitState(6, 2000));
 		Thread.sleep(500);
@@ -101,26 +101,5 @@ public class MenuTest {
 		Host.newGame();
 		Host.arrive(401);
 		assertTrue(Host.texts(), Host.shows("Room 4.1"));
-	}
-
-	@Test
-	public void timeScreensShowThePlayTimeAndGoOn() throws Exception {
-		GameState game = (GameState) GameState.registry.get(GameState.keyTwelve);
-		Host.newGame();
-		Host.arrive(101);
-		game.score = 125000;
-		Host.post(1102);
-		assertEquals(2, Host.waitState(2, 2000));
-		int seconds = game.getScore() / 1000;
-		assertTrue(125 <= seconds && seconds < 180);
-		assertTrue(Host.shows("Chapter complete Time: 2:" + (130 > seconds ? "0" : "") + (seconds - 120)));
-		Host.press(-7);
-		assertEquals(1, Host.waitState(1, 2000));
-		Host.post(1111);
-		assertEquals(11, Host.waitState(11, 2000));
-		assertTrue(Host.shows("Game complete"));
-		Host.press(-7);
-		assertEquals(0, Host.waitState(0, 2000));
-		assertFalse(Host.texts().contains("Continue"));
 	}
 }

@@ -4,6 +4,7 @@ import static iso.Host.at;
 import static iso.Host.press;
 import static iso.Host.shows;
 import static iso.Host.until;
+import static iso.Host.walk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,11 +39,26 @@ public class PlayTest {
 		return null == world.unitA.getCurrentItem() ? 0 : world.unitA.getCurrentItem().getLinkId();
 	}
 
+	/** Presses code, which closes the open message or panel, and waits until play has the keys. */
+	static void close(int code) throws Exception {
+		press(code);
+		assertTrue(until(() -> 3 != ((Integer) Host.field(Host.field(Host.world(), "view"), "state"))
+			.intValue(), 3000));
+	}
+
+	/** Presses code (1 or 3) and waits for the current item to change to id. */
+	static void choose(GameWorld world, int code, int id) throws Exception {
+		int from = item(world);
+		press(code);
+		until(() -> from != item(world), 3000);
+		assertEquals(id, item(world));
+	}
+
 	/** Walks north up the middle of room 102, taking the heart, key, decoder and pass. */
 	static void takeItemsOf102() throws Exception {
 		String[] found = {"a heart", "a brass key", "the decoder", "a guard's pass"};
 		for (int i = 0; i < found.length; i++) {
-			press(52);
+			walk(52, "3," + (4 - i) + ",0");
 			assertTrue(at() + Host.texts(), shows("You found " + found[i]));
 			press(53);
 		}
@@ -66,37 +82,35 @@ public class PlayTest {
 		assertEquals("3,5,0", at());
 		press(53);
 		assertTrue(until(() -> "3,3,0".equals(at()) && 2 > Host.world().unitA.getState(), 1000));
-		press(56);
-		assertEquals("3,3,3", at());
-		press(56);
-		assertEquals("2,3,3", at());
-		press(54, 2);
+		walk(56, "3,3,3");
+		walk(56, "2,3,3");
+		walk(54, "2,3,2");
+		press(54);
 		assertEquals("2,3,2", at());
-		press(56, 4);
+		walk(56, "0,3,3");
+		press(56);
 		assertEquals("0,3,3", at());
 	}
 
 	@Test
 	public void companionFollowsSwitchesAndSwaps() throws Exception {
 		GameWorld world = Host.play(101);
-		press(52);
-		assertTrue(until(() -> 5 == world.unitB.getState2().y && 0 == world.unitB.queueSize(), 1000));
+		walk(52, "3,4,0");
+		assertTrue(until(() -> at(world.unitB).startsWith("3,5") && 0 == world.unitB.queueSize(), 3000));
 		press(55);
-		assertTrue(until(() -> 1 == world.unitA.getValue(), 1000));
+		assertTrue(until(() -> 1 == world.unitA.getValue(), 3000));
 		assertTrue(shows("Ben"));
 		assertEquals("3,5", at().substring(0, 3));
-		press(52);
-		assertTrue(until(() -> "3,4".equals(at().substring(0, 3)), 1000));
-		assertEquals(5, world.unitB.getState2().y);
+		walk(52, "3,4,0");
+		assertTrue(at(world.unitB).startsWith("3,5"));
 	}
 
 	@Test
 	public void pushTheBlock() throws Exception {
 		GameWorld world = Host.play(103);
-		press(56, 2);
-		press(52, 2);
-		assertTrue(until(() -> 3 == find(world, 30).tiles[0].y, 1000));
-		assertTrue(until(() -> "2,4,0".equals(at()), 1000));
+		walk(56, "2,5,3");
+		walk(52, "2,4,0");
+		assertTrue(until(() -> 3 == find(world, 30).tiles[0].y, 3000));
 	}
 
 	@Test
@@ -105,50 +119,55 @@ public class PlayTest {
 		takeItemsOf102();
 		assertTrue(shows("Lives: 4"));
 		assertEquals(1, item(world));
-		press(49);
-		assertEquals(6, item(world));
-		press(49);
-		assertEquals(9, item(world));
-		press(51, 2);
-		assertEquals(1, item(world));
+		choose(world, 49, 6);
+		choose(world, 49, 9);
+		choose(world, 51, 6);
+		choose(world, 51, 1);
 	}
 
 	@Test
 	public void journalPagesThroughTheEntries() throws Exception {
 		Host.play(102);
-		press(56, 2);
+		press(57);
+		assertTrue(shows("Back"));
+		press(-7);
+		assertTrue(shows("Next"));
+		assertEquals(1, Host.state());
+		close(53);
+		walk(56, "2,5,3");
 		assertTrue(shows("You found a heart"));
 		press(53);
 		assertTrue(shows("Journal: the guards"));
 		press(53);
-		press(56, 2);
+		walk(56, "0,5,3");
 		assertTrue(shows("The text is in code"));
-		press(53);
+		close(53);
 		press(57);
 		assertTrue(shows("Journal: the guards wake"));
 		press(-6);
 		assertTrue(shows("A document. The text is"));
 		press(-7);
 		assertTrue(shows("Journal: the guards wake"));
-		press(53);
-		assertTrue(until(() -> !Host.texts().contains("Journal"), 2000));
+		close(53);
+		assertFalse(Host.texts().contains("Journal"));
 	}
 
 	@Test
 	public void codeLockChecksTheCode() throws Exception {
-		Host.play(102);
+		GameWorld world = Host.play(102);
 		takeItemsOf102();
-		press(49);
-		press(56, 4);
-		press(54, 3);
+		choose(world, 49, 6);
+		walk(56, "0,1,3");
+		walk(54, "0,3,2");
 		assertTrue(shows("The text is in code"));
-		press(53);
+		close(53);
 		press(48);
 		assertTrue(shows("A document. The text is"));
 		press(53);
 		assertTrue(shows("Wrong code."));
-		press(-7);
+		close(-7);
 		press(48);
+		assertTrue(shows("A document. The text is"));
 		press(50);
 		press(53);
 		assertTrue(shows("Right code!"));
@@ -159,14 +178,14 @@ public class PlayTest {
 	@Test
 	public void messageTriggerAndHintTile() throws Exception {
 		Host.play(101);
-		press(50, 3);
+		walk(50, "5,5,1");
 		assertTrue(shows("Welcome! Pick up"));
 		press(53);
-		press(50);
+		walk(50, "6,5,1");
 		assertTrue(shows("Hint: the journal opens with 9."));
 		press(53);
-		press(56, 2);
-		press(50, 2);
+		walk(56, "5,5,3");
+		walk(50, "6,5,1");
 		assertTrue(shows("Hint: 0 opens the code lock."));
 		press(53);
 	}
@@ -177,44 +196,42 @@ public class PlayTest {
 		takeItemsOf102();
 		press(52);
 		Host.arrive(103);
-		press(56, 2);
-		press(52, 2);
-		assertTrue(until(() -> "2,4,0".equals(at()), 1000));
-		press(56, 2);
-		press(52, 3);
+		walk(56, "2,5,3");
+		walk(52, "2,4,0");
+		walk(56, "1,4,3");
+		walk(52, "1,2,0");
 		assertTrue(shows("You found a blue gem"));
 		press(53);
-		press(49, 2);
-		assertEquals(2, item(world));
+		choose(world, 49, 9);
+		choose(world, 49, 2);
 		assertTrue(null != find(world, 15));
-		press(50, 4);
-		press(54, 2);
-		press(50, 2);
-		assertTrue(until(() -> null == find(world, 15), 1000));
+		walk(50, "4,2,1");
+		walk(54, "4,3,2");
+		walk(50, "5,3,1");
+		assertTrue(until(() -> null == find(world, 15), 3000));
 		assertEquals(6, item(world));
-		press(56, 3);
-		press(52, 4);
+		walk(56, "3,3,3");
+		walk(52, "3,1,0");
+		press(52);
 		assertTrue(until(() -> 104 == world.getLevel(), 5000));
 	}
 
 	@Test
 	public void trapAndGuardsCostALifeUntilTheCheckpoint() throws Exception {
 		GameWorld world = Host.play(104);
-		press(50, 3);
+		walk(50, "5,5,1");
 		assertTrue(shows("Ann: a trap!"));
 		press(53);
 		Host.arrive(104);
 		assertEquals(2, world.storage.getLives());
-		press(52, 3);
-		press(50, 3);
+		walk(52, "3,2,0");
+		walk(50, () -> Host.texts().contains("caught me"));
 		assertTrue(Host.shows("a guard caught me!", 5000));
 		press(53);
 		Host.arrive(104);
 		assertEquals(1, world.storage.getLives());
-		press(52, 4);
-		for (int i = 0; i < 30 && !at().startsWith("2,1"); i++) {
-			press(56);
-		}
+		walk(52, "3,1,0");
+		walk(56, () -> Host.texts().contains("caught me") || at().startsWith("2,1"));
 		assertTrue(Host.shows("a guard caught me!", 15000));
 		press(53);
 		assertTrue(until(() -> 101 == world.getLevel() && 8 == Host.phase(), 5000));
@@ -233,14 +250,19 @@ public class PlayTest {
 		assertEquals(null, find(world, 21));
 		assertTrue(null != find(world, 20));
 		Host.enter(104);
-		press(52, 5);
+		world.storage.score = 125000;
+		walk(52, "3,1,0");
+		press(52);
 		assertEquals(2, Host.waitState(2, 5000));
-		assertTrue(shows("Chapter complete Time: "));
+		int seconds = world.storage.getScore() / 1000;
+		assertTrue(125 <= seconds && seconds < 180);
+		assertTrue(shows("OK Chapter complete Time: 2:" + (130 > seconds ? "0" : "") + (seconds - 120)));
 		press(-7);
 		assertTrue(until(() -> 201 == world.getLevel() && 8 == Host.phase(), 5000));
 		assertTrue(shows("Chapter 2"));
 		Host.enter(501);
-		press(52, 5);
+		walk(52, "3,1,0");
+		press(52);
 		assertEquals(11, Host.waitState(11, 5000));
 		assertTrue(shows("Game complete"));
 		assertFalse(world.storage.getSavedGame());
@@ -252,9 +274,10 @@ public class PlayTest {
 	@Test
 	public void menuPauseAndRestartContinueTheGame() throws Exception {
 		Host.play(101);
-		press(52, 5);
+		walk(52, "3,1,0");
+		press(52);
 		Host.arrive(102);
-		press(56);
+		walk(56, "3,5,3");
 		press(42);
 		assertEquals(0, Host.waitState(0, 3000));
 		Host.choose("Continue");
