@@ -134,12 +134,6 @@ public final class Host {
 		}
 	}
 
-	public static void press(int code, int times) throws Exception {
-		for (int i = 0; i < times; i++) {
-			press(code);
-		}
-	}
-
 	/** Every text that the shown controls hold, one a line. */
 	public static String texts() throws Exception {
 		StringBuffer all = new StringBuffer();

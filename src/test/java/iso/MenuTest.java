@@ -36,9 +36,8 @@ public class MenuTest {
 		assertTrue(Host.shows("Back Help Keys Items Journal Code lock"));
 		Host.choose("Journal");
 		assertEquals(6, Host.waitState(6, 2000));
-		Thread.sleep(500);
-		String page = Host.texts();
-		assertTrue(page, page.contains("Journal") && page.contains("9 opens the journal"));
+		assertTrue(Host.shows("9 opens the journal"));
+		assertTrue(Host.texts().contains("Journal"));
 		Host.press(-7);
 		assertEquals(3, Host.waitState(3, 2000));
 		Host.press(-7);
@@ -49,7 +48,6 @@ public class MenuTest {
 	public void aboutShowsNameAndVersion() throws Exception {
 		Host.choose("About");
 		assertEquals(8, Host.waitState(8, 2000));
-		Thread.sleep(500);
 		assertTrue(Host.shows("Iso Quest version 1.0.1"));
 		Host.press(-7);
 		assertEquals(0, Host.waitState(0, 2000));
