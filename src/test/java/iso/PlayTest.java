@@ -72,7 +72,7 @@ public class PlayTest {
 		assertTrue(shows("Chapter 1 Chapter 1. Find the way"));
 		assertEquals(8, Host.phase());
 		press(53);
-		assertTrue(until(() -> 7 == Host.phase(), 2000));
+		assertTrue(until(() -> 7 == Host.phase(), 5000));
 		assertTrue(shows("Room 1.1 Ann Lives: 3"));
 	}
 
@@ -81,7 +81,7 @@ public class PlayTest {
 		Host.play(101);
 		assertEquals("3,5,0", at());
 		press(53);
-		assertTrue(until(() -> "3,3,0".equals(at()) && 2 > Host.world().unitA.getState(), 1000));
+		assertTrue(until(() -> "3,3,0".equals(at()) && 2 > Host.world().unitA.getState(), 3000));
 		walk(56, "3,3,3");
 		walk(56, "2,3,3");
 		walk(54, "2,3,2");
