@@ -465,6 +465,7 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 						getClass().getResourceAsStream(
 							management.resourcePath("hlp.dat")));
 					messages = MessageTemplate.readArray(dis);
+					dis.close();
 					String name = getAppProperty("MIDlet-Name");
 					getAppProperty("MIDlet-Version");
 					MenuScreens.showMessage(canvas, canvasWidth,

@@ -69,7 +69,7 @@ public class BlinkingLabel extends BoundedContainer implements Blinkable {
 			addComponent(textView);
 			// Make the cursor a square at the right of the label.
 			cursor = new IconWidget(this,
-				width - height, y, height, height,
+				x + width - height, y, height, height,
 				1, 2);
 			cursor.setIcon(icon);
 			cursor.setIndex(0);
@@ -106,6 +106,7 @@ public class BlinkingLabel extends BoundedContainer implements Blinkable {
 		if (!blinking) {
 			blinking = true;
 			// Shows the cursor at once. The first toggle, 500 ms later, hides it.
+			visible = true;
 			cursor.setSelected(true);
 			nextToggle = clock.getTime() + 500;
 		}

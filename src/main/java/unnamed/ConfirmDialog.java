@@ -78,7 +78,7 @@ public class ConfirmDialog extends InfoPanel {
 		    addComponent( label );
 		    // The value label starts 2 px after the text of messages[23] and is given that text's
 		    // width.
-		    valueLabel = new LabelWidget( this, ( x + ImageCache.fallbackImage.getWidth2() + font.measureWidth( messages[23].toString(), 0) + 2), 
+		    valueLabel = new LabelWidget( this, ( x + ImageCache.fallbackImage.getWidth2() + 6 + font.measureWidth( messages[23].toString(), 0) + 2), 
 		    		y + topDepth + font.getLineHeight() + 1, font.measureWidth( messages[23].toString(), 0), font.getLineHeight(), 1, 2 );
 		    valueLabel.setFont( font );
 		    addComponent( valueLabel );

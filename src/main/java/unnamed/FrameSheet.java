@@ -44,9 +44,9 @@ public class FrameSheet implements Drawable2
 	      }
 	      
 	      // Partial columns and rows are dropped. A 100x40 image with 32x16 frames gives 3 columns
-	      // and 2 rows, so 6 frames; frame 4 sits at (32,16).
-	      int columnCount = image.getWidth() / frameWidth;
-	      int rowCount = image.getHeight() / frameHeight;
+	      // and 2 rows, so 6 frames; frame 4 sits at (32,16). Without an image there are none.
+	      int columnCount = null != image ? image.getWidth() / frameWidth : 0;
+	      int rowCount = null != image ? image.getHeight() / frameHeight : 0;
 	      int frameCount = columnCount * rowCount;
 	      frameXs = new short[frameCount];
 	      frameYs = new short[frameCount];

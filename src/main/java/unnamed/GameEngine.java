@@ -13,7 +13,7 @@ import java.util.Hashtable;
 public class GameEngine extends GameState {
 
     /** Last loaded "t" data chunk. */
-    private int tileChunk;
+    private int tileChunk = -1;
 
     /** Cached "t" data. */
     private byte[] tileBuffer;
@@ -22,7 +22,7 @@ public class GameEngine extends GameState {
     private int tileLength;
 
     /** Last loaded "i" data chunk. */
-    private int itemChunk;
+    private int itemChunk = -1;
 
     /** Cached "i" data. */
     private byte[] itemBuffer;
@@ -31,7 +31,7 @@ public class GameEngine extends GameState {
     private int itemLength;
 
     /** Last loaded "m" data chunk. */
-    private int mapChunk;
+    private int mapChunk = -1;
 
     /** Cached "m" data. */
     private byte[] mapBuffer;
@@ -49,8 +49,8 @@ public class GameEngine extends GameState {
     private int imageLength;
 
     /**
-     * All loading state starts empty. The "t", "i" and "m" chunk numbers start at 0, and the image
-     * chunk starts at -1.
+     * All loading state starts empty. Every chunk number starts at -1, so the first call of each
+     * reader always reads a file.
      */
     public GameEngine(String title, boolean canvasMode, boolean musicAvailable, boolean doubleBuffered, String resourcePrefix, AssetLoader audioLoader) {
         super(title, canvasMode, musicAvailable, doubleBuffered, resourcePrefix, audioLoader);
@@ -81,9 +81,9 @@ public class GameEngine extends GameState {
             inStream = getClass().getResourceAsStream(resourcePath("t" + (roomNumber / 100) + ".dat"));
             int read = 0;
             int pos = 0;
-            while (-1 < read) {
+            while (-1 < read && pos < tileBuffer.length) {
                 pos += read;
-                read = inStream.read(tileBuffer, read, tileBuffer.length - read);
+                read = inStream.read(tileBuffer, pos, tileBuffer.length - pos);
             }
             // Only the first tileLength bytes belong to the current chunk; the rest of the buffer
             // may hold older data.
@@ -118,9 +118,9 @@ public class GameEngine extends GameState {
             inStream = getClass().getResourceAsStream(resourcePath("i" + (itemNumber / 100) + ".dat"));
             int read = 0;
             int pos = 0;
-            while (-1 < read) {
+            while (-1 < read && pos < itemBuffer.length) {
                 pos += read;
-                read = inStream.read(itemBuffer, read, itemBuffer.length - read);
+                read = inStream.read(itemBuffer, pos, itemBuffer.length - pos);
             }
             itemLength = pos;
             inStream.close();
@@ -150,9 +150,9 @@ public class GameEngine extends GameState {
             inStream = getClass().getResourceAsStream(resourcePath("m" + (worldNumber / 100) + ".dat"));
             int read = 0;
             int pos = 0;
-            while (-1 < read) {
+            while (-1 < read && pos < mapBuffer.length) {
                 pos += read;
-                read = inStream.read(mapBuffer, read, mapBuffer.length - read);
+                read = inStream.read(mapBuffer, pos, mapBuffer.length - pos);
             }
             mapLength = pos;
             inStream.close();
@@ -186,9 +186,9 @@ public class GameEngine extends GameState {
             inStream = getClass().getResourceAsStream(path);
             int read = 0;
             int pos = 0;
-            while (-1 < read) {
+            while (-1 < read && pos < imageBuffer.length) {
                 pos += read;
-                read = inStream.read(imageBuffer, read, imageBuffer.length - read);
+                read = inStream.read(imageBuffer, pos, imageBuffer.length - pos);
             }
             imageLength = pos;
             inStream.close();
@@ -443,7 +443,7 @@ public class GameEngine extends GameState {
         container.addComponent(iconTopLayer);
 
         /* Add top board. */
-        IconWidget iconBottomLayer = new TiledSprite(container, MenuScreens.volumeLevel, y, x + w - (MenuScreens.volumeLevel << 1), boardTop.getHeight2(), 4, 16);
+        IconWidget iconBottomLayer = new TiledSprite(container, x + MenuScreens.volumeLevel, y, w - (MenuScreens.volumeLevel << 1), boardTop.getHeight2(), 4, 16);
         iconBottomLayer.setIcon(boardTop);
         iconBottomLayer.setIndex(1);
         container.addComponent(iconBottomLayer);

@@ -80,7 +80,7 @@ public class ImageCache implements Blinkable {
     /** Очистить таблицу; при complete освободить и загруженные изображения. */
     public void clear(boolean complete) {
         // Emptying the table makes the next step reload it. Images are freed only when complete is
-        // true.
+        // true, except the shared unknownImage, which other caches and panels still use.
         if(null != map)
             map.clear();
         listener = null;
@@ -89,7 +89,8 @@ public class ImageCache implements Blinkable {
             for(int i = 0, p = slots.length; p > i; i++)
                 if(null != slots[i])
                 {
-                    slots[i].dispose();
+                    if(unknownImage != slots[i])
+                        slots[i].dispose();
                     slots[i] = null;
                 }
         }
@@ -116,22 +117,28 @@ public class ImageCache implements Blinkable {
     /** Загрузить таблицу соответствия объектов и изображений. */
     private void load() throws IOException {
         final DataInputStream userInfo = owner.openObjectStream(startIndex);
-        // Stream layout: a short count, then that many pairs of shorts (type key, slot number). An
-        // existing table is reused.
-        final int p = (int)userInfo.readShort();
-        if(null == map)
-            map = new Hashtable(p);
-        
-        for(int i = 0; i < p; i++)
+        try
         {
-            final short first = userInfo.readShort();
-            final short second = userInfo.readShort();
-            map.put(new Integer(first), new Integer(second));
+            // Stream layout: a short count, then that many pairs of shorts (type key, slot
+            // number). An existing table is reused.
+            final int p = (int)userInfo.readShort();
+            if(null == map)
+                map = new Hashtable(p);
+
+            for(int i = 0; i < p; i++)
+            {
+                final short first = userInfo.readShort();
+                final short second = userInfo.readShort();
+                map.put(new Integer(first), new Integer(second));
+            }
+            keys = map.keys();
+
+            if(null != listener)
+                listener.setCounter(p);
         }
-        keys = map.keys();
-        
-        if(null != listener)
-            listener.setCounter(p);
-        userInfo.close();
+        finally
+        {
+            userInfo.close();
+        }
     }
 }

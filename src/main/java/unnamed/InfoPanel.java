@@ -58,7 +58,7 @@ public class InfoPanel extends BoundedContainer implements Blinkable {
 			labelWidget.setFont(textMetrics);
 			labelWidget.setText(array[23].toString());
 			this.addComponent(labelWidget);
-			(this.valueLabel = new LabelWidget(this, this.x + textMetrics.measureWidth(array[23].toString(), 0) + 2, this.y + n + textMetrics.getLineHeight() + 1, textMetrics.measureWidth(array[23].toString(), 0), textMetrics.getLineHeight(), 1, 2)).setFont(textMetrics);
+			(this.valueLabel = new LabelWidget(this, this.x + 6 + textMetrics.measureWidth(array[23].toString(), 0) + 2, this.y + n + textMetrics.getLineHeight() + 1, textMetrics.measureWidth(array[23].toString(), 0), textMetrics.getLineHeight(), 1, 2)).setFont(textMetrics);
 			this.addComponent(this.valueLabel);
 			this.setActive(false);
 		}

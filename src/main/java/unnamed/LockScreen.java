@@ -287,7 +287,7 @@ public class LockScreen extends BoundedContainer implements Blinkable {
             /* Confirm button. */
             int textWidth = valueFont.measureWidth(messages[1].toString(), 0);
             // The confirm button is right-aligned 6 pixels from the edge and also fires on key -7.
-            confirmButton = new TextWidget(this, width - (textWidth + 6), y + height - buttonHeight, textWidth, buttonHeight, 4, 2);
+            confirmButton = new TextWidget(this, x + width - (textWidth + 6), y + height - buttonHeight, textWidth, buttonHeight, 4, 2);
             confirmButton.setFont(valueFont);
             confirmButton.setText(messages[1].toString());
             confirmButton.setCode(1100);
@@ -295,7 +295,7 @@ public class LockScreen extends BoundedContainer implements Blinkable {
             addComponent(confirmButton);
 
     		// Reset checks the code and also fires on keys -6, 8 and KEY_NUM5.
-    		resetButton = new TextWidget(this, 6, y + height - buttonHeight, valueFont.measureWidth(messages[22].toString(), 0), buttonHeight, 8, 2);
+    		resetButton = new TextWidget(this, x + 6, y + height - buttonHeight, valueFont.measureWidth(messages[22].toString(), 0), buttonHeight, 8, 2);
             resetButton.setFont(valueFont);
             resetButton.setText(messages[22].toString());
             resetButton.setCode(1103);

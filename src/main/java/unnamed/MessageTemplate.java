@@ -63,7 +63,7 @@ public class MessageTemplate {
 	            if (null != texts[i]) {
 	                buffer.append(texts[i]);
 	            }
-	            if ((i < values.length)
+	            if ((null != values) && (i < values.length)
 	                    && (null != values[i])) {
 	                buffer.append(values[i]);
 	                // Each value is printed once and then cleared, so it must be set again before

@@ -136,7 +136,7 @@ public class PageNavigationMenu extends BoundedContainer implements Blinkable
          addComponent(pager);
 
          int prevWidth = normalFont.measureWidth(messageTs[1].toString(), 0);
-         prevButton = new TextWidget(this, width - (prevWidth + 6),
+         prevButton = new TextWidget(this, x + width - (prevWidth + 6),
                y + (height - buttonBarHeight), prevWidth, buttonBarHeight,
                4, 2);
          prevButton.setFont(normalFont);
@@ -146,7 +146,7 @@ public class PageNavigationMenu extends BoundedContainer implements Blinkable
          addComponent(prevButton);
 
          int nextWidth = normalFont.measureWidth(messageTs[22].toString(), 0);
-         nextButton = new TextWidget(this, 6,
+         nextButton = new TextWidget(this, x + 6,
                y + (height - buttonBarHeight), nextWidth, buttonBarHeight,
                8, 2);
          nextButton.setFont(normalFont);

@@ -176,6 +176,8 @@ public class PlayScene extends KeyCommand implements GameListener {
                 break;
 
             case 6: // выход на меню
+                // Modal from here on, so the leave runs once.
+                state = 3;
                 questView.setActive(false);
                 logic.suspend();
                 owner.postMessage(1020, null);
@@ -246,8 +248,8 @@ public class PlayScene extends KeyCommand implements GameListener {
             hud.stopBlink();
     
         // For example, xPos 0 and width 240 give centerX 120.
-        centerX = (xPos + width) >> 1;
-        centerY = (yPos + height) >> 1;
+        centerX = xPos + (width >> 1);
+        centerY = yPos + (height >> 1);
         if(null != progress)
             progress.setSelected(false);
     }
@@ -450,7 +452,8 @@ public class PlayScene extends KeyCommand implements GameListener {
     private void advanceLoad() throws Exception {
         // Each call either steps the current loader or creates the next missing part, in order:
         // hud, stats, progress, questView, shop, trade, loader, then the final setup. The progress
-        // step sets no currentStep, so the next part is created on the next call.
+        // step sets no currentStep, so the next part is created on the next call; without an icon
+        // under keyThirteen it is skipped.
         if(null != currentStep)
         {
             // пора тикать сцену и проверять окончание действия
@@ -484,7 +487,7 @@ public class PlayScene extends KeyCommand implements GameListener {
                 listener.setSlotOwner(3, stats);
                 currentStep = stats;
             }
-            else if(null == progress)
+            else if(null == progress && null != GameState.registry.get(GameState.keyThirteen))
             { // третьим будет индикатор
                 hint.setMode(2, ais);
                 final Drawable2 is2 = (Drawable2)GameState.registry.get(GameState.keyThirteen);

@@ -19,14 +19,14 @@ public class Pursuer
   private IndexedRecord movement;
   private Tile[] neighbors;
 
-  // column and row offsets of the 3x3 block around a tile
+  // column and row offsets of the eight cells around a tile
   private static final byte[] DX =
     {
-      -1, -1, -1, 0, 0, 0, 1, 1, 1
+      -1, -1, -1, 0, 0, 1, 1, 1
     };
   private static final byte[] DY =
     {
-      -1, 0, 1, -1, 0, 1, -1, 0, 1
+      -1, 0, 1, -1, 1, -1, 0, 1
     };
 
   public Pursuer(int type, DataInputStream in, GameWorld map)
@@ -199,8 +199,7 @@ public class Pursuer
     super.attach(xd, yd);
 
     // In state 4 no neighbor cells are registered. Otherwise the object joins the cells around
-    // (xd, yd) as non-blocking, skipping null cells. Only the first neighbors.length offsets of
-    // DX/DY are used.
+    // (xd, yd) as non-blocking, skipping null cells.
     if (4 != this.state) {
       int i = 0;
 

@@ -46,8 +46,8 @@ public class TextWrapper{
 	        		int end = space;
 	        		while(' ' != text.charAt(end) && 0 < end) end--;
 	        		// With no space before the boundary, the line breaks inside the word at the
-	        		// last length that fitted.
-	        		if(0 == end) end = space;//no space found, break inside the word
+	        		// last length that fitted, or after the first char if not even that fits.
+	        		if(0 == end) end = 0 < space ? space : 1;//no space found, break inside the word
 	        			line = text.substring(0, end).trim();//get the line text & dump trailing space if any
 	        			if(' ' == text.charAt(end)) end++;//advance past the space
 	        			text = text.substring(end, text.length());//move forward next words
