@@ -49,7 +49,7 @@ public class TextWrapper{
 	        		// last length that fitted, or after the first char if not even that fits.
 	        		if(0 == end) end = 0 < space ? space : 1;//no space found, break inside the word
 	        			line = text.substring(0, end).trim();//get the line text & dump trailing space if any
-	        			if(' ' == text.charAt(end)) end++;//advance past the space
+	        			if(end < text.length() && ' ' == text.charAt(end)) end++;//advance past the space
 	        			text = text.substring(end, text.length());//move forward next words
 	        			lo = text.length();//for next iteration
 		        		brokeWell = true;

@@ -3,7 +3,10 @@ package iso;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 
 import org.junit.Test;
 
@@ -13,6 +16,8 @@ import unnamed.GameState;
 import unnamed.GameWorld;
 import unnamed.MessageTemplate;
 import unnamed.PathFollower;
+import unnamed.TextMetrics;
+import unnamed.TextWrapper;
 
 /**
  * Every shipped resource reads through the game's own readers.
@@ -72,5 +77,24 @@ public class GameDataTest {
 			new PathFollower(start.readShort(), start, world);
 			assertEquals(-1, start.read());
 		}
+	}
+
+	/** A template of text pieces with no value slots, and a line whose first char is too wide. */
+	@Test
+	public void plainTextWithoutValuesAndNarrowLinesComeOut() throws Exception {
+		Host.toMenu();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeShort(0);
+		out.writeShort(2);
+		out.writeUTF("Room ");
+		out.writeUTF("one");
+		MessageTemplate template = new MessageTemplate(
+			new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		assertEquals("Room one", template.toString());
+		TextWrapper wrapper = new TextWrapper("WW");
+		TextMetrics font = (TextMetrics) GameState.registry.get(GameState.keyOne);
+		assertEquals("W", wrapper.nextLine(font, 0, 1));
+		assertEquals("W", wrapper.nextLine(font, 0, 1));
 	}
 }

@@ -14,6 +14,7 @@ import java.io.DataInputStream;
 import org.junit.Test;
 
 import unnamed.GameEngine;
+import unnamed.GameState;
 import unnamed.GameWorld;
 import unnamed.MapObject2;
 
@@ -74,6 +75,19 @@ public class PlayTest {
 		press(53);
 		assertTrue(until(() -> 7 == Host.phase(), 5000));
 		assertTrue(shows("Room 1.1 Ann Lives: 3"));
+	}
+
+	/** A failed read leaves the progress icon out of the registry; the level still loads. */
+	@Test
+	public void levelLoadsWithoutTheProgressIcon() throws Exception {
+		Host.toMenu();
+		Object icon = GameState.registry.remove(GameState.keyThirteen);
+		try {
+			Host.newGame();
+			assertTrue(shows("Press 5 to play"));
+		} finally {
+			GameState.registry.put(GameState.keyThirteen, icon);
+		}
 	}
 
 	@Test
