@@ -491,15 +491,12 @@ public class PlayScene extends KeyCommand implements GameListener {
             { // третьим будет индикатор
                 hint.setMode(2, ais);
                 final Drawable2 is2 = (Drawable2)GameState.registry.get(GameState.keyThirteen);
-                if(null != is2)
-                {
-                    final int nx = xPos + (width >> 1) - (is2.getWidth2() >> 1);
-                    final int ny = yPos + (height >> 1) - (is2.getHeight2() >> 1);
-                    progress = new IconWidget(owner, nx, ny, is2.getWidth2(), is2.getHeight2(), 1, 2);
-                    progress.setIcon(is2);
-                    progress.setIndex(0);
-                    owner.addComponent(progress);
-                }
+                final int nx = xPos + (width >> 1) - (is2.getWidth2() >> 1);
+                final int ny = yPos + (height >> 1) - (is2.getHeight2() >> 1);
+                progress = new IconWidget(owner, nx, ny, is2.getWidth2(), is2.getHeight2(), 1, 2);
+                progress.setIcon(is2);
+                progress.setIndex(0);
+                owner.addComponent(progress);
             }
             else if(null == questView)
             { // окно сообщений
