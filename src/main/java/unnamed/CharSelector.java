@@ -187,7 +187,7 @@ public class CharSelector extends KeyCommand {
      * Removes the key listeners.
      */
     private void unbindKeys() {
-        owner.registerHandler(Canvas.KEY_NUM2, this);
-        owner.registerHandler(Canvas.KEY_NUM8, this);
+        owner.unbindHandler(Canvas.KEY_NUM2, this);
+        owner.unbindHandler(Canvas.KEY_NUM8, this);
     }
 }

@@ -50,7 +50,7 @@ public class EventButton extends KeyCommand {
      * Deselects this button.
      */
     public void onPress() {
-        // Deselecting here also passes the key codes to registerHandler through setSelected.
+        // Deselecting here also passes the key codes to unbindHandler through setSelected.
         setSelected(false);
     }
 
@@ -151,14 +151,14 @@ public class EventButton extends KeyCommand {
 
 
     /**
-     * Passes every listed code to the owner's registerHandler; called when
+     * Passes every listed code to the owner's unbindHandler; called when
      * deselected.
      */
     public void notifyShown() {
         int size = this.pendingEvents.size();
 
         for (int loop = 0; loop < size; loop++) {
-            this.owner.registerHandler(
+            this.owner.unbindHandler(
                     ((Integer)this.pendingEvents.elementAt(loop)).intValue(),
                     this);
         }

@@ -25,8 +25,8 @@ public class LevelKeyHandler extends KeyCommand
       awaitingDigit = false;
       selectedLevel = -1;
       unbindLevelKeys();
-      owner.registerHandler(-6, this);
-      owner.registerHandler(-9, this);
+      owner.unbindHandler(-6, this);
+      owner.unbindHandler(-9, this);
       }
    
    public void paint(Graphics screen)
@@ -49,8 +49,8 @@ public class LevelKeyHandler extends KeyCommand
             {
             awaitingDigit = false;
             unbindLevelKeys();
-            owner.registerHandler(-6, this);
-            owner.registerHandler(-9, this);
+            owner.unbindHandler(-6, this);
+            owner.unbindHandler(-9, this);
             }
          }
       }
@@ -113,10 +113,10 @@ public class LevelKeyHandler extends KeyCommand
    
    private void unbindLevelKeys()
       {
-      owner.registerHandler(49, this);
-      owner.registerHandler(50, this);
-      owner.registerHandler(51, this);
-      owner.registerHandler(52, this);
-      owner.registerHandler(53, this);
+      owner.unbindHandler(49, this);
+      owner.unbindHandler(50, this);
+      owner.unbindHandler(51, this);
+      owner.unbindHandler(52, this);
+      owner.unbindHandler(53, this);
       }
    }

@@ -429,23 +429,23 @@ public class PlayScene extends KeyCommand implements GameListener {
         // This list must mirror registerKeys and the cases in onKey.
         final Scene m = owner;
         
-        m.registerHandler(8, this);
-        m.registerHandler(1, this);
-        m.registerHandler(6, this);
-        m.registerHandler(2, this);
-        m.registerHandler(5, this);
-        m.registerHandler(53, this);
-        m.registerHandler(50, this);
-        m.registerHandler(52, this);
-        m.registerHandler(54, this);
-        m.registerHandler(56, this);
-        m.registerHandler(49, this);
-        m.registerHandler(51, this);
-        m.registerHandler(42, this);
-        m.registerHandler(35, this);
-        m.registerHandler(55, this);
-        m.registerHandler(57, this);
-        m.registerHandler(48, this);
+        m.unbindHandler(8, this);
+        m.unbindHandler(1, this);
+        m.unbindHandler(6, this);
+        m.unbindHandler(2, this);
+        m.unbindHandler(5, this);
+        m.unbindHandler(53, this);
+        m.unbindHandler(50, this);
+        m.unbindHandler(52, this);
+        m.unbindHandler(54, this);
+        m.unbindHandler(56, this);
+        m.unbindHandler(49, this);
+        m.unbindHandler(51, this);
+        m.unbindHandler(42, this);
+        m.unbindHandler(35, this);
+        m.unbindHandler(55, this);
+        m.unbindHandler(57, this);
+        m.unbindHandler(48, this);
     }
 
     // начать загрузку уровня

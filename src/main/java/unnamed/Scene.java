@@ -121,8 +121,7 @@ public abstract class Scene {
 	}
 
 
-	public void registerHandler(int id, KeyCommand owner) {
-		// Unbinds the slot id for owner.
+	public void unbindHandler(int id, KeyCommand owner) {
 		clock.unbindSlot(id, owner);
 	}
 

@@ -318,11 +318,11 @@ public class ScrollList
   }
 
   private void unbindKeys() {
-    this.owner.registerHandler(8, this);
-    this.owner.registerHandler(53, this);
-    this.owner.registerHandler(1, this);
-    this.owner.registerHandler(50, this);
-    this.owner.registerHandler(6, this);
-    this.owner.registerHandler(56, this);
+    this.owner.unbindHandler(8, this);
+    this.owner.unbindHandler(53, this);
+    this.owner.unbindHandler(1, this);
+    this.owner.unbindHandler(50, this);
+    this.owner.unbindHandler(6, this);
+    this.owner.unbindHandler(56, this);
   }
 }
