@@ -25,7 +25,7 @@ public class EventButton extends KeyCommand {
      * A list of Integer instances with the key codes this button registers
      * with its owner.
      */
-    public Vector pendingEvents;
+    public Vector keyCodes;
 
 
     /**
@@ -37,7 +37,7 @@ public class EventButton extends KeyCommand {
         // MIN_VALUE is posted if setCode is never called.
         this.eventCode = Integer.MIN_VALUE;
         this.pendingFire = false;
-        this.pendingEvents = new Vector(2);
+        this.keyCodes = new Vector(2);
     }
 
 
@@ -107,10 +107,10 @@ public class EventButton extends KeyCommand {
         if (this.selected != flag) {
             super.setSelected(flag);
             if (this.selected) {
-                notifyHidden();
+                bindKeys();
 
             } else {
-                notifyShown();
+                unbindKeys();
             }
         }
     }
@@ -134,13 +134,12 @@ public class EventButton extends KeyCommand {
      * Adds a key code to the list, binding it with the owner right away if
      * currently selected.
      */
-    public void addEvent(int typeId) {
-        Integer num = new Integer(typeId);
-        this.pendingEvents.addElement(num);
+    public void addEvent(int keyCode) {
+        this.keyCodes.addElement(new Integer(keyCode));
 
         // Codes added while deselected reach the parent on the next selection change.
         if (this.selected) {
-            this.owner.bindHandler(typeId, this);
+            this.owner.bindHandler(keyCode, this);
         }
     }
 
@@ -154,12 +153,12 @@ public class EventButton extends KeyCommand {
      * Passes every listed code to the owner's unbindHandler; called when
      * deselected.
      */
-    public void notifyShown() {
-        int size = this.pendingEvents.size();
+    public void unbindKeys() {
+        int size = this.keyCodes.size();
 
         for (int loop = 0; loop < size; loop++) {
             this.owner.unbindHandler(
-                    ((Integer)this.pendingEvents.elementAt(loop)).intValue(),
+                    ((Integer)this.keyCodes.elementAt(loop)).intValue(),
                     this);
         }
     }
@@ -169,12 +168,12 @@ public class EventButton extends KeyCommand {
     /**
      * Binds every listed code with the owner; called when selected.
      */
-    public void notifyHidden() {
-        int size = this.pendingEvents.size();
+    public void bindKeys() {
+        int size = this.keyCodes.size();
 
         for (int loop = 0; loop < size; loop++) {
             this.owner.bindHandler(
-                    ((Integer)this.pendingEvents.elementAt(loop)).intValue(),
+                    ((Integer)this.keyCodes.elementAt(loop)).intValue(),
                     this);
         }
     }

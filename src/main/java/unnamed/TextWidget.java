@@ -22,9 +22,9 @@ public class TextWidget extends EventButton {
 	    if( selected != enable ) {
 	    	super.setSelected( enable );
 		    if( selected ) {
-		    	notifyHidden();
+		    	bindKeys();
 		    } else {
-		    	notifyShown();
+		    	unbindKeys();
 		    }
 	    }
 	}
