@@ -197,10 +197,9 @@ public class GameWorld {
 	}
 
 	/**
-	 * True means the spot is taken: some object holds the layer, the cell is off the map, or the
-	 * tile blocks.
+	 * True when some object holds the layer, the cell is off the map, or the tile blocks.
 	 */
-	public boolean isFree(final int n, final int n2, final int n3) {
+	public boolean isBlocked(final int n, final int n2, final int n3) {
 		final MapObject layer = this.getLayer(n, n2, n3);
 		final Tile cellAt = this.cellAt(n, n2);
 		return null != layer || null == cellAt || cellAt.isBlocking();

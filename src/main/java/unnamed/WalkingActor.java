@@ -217,8 +217,7 @@ public abstract class WalkingActor extends MapObject2
    }
    
    /**
-    * isFree is true for a target that is taken, blocking or off the map. Then, or while locked,
-    * it resets a non-zero state on the current cell and gathers into the target. Otherwise it
+    * When the target is blocked (taken, blocking or off the map), or while locked, it resets a non-zero state on the current cell and gathers into the target. Otherwise it
     * steps into the target, reports both cells, sets state 1 from 0 and steps the owner's frame.
     */
    public Rect tryMove(int xOffset, int yOffset) throws Exception
@@ -227,7 +226,7 @@ public abstract class WalkingActor extends MapObject2
       int x = tiles[0].x;
       int y = tiles[0].y;
       
-      if (locked || map.isFree(x + xOffset, y + yOffset, index))
+      if (locked || map.isBlocked(x + xOffset, y + yOffset, index))
       {
          if (0 != state)
          {
