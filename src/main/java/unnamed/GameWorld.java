@@ -68,7 +68,7 @@ public class GameWorld {
 		this.view = null;
 		if (null != this.storage) {
 			this.saveTimeStamp();
-			if (true == this.dirty) {
+			if (this.dirty) {
 				this.storage.gainLife();
 				this.dirty = false;
 			}
@@ -91,7 +91,7 @@ public class GameWorld {
 		this.unitB = null;
 		this.progress = null;
 		this.dirty = false;
-		if (true == this.isNextWorld(levelCode)) {
+		if (this.isNextWorld(levelCode)) {
 			this.textsR = null;
 			this.textsE = null;
 			this.textsS = null;
@@ -133,10 +133,10 @@ public class GameWorld {
 	 * Splits the code into hundreds and remainder, e.g. 305 gives 3 and 5.
 	 */
 	public String getLevelText() {
-		final MessageTemplate textRef = this.textsR[4];
-		textRef.setIntValue(0, this.levelCode / 100);
-		textRef.setIntValue(1, this.levelCode % 100);
-		return textRef.toString();
+		final MessageTemplate template = this.textsR[4];
+		template.setIntValue(0, this.levelCode / 100);
+		template.setIntValue(1, this.levelCode % 100);
+		return template.toString();
 	}
 
 	public String getStatusText() {
@@ -148,7 +148,7 @@ public class GameWorld {
 	 */
 	public Rect update() throws Exception {
 		this.currentTime = this.view.getElapsedTime();
-		Rect tick = null;
+		Rect changed = null;
 		switch (this.state) {
 		case 0: {
 			this.startLevel(this.storage.getRoomId());
@@ -184,7 +184,7 @@ public class GameWorld {
 			break;
 		}
 		case 7: {
-			tick = this.tick();
+			changed = this.tick();
 			break;
 		}
 		case 9: {
@@ -193,41 +193,40 @@ public class GameWorld {
 			break;
 		}
 		}
-		return tick;
+		return changed;
 	}
 
 	/**
 	 * True when some object holds the layer, the cell is off the map, or the tile blocks.
 	 */
-	public boolean isBlocked(final int n, final int n2, final int n3) {
-		final MapObject layer = this.getLayer(n, n2, n3);
-		final Tile cellAt = this.cellAt(n, n2);
-		return null != layer || null == cellAt || cellAt.isBlocking();
+	public boolean isBlocked(final int x, final int y, final int layer) {
+		final Tile cell = this.cellAt(x, y);
+		return null != this.getLayer(x, y, layer) || null == cell || cell.isBlocking();
 	}
 
 	/**
 	 * Checks layers 1 to 4 only, and for each animated object unions both directions of
 	 * interaction.
 	 */
-	public Rect gatherAt(final WalkingActor walkingActor, final int n, final int n2) throws Exception {
+	public Rect gatherAt(final WalkingActor walkingActor, final int x, final int y) throws Exception {
 		Rect rect = null;
-		final Tile cellAt = this.cellAt(n, n2);
-		if (null != cellAt) {
+		final Tile cell = this.cellAt(x, y);
+		if (null != cell) {
 			for (int i = 1; i < 5; ++i) {
-				final MapObject value = cellAt.get(i);
-				if (null != value && true == value.isWalkable() && true == ((MapObject2)value).isAnimated()) {
-					final WalkingActor walkingActor2 = (WalkingActor)value;
+				final MapObject value = cell.get(i);
+				if (null != value && value.isWalkable() && ((MapObject2)value).isAnimated()) {
+					final WalkingActor other = (WalkingActor)value;
 					if (null == rect) {
-						rect = walkingActor2.onInteract(walkingActor);
+						rect = other.onInteract(walkingActor);
 					}
 					else {
-						rect.unionWith(walkingActor2.onInteract(walkingActor));
+						rect.unionWith(other.onInteract(walkingActor));
 					}
 					if (null == rect) {
-						rect = walkingActor.onInteract(walkingActor2);
+						rect = walkingActor.onInteract(other);
 					}
 					else {
-						rect.unionWith(walkingActor.onInteract(walkingActor2));
+						rect.unionWith(walkingActor.onInteract(other));
 					}
 				}
 			}
@@ -235,10 +234,10 @@ public class GameWorld {
 		return rect;
 	}
 
-	public Tile cellAt(final int n, final int n2) {
+	public Tile cellAt(final int x, final int y) {
 		Tile tile = null;
-		if (null != this.cells && 0 <= n && n < this.mapWidth && 0 <= n2 && n2 < this.mapHeight) {
-			tile = this.cells[n][n2];
+		if (null != this.cells && 0 <= x && x < this.mapWidth && 0 <= y && y < this.mapHeight) {
+			tile = this.cells[x][y];
 		}
 		return tile;
 	}
@@ -246,49 +245,49 @@ public class GameWorld {
 	/**
 	 * Fills only an empty slot; bad indices are caught and logged, returning false.
 	 */
-	public boolean setLayer(final MapObject mapObject, final int n, final int n2, final int n3) {
-		boolean b = false;
+	public boolean setLayer(final MapObject mapObject, final int x, final int y, final int layer) {
+		boolean set = false;
 		try {
-			if (null == this.cells[n][n2].neighbors[n3]) {
-				this.cells[n][n2].neighbors[n3] = mapObject;
-				b = true;
+			if (null == this.cells[x][y].neighbors[layer]) {
+				this.cells[x][y].neighbors[layer] = mapObject;
+				set = true;
 			}
 		}
 		catch (final Exception ex) {
 			System.out.println("setLayer: " + ex.getClass().getName() + ' ' + ex.getMessage());
-			System.out.println("params=" + mapObject + ", [" + n + ',' + n2 + ',' + n3 + ']');
+			System.out.println("params=" + mapObject + ", [" + x + ',' + y + ',' + layer + ']');
 		}
-		return b;
+		return set;
 	}
 
 	/**
 	 * Clears the slot only if it holds an equal object.
 	 */
-	public boolean clearLayer(final MapObject mapObject, final int n, final int n2, final int n3) {
-		boolean b = false;
-		if (null != this.cells[n][n2].neighbors[n3]) {
-			if (true == this.cells[n][n2].neighbors[n3].equals(mapObject)) {
-				this.cells[n][n2].neighbors[n3] = null;
-				b = true;
+	public boolean clearLayer(final MapObject mapObject, final int x, final int y, final int layer) {
+		boolean cleared = false;
+		if (null != this.cells[x][y].neighbors[layer]) {
+			if (this.cells[x][y].neighbors[layer].equals(mapObject)) {
+				this.cells[x][y].neighbors[layer] = null;
+				cleared = true;
 			}
 		}
-		return b;
+		return cleared;
 	}
 
-	public MapObject getLayer(final int n, final int n2, final int n3) {
+	public MapObject getLayer(final int x, final int y, final int layer) {
 		MapObject value = null;
-		if (null != this.cells && 0 <= n && n < this.mapWidth && 0 <= n2 && n2 < this.mapHeight) {
-			final Tile tile = this.cells[n][n2];
+		if (null != this.cells && 0 <= x && x < this.mapWidth && 0 <= y && y < this.mapHeight) {
+			final Tile tile = this.cells[x][y];
 			if (null != tile) {
-				value = tile.neighbors[n3];
+				value = tile.neighbors[layer];
 			}
 		}
 		return value;
 	}
 
-	public void applyUnitValue(final int n) {
+	public void applyUnitValue(final int command) {
 		if (null != this.unitA) {
-			this.unitA.queueDirection(n);
+			this.unitA.queueDirection(command);
 		}
 	}
 
@@ -322,7 +321,7 @@ public class GameWorld {
 		MapObject2 value = null;
 		for (int length = this.objects.length, i = 0; null == value && i < length; ++i) {
 			value = this.objects[i];
-			if (null != value && true == value.equals(mapObject2)) {
+			if (null != value && value.equals(mapObject2)) {
 				this.objects[i] = null;
 			}
 			else {
@@ -335,11 +334,11 @@ public class GameWorld {
 	 * Places the object in the first empty slot.
 	 */
 	private void addObject(final MapObject2 mapObject2) {
-		int n = 0;
-		for (int length = this.objects.length; n < length && null != this.objects[n]; ++n) {
+		int i = 0;
+		for (int length = this.objects.length; i < length && null != this.objects[i]; ++i) {
 		}
-		if (null == this.objects[n]) {
-			this.objects[n] = mapObject2;
+		if (null == this.objects[i]) {
+			this.objects[i] = mapObject2;
 		}
 	}
 
@@ -347,15 +346,15 @@ public class GameWorld {
 	 * Ticks every object and unions the dirty areas; null means nothing to redraw.
 	 */
 	private Rect tick() throws Exception {
-		Rect tick = null;
+		Rect changed = null;
 		for (int length = this.objects.length, i = 0; i < length; ++i) {
 			final MapObject2 mapObject2 = this.objects[i];
 			if (null != mapObject2) {
-				if (null == tick) {
-					tick = mapObject2.tick();
+				if (null == changed) {
+					changed = mapObject2.tick();
 				}
 				else {
-					tick.unionWith(mapObject2.tick());
+					changed.unionWith(mapObject2.tick());
 				}
 			}
 		}
@@ -365,7 +364,7 @@ public class GameWorld {
 			this.unitB.setSpeedY(this.progress.getMode());
 			this.state = 9;
 		}
-		return tick;
+		return changed;
 	}
 
 	public void setProgress(final ScheduledItem progress) {
@@ -377,12 +376,12 @@ public class GameWorld {
 	 */
 	private void saveGame() throws IOException, RecordStoreException {
 		final int count = this.progress.getCount();
-		if (true == this.isFinalWorld(count)) {
+		if (this.isFinalWorld(count)) {
 			this.view.onSkip();
 		}
 		else {
 			final boolean nextWorld = this.isNextWorld(count);
-			if (true == this.dirty) {
+			if (this.dirty) {
 				this.storage.gainLife();
 				this.dirty = false;
 			}
@@ -393,23 +392,23 @@ public class GameWorld {
 			this.unitB.writeTo(dataOutputStream);
 			// The save data is stored before the jump, so a reload lands in the new level.
 			this.storage.storeSaveData(byteArrayOutputStream.toByteArray(), nextWorld);
-			if (true == nextWorld) {
+			if (nextWorld) {
 				this.view.setPaused(false);
 				// State 0 reloads from the room id in storage.
 				this.state = 0;
 			}
 			else {
 				byteArrayOutputStream.reset();
-				int n = 0;
+				int objectCount = 0;
 				for (int length = this.objects.length, i = 0; i < length; ++i) {
 					if (null != this.objects[i]) {
-						++n;
+						++objectCount;
 					}
 				}
 				dataOutputStream.writeShort(this.levelCode);
 				// Types 0 and 1 are skipped below, so this count matches only when exactly two
 				// such objects are present.
-				dataOutputStream.writeShort(n - 2);
+				dataOutputStream.writeShort(objectCount - 2);
 				for (int j = 0, length2 = this.objects.length; j < length2; ++j) {
 					final MapObject2 mapObject2 = this.objects[j];
 					if (null != mapObject2 && 0 != mapObject2.type && 1 != mapObject2.type) {
@@ -447,7 +446,7 @@ public class GameWorld {
 	public void onFinish() {
 		if (7 == this.state) {
 			this.progress = null;
-			if (true == this.dirty) {
+			if (this.dirty) {
 				this.dirty = false;
 			}
 			else {
@@ -470,11 +469,11 @@ public class GameWorld {
 		this.view.onHint();
 	}
 
-	public Rect collectByType(final int n) {
+	public Rect collectByType(final int type) {
 		Rect collect = null;
 		for (int length = this.objects.length, i = 0; i < length; ++i) {
 			final MapObject2 mapObject2 = this.objects[i];
-			if (null != mapObject2 && n == mapObject2.type) {
+			if (null != mapObject2 && type == mapObject2.type) {
 				if (null == collect) {
 					collect = mapObject2.collect();
 				}
@@ -486,13 +485,13 @@ public class GameWorld {
 		return collect;
 	}
 
-	private boolean isNextWorld(final int n) {
+	private boolean isNextWorld(final int code) {
 		// Compares hundreds, e.g. 299 to 301 is true and 301 to 399 is false.
-		return this.levelCode / 100 < n / 100;
+		return this.levelCode / 100 < code / 100;
 	}
 
-	private boolean isFinalWorld(final int n) {
-		return 5 < n / 100;
+	private boolean isFinalWorld(final int code) {
+		return 5 < code / 100;
 	}
 
 	/**
@@ -505,13 +504,13 @@ public class GameWorld {
 	}
 
 	public static int randomBelow(final int n) {
-		int n2 = 0;
+		int result = 0;
 		// Inputs below 1 return 0. The mask clears the sign bit so the remainder is never
 		// negative.
 		if (1 <= n) {
-			n2 = (0x7FFFFFFF & GameWorld.random.nextInt()) % n;
+			result = (0x7FFFFFFF & GameWorld.random.nextInt()) % n;
 		}
-		return n2;
+		return result;
 	}
 
 	public void markDirty() {
@@ -520,20 +519,20 @@ public class GameWorld {
 	}
 
 	private void loadRecords() throws IOException {
-		final DataInputStream resourceAsStream = this.storage.openLevelStream(this.levelCode);
-		this.textsR = MessageTemplate.readArray(resourceAsStream);
-		resourceAsStream.close();
+		final DataInputStream texts = this.storage.openLevelStream(this.levelCode);
+		this.textsR = MessageTemplate.readArray(texts);
+		texts.close();
 		// The inventory and journal tables survive within a world; startLevel clears them on a
 		// change of world.
 		if (null == this.textsS) {
-			final DataInputStream resourceAsStream2 = this.storage.openInventoryStream();
-			this.textsS = MessageTemplate.readArray(resourceAsStream2);
-			resourceAsStream2.close();
+			final DataInputStream inventory = this.storage.openInventoryStream();
+			this.textsS = MessageTemplate.readArray(inventory);
+			inventory.close();
 		}
 		if (null == this.textsE) {
-			final DataInputStream resourceAsStream3 = this.storage.openJournalStream();
-			this.textsE = MessageTemplate.readArray(resourceAsStream3);
-			resourceAsStream3.close();
+			final DataInputStream journal = this.storage.openJournalStream();
+			this.textsE = MessageTemplate.readArray(journal);
+			journal.close();
 		}
 		this.state = 2;
 	}
@@ -542,9 +541,9 @@ public class GameWorld {
 		if (null != this.view) {
 			this.view.onExit();
 		}
-		final DataInputStream resourceAsStream = this.storage.openRoomStream(this.levelCode);
-		this.textsA = MessageTemplate.readArray(resourceAsStream);
-		resourceAsStream.close();
+		final DataInputStream texts = this.storage.openRoomStream(this.levelCode);
+		this.textsA = MessageTemplate.readArray(texts);
+		texts.close();
 		this.state = 3;
 	}
 
@@ -562,9 +561,9 @@ public class GameWorld {
 				this.cells[j][i] = new Tile(j, i);
 			}
 		}
-		final int n = this.stream.readByte();
-		this.tileDefs = new TileDef[n];
-		for (int k = 0; k < n; ++k) {
+		final int spawnCount = this.stream.readByte();
+		this.tileDefs = new TileDef[spawnCount];
+		for (int k = 0; k < spawnCount; ++k) {
 			this.tileDefs[k] = new TileDef(this.stream.readByte(), this.stream.readByte(), this.stream.readByte());
 		}
 		this.layerCount = this.stream.readShort();
@@ -618,19 +617,19 @@ public class GameWorld {
 		this.unitA.setOwner(this.storage.createView(this.unitA));
 		this.addObject(this.unitA);
 		// Unit positions come from tile definitions picked by each unit's stored index.
-		final TileDef tileDef = this.tileDefs[this.unitA.getExtra()];
-		this.unitA.canEnter(tileDef.x, tileDef.y);
-		this.unitA.setDirection(tileDef.direction);
+		final TileDef spawnA = this.tileDefs[this.unitA.getExtra()];
+		this.unitA.canEnter(spawnA.x, spawnA.y);
+		this.unitA.setDirection(spawnA.direction);
 		this.stream.readByte();
 		this.stream.readByte();
 		this.unitB = new PathFollower(this.stream.readShort(), this.stream, this);
 		this.unitB.setOwner(this.storage.createView(this.unitB));
 		this.addObject(this.unitB);
 		this.unitA.setOwner(this.unitB);
-		final TileDef tileDef2 = this.tileDefs[this.unitB.getSpeedY()];
-		this.unitB.canEnter(tileDef2.x, tileDef2.y);
-		this.unitB.setDirection(tileDef2.direction);
-		if (true == this.newLevel) {
+		final TileDef spawnB = this.tileDefs[this.unitB.getSpeedY()];
+		this.unitB.canEnter(spawnB.x, spawnB.y);
+		this.unitB.setDirection(spawnB.direction);
+		if (this.newLevel) {
 			this.state = 8;
 		}
 		else {
@@ -652,7 +651,7 @@ public class GameWorld {
 		final byte tileX = this.stream.readByte();
 		final byte tileY = this.stream.readByte();
 		final MapObject entity = this.storage.readEntity(this.stream, this);
-		if (true == entity.isWalkable()) {
+		if (entity.isWalkable()) {
 			this.addObject((MapObject2)entity);
 		}
 		entity.canEnter(tileX, tileY);
