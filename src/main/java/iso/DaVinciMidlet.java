@@ -499,7 +499,7 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 					break;
 				case 12:
 					messages = (MessageTemplate[]) GameState.registry
-						.get(GameState.keyFive);
+						.get(GameState.messagesKey);
 					// Choices post 1012, which ends the app, or 1020, which returns to the menu.
 					MenuScreens.showListDialog(canvas, canvasWidth,
 						canvasHeight, messages[27].toString(),
@@ -508,7 +508,7 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 					break;
 				case 13:
 					messages = (MessageTemplate[]) GameState.registry
-						.get(GameState.keyFive);
+						.get(GameState.messagesKey);
 					// Choices post 1011, which discards the game and starts anew, or 1020.
 					MenuScreens.showListDialog(canvas, canvasWidth,
 						canvasHeight, messages[26].toString(),
@@ -519,7 +519,7 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 					// Record store failure.
 					canvas.releaseController();
 					messages = (MessageTemplate[]) GameState.registry
-						.get(GameState.keyFive);
+						.get(GameState.messagesKey);
 					MenuScreens.showListDialog(canvas, canvasWidth,
 						canvasHeight,
 						messages[35].toString(), 1020,
@@ -532,7 +532,7 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 					// Any other failure, showing the exception class.
 					canvas.releaseController();
 					messages = (MessageTemplate[]) GameState.registry
-						.get(GameState.keyFive);
+						.get(GameState.messagesKey);
 					MessageTemplate result = messages[36];
 					// Slot 0 of message 36 receives the exception class name.
 					result.setValue(0, errorClass);
@@ -559,7 +559,7 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 	private void buildGameScreen() {
 		// Set up the play screen.
 		TextMetrics font = (TextMetrics) GameState.registry
-			.get(GameState.keyOne);
+			.get(GameState.mainFontKey);
 		if (null == session) {
 			// Start a new session.
 			session = new GameWorld();
@@ -582,7 +582,7 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 		group2 = new ContainerPanel(canvas);
 		canvas.setSlotOwner(1, group2);
 		Drawable2 tiles = (Drawable2) GameState.registry
-			.get(GameState.keyTen);
+			.get(GameState.boardsKey);
 		// Example: line height 12 gives band 15. An icon height of 16 gives max(48, 46) = 48. With
 		// a canvas height of 320 the play area is 320 - 63 = 257.
 		int barHeight = Math.max(32 + tiles.getHeight2(),
@@ -613,7 +613,7 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 			session = null;
 		}
 		ImageCache cache = (ImageCache) GameState.registry
-			.get(GameState.keyFifteen);
+			.get(GameState.imageCacheKey);
 		if (null != cache) {
 			cache.clear(false);
 		}

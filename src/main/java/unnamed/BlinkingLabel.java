@@ -39,7 +39,7 @@ public class BlinkingLabel extends BoundedContainer implements Blinkable {
 				nextToggle = now + 500L;
 				if (visible) {
 					// Play a sound on each blink.
-					((GameState) GameState.registry.get(GameState.keyTwelve))
+					((GameState) GameState.registry.get(GameState.engineKey))
 						.playSound(0);
 				}
 			}
@@ -53,12 +53,12 @@ public class BlinkingLabel extends BoundedContainer implements Blinkable {
 		throws Exception {
 		if (null == icon) {
 			// Load the cursor icon first.
-			icon = ((GameState) GameState.registry.get(GameState.keyTwelve)).loadRoom(7);
+			icon = ((GameState) GameState.registry.get(GameState.engineKey)).loadRoom(7);
 			if (ready) {
 				markDirty(x, y, width, height);
 			}
 		} else {
-			TextMetrics font = (TextMetrics) GameState.registry.get(GameState.keySeven);
+			TextMetrics font = (TextMetrics) GameState.registry.get(GameState.barFontKey);
 			textView = new ColorBox(this, x, y, width, height,
 				1, 2);
 			textView.setFillColor(0x0);

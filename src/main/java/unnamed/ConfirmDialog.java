@@ -12,19 +12,19 @@ public class ConfirmDialog extends InfoPanel {
      */
     public void build() throws Exception {
 	    if( null == ImageCache.unknownImage ) {
-	    	ImageCache.unknownImage = ((GameState) GameState.registry.get(GameState.keyTwelve)).loadRoom( 0 );
+	    	ImageCache.unknownImage = ((GameState) GameState.registry.get(GameState.engineKey)).loadRoom( 0 );
 		    if( ready ) markDirty( x, y, width, height );
 	    } else if( null == ImageCache.fallbackImage ) {
-	    	ImageCache.fallbackImage = ((GameState) GameState.registry.get(GameState.keyTwelve)).loadRoom( 1 );
+	    	ImageCache.fallbackImage = ((GameState) GameState.registry.get(GameState.engineKey)).loadRoom( 1 );
 		    if( ready ) markDirty( x, y, width, height );
 	    } else{
 		    // It's now safe to build the dialog.
-		    final TextMetrics font = (TextMetrics) GameState.registry.get(GameState.keyOne);
+		    final TextMetrics font = (TextMetrics) GameState.registry.get(GameState.mainFontKey);
 	
-		    final MessageTemplate[] messages = (MessageTemplate[]) GameState.registry.get(GameState.keyFive);
+		    final MessageTemplate[] messages = (MessageTemplate[]) GameState.registry.get(GameState.messagesKey);
 		    final Drawable2 closeImage, carrierImage;
-		    closeImage  = (Drawable2) GameState.registry.get(GameState.keyTen);
-		    carrierImage = (Drawable2) GameState.registry.get(GameState.keyEleven);
+		    closeImage  = (Drawable2) GameState.registry.get(GameState.boardsKey);
+		    carrierImage = (Drawable2) GameState.registry.get(GameState.backgroundKey);
 
 		    final Background borderShield = new Background( this, x, y, width, height, 1, 2 );
 		    borderShield.setColor( 15586733 );

@@ -330,21 +330,20 @@ public class GameEngine extends GameState {
      * @return True once loading is complete.
      */
     public boolean isFinished() {
-        // Loading is staged. Each call runs one stage and returns false, and keyZero and keyTwo
-        // mark the first two stages as done. Once both are set, every further call repeats the
-        // last stage and returns true. Read errors are only printed and loading still advances, so
+        // Loading is staged. Each call runs one stage and returns false, and headingFontKey and
+        // plainFontKey mark the first two stages as done. Once both are set, every further call
+        // repeats the last stage and returns true. Read errors are only printed and loading still advances, so
         // registry entries may be missing.
-        if (null == registry.get(keyZero)) {
-            // The engine registers itself here; LockScreen.build fetches it under keyTwelve.
-            registry.put(keyTwelve, this);
-            registry.put(keyZero, new FontStyle(0, 1, 0x530901));
-            registry.put(keyOne, new FontStyle(8, 0, 0x3B2000));
-            registry.put(keyThree, new FontStyle(8, 0, 0x8A7758));
-            registry.put(keyFour, new FontStyle(8, 1, 0x530901));
+        if (null == registry.get(headingFontKey)) {
+            // The engine registers itself here; LockScreen.build fetches it under engineKey.
+            registry.put(engineKey, this);
+            registry.put(headingFontKey, new FontStyle(0, 1, 0x530901));
+            registry.put(mainFontKey, new FontStyle(8, 0, 0x3B2000));
+            registry.put(disabledFontKey, new FontStyle(8, 0, 0x8A7758));
+            registry.put(boldFontKey, new FontStyle(8, 1, 0x530901));
             try {
-                registry.put(keyFive, MessageTemplate.readArray(new DataInputStream(getClass().getResourceAsStream(resourcePath("mn.dat")))));
-                // keySix is the life icon that drawSprite places.
-                registry.put(keySix, loadRoom(2));
+                registry.put(messagesKey, MessageTemplate.readArray(new DataInputStream(getClass().getResourceAsStream(resourcePath("mn.dat")))));
+                registry.put(lifeIconKey, loadRoom(2));
 
             } catch (IOException ie) {
                 System.out.println(ie.getMessage());
@@ -353,14 +352,14 @@ public class GameEngine extends GameState {
             return false;
         }
 
-        if (null == registry.get(keyTwo)) {
-            registry.put(keyTwo, new FontStyle(8, 0, 0x3B2000));
-            registry.put(keySeven, new FontStyle(8, 0, 0xFF9F00));
-            registry.put(keyEight, new FontStyle(0, 1, 0xEDD5AD));
+        if (null == registry.get(plainFontKey)) {
+            registry.put(plainFontKey, new FontStyle(8, 0, 0x3B2000));
+            registry.put(barFontKey, new FontStyle(8, 0, 0xFF9F00));
+            registry.put(titleFontKey, new FontStyle(0, 1, 0xEDD5AD));
             try {
-                registry.put(keyNine, loadRoom(3));
-                registry.put(keyTen, loadRoom(4));
-                registry.put(keyThirteen, loadRoom(9));
+                registry.put(sideBoardsKey, loadRoom(3));
+                registry.put(boardsKey, loadRoom(4));
+                registry.put(loadingIconKey, loadRoom(9));
 
             } catch (IOException ie) {
                 System.out.println(ie.getMessage());
@@ -371,10 +370,10 @@ public class GameEngine extends GameState {
 
         /* Load graphics and sounds. */
         try {
-            // drawSprite relies on keyEleven, keyNine, keyTen and keySix, so it must run only
-            // after loading has finished.
-            registry.put(keyEleven, loadRoom(5));
-            registry.put(keyFourteen, loadRoom(8));
+            // drawSprite relies on backgroundKey, sideBoardsKey, boardsKey and lifeIconKey, so it
+            // must run only after loading has finished.
+            registry.put(backgroundKey, loadRoom(5));
+            registry.put(worldEmblemsKey, loadRoom(8));
             InputStream inStream = getClass().getResourceAsStream(resourcePath("snd.dat"));
             readMedia(new DataInputStream(inStream));
             inStream.close();
@@ -412,14 +411,14 @@ public class GameEngine extends GameState {
         Background backer = new Background(container, x, y, w, h, 1, 2);
         backer.setColor(0xEDD5AD);
         container.addComponent(backer);
-        Drawable2 background = (Drawable2) registry.get(keyEleven);
+        Drawable2 background = (Drawable2) registry.get(backgroundKey);
         IconWidget topLayer = new TiledSprite(container, x, y, w, h, 4, 16);
         topLayer.setIcon(background);
         topLayer.setIndex(0);
         container.addComponent(topLayer);
 
         /* Add right board. */
-        Drawable2 boardRight = (Drawable2) registry.get(keyNine);
+        Drawable2 boardRight = (Drawable2) registry.get(sideBoardsKey);
         // The right board sits flush with the right edge. The left board reuses the same drawable
         // with frame index 1.
         IconWidget boardLayerR = new TiledSprite(container, x + w - boardRight.getWidth2(), y, boardRight.getWidth2(), h, 8, 16);
@@ -434,7 +433,7 @@ public class GameEngine extends GameState {
         container.addComponent(boardLayerL);
 
         /* Add bottom board. */
-        Drawable2 boardTop = (Drawable2) registry.get(keyTen);
+        Drawable2 boardTop = (Drawable2) registry.get(boardsKey);
         // Inset by MenuScreens.volumeLevel on both sides. For example, with w 132 and an inset of
         // 6, the width is 120.
         IconWidget iconTopLayer = new TiledSprite(container, x + MenuScreens.volumeLevel, y + h - boardTop.getHeight2(), w - (MenuScreens.volumeLevel << 1), boardTop.getHeight2(), 4, 16);
@@ -449,7 +448,7 @@ public class GameEngine extends GameState {
         container.addComponent(iconBottomLayer);
 
         /* Add life sprite. */
-        Drawable2 lifeIcon = (Drawable2)GameState.registry.get(GameState.keySix);
+        Drawable2 lifeIcon = (Drawable2)GameState.registry.get(GameState.lifeIconKey);
         // Placed 6 pixels in from the right edge.
         IconWidget lifeSprite = new IconWidget(container, x + w - (lifeIcon.getWidth2() + 6), y, lifeIcon.getWidth2(), h, 4, 2);
         lifeSprite.setIcon(lifeIcon);

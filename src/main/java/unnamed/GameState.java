@@ -26,14 +26,14 @@ public abstract class GameState
    public String saveName;
    /**
     * Shared lookup table keyed by the Integer constants below; LevelKeyHandler expects the
-    * GameState under keyTwelve.
+    * GameState under engineKey.
     */
    public static Hashtable registry = new Hashtable(15);
    
-   public final static Integer keyZero = new Integer(0), keyOne = new Integer(1), keyTwo = new Integer(2), keyThree = new Integer(3), 
-      keyFour = new Integer(4), keyFive = new Integer(5), keySix = new Integer(6), keySeven = new Integer(7),
-      keyEight = new Integer(8), keyNine = new Integer(9), keyTen = new Integer(10), keyEleven = new Integer(11),
-      keyTwelve = new Integer(12), keyThirteen = new Integer(13), keyFourteen = new Integer(14), keyFifteen = new Integer(15);
+   public final static Integer headingFontKey = new Integer(0), mainFontKey = new Integer(1), plainFontKey = new Integer(2), disabledFontKey = new Integer(3), 
+      boldFontKey = new Integer(4), messagesKey = new Integer(5), lifeIconKey = new Integer(6), barFontKey = new Integer(7),
+      titleFontKey = new Integer(8), sideBoardsKey = new Integer(9), boardsKey = new Integer(10), backgroundKey = new Integer(11),
+      engineKey = new Integer(12), loadingIconKey = new Integer(13), worldEmblemsKey = new Integer(14), imageCacheKey = new Integer(15);
    
    public Hashtable sounds;
    public Steppable currentSound;

@@ -11,7 +11,7 @@ public class ImageCache implements Blinkable {
         map = null;
         keys = null;
         startIndex = 0;
-        owner = (GameState)GameState.registry.get(GameState.keyTwelve);
+        owner = (GameState)GameState.registry.get(GameState.engineKey);
         // Slot numbers in the lookup table must lie in 0 to 127.
         slots = new Drawable2[128];
         listener = null;

@@ -20,16 +20,16 @@ public class InfoPanel extends BoundedContainer implements Blinkable {
 	 */
 	public void build() throws Exception {
 		if (null == ImageCache.unknownImage) {
-			ImageCache.unknownImage = ((GameState)GameState.registry.get(GameState.keyTwelve)).loadRoom(0);
+			ImageCache.unknownImage = ((GameState)GameState.registry.get(GameState.engineKey)).loadRoom(0);
 			if (true == this.ready) {
 				this.markDirty(this.x, this.y, this.width, this.height);
 			}
 		}
 		else {
-			final TextMetrics textMetrics = (TextMetrics)GameState.registry.get(GameState.keyOne);
-			final MessageTemplate[] array = (MessageTemplate[])GameState.registry.get(GameState.keyFive);
-			final Drawable2 headerImage = (Drawable2)GameState.registry.get(GameState.keyTen);
-			final Drawable2 frameImage = (Drawable2)GameState.registry.get(GameState.keyEleven);
+			final TextMetrics textMetrics = (TextMetrics)GameState.registry.get(GameState.mainFontKey);
+			final MessageTemplate[] array = (MessageTemplate[])GameState.registry.get(GameState.messagesKey);
+			final Drawable2 headerImage = (Drawable2)GameState.registry.get(GameState.boardsKey);
+			final Drawable2 frameImage = (Drawable2)GameState.registry.get(GameState.backgroundKey);
 			final Background background = new Background(this, this.x, this.y, this.width, this.height, 1, 2);
 			background.setColor(15586733);
 			this.addComponent(background);

@@ -92,8 +92,8 @@ public class LevelKeyHandler extends KeyCommand
    public void onActivate()
       throws Exception
       {
-      // Does nothing unless a GameState is registered under keyTwelve.
-      GameState state = (GameState)GameState.registry.get(GameState.keyTwelve);
+      // Does nothing unless a GameState is registered under engineKey.
+      GameState state = (GameState)GameState.registry.get(GameState.engineKey);
       if ((-1 != selectedLevel) && (null != state))
          {
          state.selectSaveFile(selectedLevel);

@@ -189,8 +189,8 @@ public class LockScreen extends BoundedContainer implements Blinkable {
      * Constructs components, one step per call.
      */
     public void build() throws Exception {
-        // GameEngine.advanceLoad stores the engine under keyTwelve.
-        GameState rgstr = (GameState)GameState.registry.get(GameState.keyTwelve);
+        // GameEngine.advanceLoad stores the engine under engineKey.
+        GameState rgstr = (GameState)GameState.registry.get(GameState.engineKey);
 
         /* Load one graphic per call. */
         if (null == backdrop) {
@@ -223,9 +223,9 @@ public class LockScreen extends BoundedContainer implements Blinkable {
             }
 
         } else {
-            MessageTemplate[] messages = (MessageTemplate[])GameState.registry.get(GameState.keyFive);
-            labelFont = (TextMetrics)GameState.registry.get(GameState.keyOne);
-            valueFont = (TextMetrics)GameState.registry.get(GameState.keySeven);
+            MessageTemplate[] messages = (MessageTemplate[])GameState.registry.get(GameState.messagesKey);
+            labelFont = (TextMetrics)GameState.registry.get(GameState.mainFontKey);
+            valueFont = (TextMetrics)GameState.registry.get(GameState.barFontKey);
 
             // The footer height is the value font's line height plus 3 pixels.
             int buttonHeight = valueFont.getLineHeight() + 3;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Builds every screen outside play on layer 0 of the canvas. Each control posts the event id that
- * the MIDlet's handleEvent acts on. Strings come from mn.dat (registry keyFive).
+ * the MIDlet's handleEvent acts on. Strings come from mn.dat (registry messagesKey).
  */
 public class MenuScreens {
 	/**
@@ -41,15 +41,15 @@ public class MenuScreens {
 	 * The title page; posts event after a while or on a key.
 	 */
 	public static void showTitle(Screen canvas, int w, int h, int event) {
-		MessageTemplate[] messages = (MessageTemplate[]) GameState.registry.get(GameState.keyFive);
+		MessageTemplate[] messages = (MessageTemplate[]) GameState.registry.get(GameState.messagesKey);
 		ContainerPanel panel = framedPage(canvas, w, h, -1);
-		TextMetrics font = (TextMetrics) GameState.registry.get(GameState.keyZero);
+		TextMetrics font = (TextMetrics) GameState.registry.get(GameState.headingFontKey);
 		LabelWidget title = new LabelWidget(panel, 0, 0, w, h >> 1, 1, 2);
 		title.setFont(font);
 		title.setText(messages[0].toString());
 		panel.addComponent(title);
 		LabelWidget hint = new LabelWidget(panel, 0, h >> 1, w, h >> 1, 1, 2);
-		hint.setFont((TextMetrics) GameState.registry.get(GameState.keyOne));
+		hint.setFont((TextMetrics) GameState.registry.get(GameState.mainFontKey));
 		hint.setText(messages[21].toString());
 		panel.addComponent(hint);
 		DelayedTrigger next = new DelayedTrigger(panel, 0, 0, 0, 0, 0, 0);
@@ -70,10 +70,10 @@ public class MenuScreens {
 	 */
 	public static void buildMainMenu(Screen canvas, int w, int h, boolean isSession,
 		boolean isChecked, boolean noError) {
-		MessageTemplate[] messages = (MessageTemplate[]) GameState.registry.get(GameState.keyFive);
-		GameState game = (GameState) GameState.registry.get(GameState.keyTwelve);
+		MessageTemplate[] messages = (MessageTemplate[]) GameState.registry.get(GameState.messagesKey);
+		GameState game = (GameState) GameState.registry.get(GameState.engineKey);
 		ContainerPanel panel = framedPage(canvas, w, h, -1);
-		int top = addTitleBar(panel, (TextMetrics) GameState.registry.get(GameState.keyEight), w,
+		int top = addTitleBar(panel, (TextMetrics) GameState.registry.get(GameState.titleFontKey), w,
 			messages[0].toString());
 		ScrollList list = pageList(panel, w, h, top, 1, 2);
 		if (isSession && noError) {
@@ -102,15 +102,15 @@ public class MenuScreens {
 	 * The help index: the four topics of hlp.dat (1030-1033), and Back (1020).
 	 */
 	public static void showSplash(Screen canvas, int w, int h) throws Exception {
-		MessageTemplate[] messages = (MessageTemplate[]) GameState.registry.get(GameState.keyFive);
-		GameState game = (GameState) GameState.registry.get(GameState.keyTwelve);
+		MessageTemplate[] messages = (MessageTemplate[]) GameState.registry.get(GameState.messagesKey);
+		GameState game = (GameState) GameState.registry.get(GameState.engineKey);
 		DataInputStream dis = new DataInputStream(
 			game.getClass().getResourceAsStream(game.resourcePath("hlp.dat")));
 		MessageTemplate[] topics = MessageTemplate.readArray(dis);
 		dis.close();
 		ContainerPanel panel = framedPage(canvas, w, h, -1);
 		softKey(panel, w, h, true, messages[1].toString(), 1020);
-		int top = addTitleBar(panel, (TextMetrics) GameState.registry.get(GameState.keyEight), w,
+		int top = addTitleBar(panel, (TextMetrics) GameState.registry.get(GameState.titleFontKey), w,
 			messages[9].toString());
 		ScrollList list = pageList(panel, w, h, top, 1, 2);
 		for (int Ix = 0; Ix < 4; Ix++) {
@@ -136,9 +136,9 @@ public class MenuScreens {
 	 * score holds in milliseconds.
 	 */
 	public static void showTimeScreen(Screen canvas, int w, int h, int score, boolean finished) {
-		MessageTemplate[] messages = (MessageTemplate[]) GameState.registry.get(GameState.keyFive);
+		MessageTemplate[] messages = (MessageTemplate[]) GameState.registry.get(GameState.messagesKey);
 		ContainerPanel panel = framedPage(canvas, w, h, finished ? 1020 : 1010);
-		int top = addTitleBar(panel, (TextMetrics) GameState.registry.get(GameState.keyEight), w,
+		int top = addTitleBar(panel, (TextMetrics) GameState.registry.get(GameState.titleFontKey), w,
 			messages[finished ? 13 : 12].toString());
 		ScrollList list = pageList(panel, w, h, top, 1, 2);
 		int seconds = score / 1000;
@@ -188,11 +188,11 @@ public class MenuScreens {
 	 * key, labelled OK (the time screens); the help index adds its own, labelled Back.
 	 */
 	private static ContainerPanel framedPage(Screen canvas, int w, int h, int back) {
-		MessageTemplate[] messages = (MessageTemplate[]) GameState.registry.get(GameState.keyFive);
+		MessageTemplate[] messages = (MessageTemplate[]) GameState.registry.get(GameState.messagesKey);
 		ContainerPanel panel = new ContainerPanel(canvas);
 		canvas.setSlotOwner(0, panel);
 		int barHeight = barHeight();
-		((GameState) GameState.registry.get(GameState.keyTwelve)).drawSprite(panel, 0, 0, w,
+		((GameState) GameState.registry.get(GameState.engineKey)).drawSprite(panel, 0, 0, w,
 			h - barHeight);
 		Background bar = new Background(panel, 0, h - barHeight, w, barHeight, 1, 32);
 		bar.setColor(0x0);
@@ -205,7 +205,7 @@ public class MenuScreens {
 
 
 	private static int barHeight() {
-		return ((TextMetrics) GameState.registry.get(GameState.keySeven)).getLineHeight() + 3;
+		return ((TextMetrics) GameState.registry.get(GameState.barFontKey)).getLineHeight() + 3;
 	}
 
 
@@ -227,7 +227,7 @@ public class MenuScreens {
 	 */
 	private static void softKey(Scene panel, int w, int h, boolean right, String label,
 		int event) {
-		TextMetrics font = (TextMetrics) GameState.registry.get(GameState.keySeven);
+		TextMetrics font = (TextMetrics) GameState.registry.get(GameState.barFontKey);
 		int width = font.measureWidth(label, 0);
 		int height = barHeight();
 		TextWidget key = new TextWidget(panel, right ? w - (width + 6) : 6, h - height, width,
@@ -247,9 +247,9 @@ public class MenuScreens {
 	private static OptionMenu menuRow(String label, int event, String label2, int event2,
 		boolean first) {
 		OptionMenu row = new OptionMenu(null == label2 ? 1 : 2,
-			(TextMetrics) GameState.registry.get(GameState.keyOne),
-			(TextMetrics) GameState.registry.get(GameState.keyFour),
-			(TextMetrics) GameState.registry.get(GameState.keyThree), 0, 3, 0x530901, true);
+			(TextMetrics) GameState.registry.get(GameState.mainFontKey),
+			(TextMetrics) GameState.registry.get(GameState.boldFontKey),
+			(TextMetrics) GameState.registry.get(GameState.disabledFontKey), 0, 3, 0x530901, true);
 		row.setItem(0, label, event, first);
 		if (null != label2) {
 			row.setItem(1, label2, event2, !first);
@@ -262,7 +262,7 @@ public class MenuScreens {
 	 * Wraps text into passive rows of list.
 	 */
 	private static void addText(ScrollList list, String text) {
-		TextMetrics font = (TextMetrics) GameState.registry.get(GameState.keyOne);
+		TextMetrics font = (TextMetrics) GameState.registry.get(GameState.mainFontKey);
 		TextWrapper wrapper = new TextWrapper(text);
 		for (String line = wrapper.nextLine(font, 0, list.width); null != line; line = wrapper
 			.nextLine(font, 0, list.width)) {

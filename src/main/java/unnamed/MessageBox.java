@@ -188,7 +188,7 @@ public class MessageBox extends BoundedContainer implements Blinkable {
             // build runs in two calls. The first loads the fallback image and repaints. The second
             // lays out the panels.
             ImageCache.fallbackImage =
-                    ((GameState) GameState.registry.get(GameState.keyTwelve)).loadRoom(1);
+                    ((GameState) GameState.registry.get(GameState.engineKey)).loadRoom(1);
 
             this.active = true;
             if (this.ready) {
@@ -198,7 +198,7 @@ public class MessageBox extends BoundedContainer implements Blinkable {
         } else {
             // Now can start the real initialization...
             this.layout =
-                    (TextMetrics) GameState.registry.get(GameState.keySeven);
+                    (TextMetrics) GameState.registry.get(GameState.barFontKey);
 
             // Panel height is 15 plus four line heights. A 12-pixel line gives 15 + 48 = 63.
             int height = 15 + (this.layout.getLineHeight() << 2);

@@ -16,13 +16,13 @@ public class MessageDialog extends BoundedContainer
     super(screen, x, y, width, height);
 
     // These shared resources must already be registered; the casts assume their types.
-    TextMetrics headerFont = (TextMetrics)GameState.registry.get(GameState.keyZero);
-    TextMetrics titleFont = (TextMetrics)GameState.registry.get(GameState.keyEight);
-    TextMetrics commandFont = (TextMetrics)GameState.registry.get(GameState.keyOne);
-    TextMetrics commandLabelFont = (TextMetrics)GameState.registry.get(GameState.keySeven);
+    TextMetrics headerFont = (TextMetrics)GameState.registry.get(GameState.headingFontKey);
+    TextMetrics titleFont = (TextMetrics)GameState.registry.get(GameState.titleFontKey);
+    TextMetrics commandFont = (TextMetrics)GameState.registry.get(GameState.mainFontKey);
+    TextMetrics commandLabelFont = (TextMetrics)GameState.registry.get(GameState.barFontKey);
 
-    MessageTemplate[] commands = (MessageTemplate[])(MessageTemplate[])GameState.registry.get(GameState.keyFive);
-    GameState game = (GameState)GameState.registry.get(GameState.keyTwelve);
+    MessageTemplate[] commands = (MessageTemplate[])(MessageTemplate[])GameState.registry.get(GameState.messagesKey);
+    GameState game = (GameState)GameState.registry.get(GameState.engineKey);
 
     int title = 6;
     int commandBarHeight = commandFont.getLineHeight() + 3;
@@ -94,7 +94,7 @@ public class MessageDialog extends BoundedContainer
         pointer.setSelected(this.ready);
       }
       else if (null != this.text) {
-        TextMetrics font = (TextMetrics)GameState.registry.get(GameState.keyOne);
+        TextMetrics font = (TextMetrics)GameState.registry.get(GameState.mainFontKey);
         // A null line means the text is used up. Dropping it stops further lines being added.
         String line = this.text.nextLine(font, 0, this.list.width);
 

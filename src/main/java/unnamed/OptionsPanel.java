@@ -30,10 +30,10 @@ public class OptionsPanel extends BoundedContainer
     this.input = null;
     this.pendingText = null;
 
-    this.font = ((TextMetrics)GameState.registry.get(GameState.keyOne));
+    this.font = ((TextMetrics)GameState.registry.get(GameState.mainFontKey));
 
-    GameState game = (GameState)GameState.registry.get(GameState.keyTwelve);
-    TextMetrics footerFont = (TextMetrics)GameState.registry.get(GameState.keySeven);
+    GameState game = (GameState)GameState.registry.get(GameState.engineKey);
+    TextMetrics footerFont = (TextMetrics)GameState.registry.get(GameState.barFontKey);
 
     this.rowHeight = (footerFont.getLineHeight() + 3);
 
@@ -75,8 +75,8 @@ public class OptionsPanel extends BoundedContainer
         if (null == this.nameLabel) {
           // First stage: the header. Without glyphs the icon column is 0 wide and the header is
           // one line + 3 tall.
-          Drawable2 glyphs = (Drawable2)GameState.registry.get(GameState.keyFourteen);
-          TextMetrics iconFont = (TextMetrics)GameState.registry.get(GameState.keyFour);
+          Drawable2 glyphs = (Drawable2)GameState.registry.get(GameState.worldEmblemsKey);
+          TextMetrics iconFont = (TextMetrics)GameState.registry.get(GameState.boldFontKey);
           int iconWidth = null != glyphs ? glyphs.getWidth2() + 4 : 0;
 
           this.iconSize = (null != glyphs ? glyphs.getHeight2() : iconFont.getLineHeight() + 3);

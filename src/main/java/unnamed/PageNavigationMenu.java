@@ -105,15 +105,15 @@ public class PageNavigationMenu extends BoundedContainer implements Blinkable
    {
       if (null == pageList)
       {
-         font = (TextMetrics)GameState.registry.get(GameState.keyOne);
-         TextMetrics normalFont = (TextMetrics)GameState.registry.get(GameState.keySeven);
+         font = (TextMetrics)GameState.registry.get(GameState.mainFontKey);
+         TextMetrics normalFont = (TextMetrics)GameState.registry.get(GameState.barFontKey);
          MessageTemplate[] messageTs =
-               (MessageTemplate[])GameState.registry.get(GameState.keyFive);
+               (MessageTemplate[])GameState.registry.get(GameState.messagesKey);
          // The list area and both buttons are sized from this bar height: normal line height plus
          // 3.
          int buttonBarHeight = normalFont.getLineHeight() + 3;
 
-         GameState gameState = (GameState)GameState.registry.get(GameState.keyTwelve);
+         GameState gameState = (GameState)GameState.registry.get(GameState.engineKey);
          gameState.drawSprite(this, x, y, width, height - buttonBarHeight);
 
          Background buttonBar = new Background(this,

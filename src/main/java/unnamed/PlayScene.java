@@ -218,7 +218,7 @@ public class PlayScene extends KeyCommand implements GameListener {
 
         if(null != hint)
         {
-            final MessageTemplate[] menu = (MessageTemplate[])GameState.registry.get(GameState.keyFive);
+            final MessageTemplate[] menu = (MessageTemplate[])GameState.registry.get(GameState.messagesKey);
             hint.setMode(0, menu);
         }
 
@@ -453,7 +453,7 @@ public class PlayScene extends KeyCommand implements GameListener {
         // Each call either steps the current loader or creates the next missing part, in order:
         // hud, stats, progress, questView, shop, trade, loader, then the final setup. The progress
         // step sets no currentStep, so the next part is created on the next call; without an icon
-        // under keyThirteen it is skipped.
+        // under loadingIconKey it is skipped.
         if(null != currentStep)
         {
             // пора тикать сцену и проверять окончание действия
@@ -464,9 +464,9 @@ public class PlayScene extends KeyCommand implements GameListener {
         else
         {
             // получить данные с настройками интерфейса
-            final TextMetrics index = (TextMetrics)GameState.registry.get(GameState.keyOne);
-            final Drawable2 is = (Drawable2)GameState.registry.get(GameState.keyTen);
-            final MessageTemplate[] ais = (MessageTemplate[])GameState.registry.get(GameState.keyFive);
+            final TextMetrics index = (TextMetrics)GameState.registry.get(GameState.mainFontKey);
+            final Drawable2 is = (Drawable2)GameState.registry.get(GameState.boardsKey);
+            final MessageTemplate[] ais = (MessageTemplate[])GameState.registry.get(GameState.messagesKey);
             // The info strip height is the icon height plus the larger of 32 and two text lines of
             // lineHeight + 3. For example, lineHeight 14 and icon 20 give max(52, 54) = 54.
             final int stepHistoryH = Math.max(32 + is.getHeight2(), ((index.getLineHeight() + 3) << 1) + is.getHeight2());
@@ -487,10 +487,10 @@ public class PlayScene extends KeyCommand implements GameListener {
                 listener.setSlotOwner(3, stats);
                 currentStep = stats;
             }
-            else if(null == progress && null != GameState.registry.get(GameState.keyThirteen))
+            else if(null == progress && null != GameState.registry.get(GameState.loadingIconKey))
             { // третьим будет индикатор
                 hint.setMode(2, ais);
-                final Drawable2 is2 = (Drawable2)GameState.registry.get(GameState.keyThirteen);
+                final Drawable2 is2 = (Drawable2)GameState.registry.get(GameState.loadingIconKey);
                 final int nx = xPos + (width >> 1) - (is2.getWidth2() >> 1);
                 final int ny = yPos + (height >> 1) - (is2.getHeight2() >> 1);
                 progress = new IconWidget(owner, nx, ny, is2.getWidth2(), is2.getHeight2(), 1, 2);
@@ -525,11 +525,11 @@ public class PlayScene extends KeyCommand implements GameListener {
                 hint.setMode(4, ais);
                 // The image cache is shared through the registry and created only once, so images
                 // survive between levels.
-                loader = (ImageCache)GameState.registry.get(GameState.keyFifteen);
+                loader = (ImageCache)GameState.registry.get(GameState.imageCacheKey);
                 if(null == loader)
                 {
                     loader = new ImageCache();
-                    GameState.registry.put(GameState.keyFifteen, loader);
+                    GameState.registry.put(GameState.imageCacheKey, loader);
                 }
                 loader.init(logic.getLevel(), hint);
                 currentStep = loader;

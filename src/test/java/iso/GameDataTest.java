@@ -39,7 +39,7 @@ public class GameDataTest {
 	@Test
 	public void everyResourceReadsThroughTheGamesReaders() throws Exception {
 		Host.toMenu();
-		GameEngine engine = (GameEngine) GameState.registry.get(GameState.keyTwelve);
+		GameEngine engine = (GameEngine) GameState.registry.get(GameState.engineKey);
 		GameWorld world = new GameWorld();
 		assertEquals(16, engine.imageCount);
 		assertEquals(2, engine.sounds.size());
@@ -93,7 +93,7 @@ public class GameDataTest {
 			new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
 		assertEquals("Room one", template.toString());
 		TextWrapper wrapper = new TextWrapper("WW");
-		TextMetrics font = (TextMetrics) GameState.registry.get(GameState.keyOne);
+		TextMetrics font = (TextMetrics) GameState.registry.get(GameState.mainFontKey);
 		assertEquals("W", wrapper.nextLine(font, 0, 1));
 		assertEquals("W", wrapper.nextLine(font, 0, 1));
 	}

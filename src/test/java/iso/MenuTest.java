@@ -26,7 +26,7 @@ public class MenuTest {
 	public void startGoesThroughLoadingAndTitleToTheMenu() throws Exception {
 		String shown = Host.texts();
 		assertTrue(shown, shown.contains("New game\nSound: on\nMusic: on\nHelp\nAbout\nExit"));
-		assertTrue(null != GameState.registry.get(GameState.keyThirteen));
+		assertTrue(null != GameState.registry.get(GameState.loadingIconKey));
 	}
 
 	@Test
@@ -55,7 +55,7 @@ public class MenuTest {
 
 	@Test
 	public void soundAndMusicRowsSwitchTheSettings() throws Exception {
-		GameState game = (GameState) GameState.registry.get(GameState.keyTwelve);
+		GameState game = (GameState) GameState.registry.get(GameState.engineKey);
 		Host.choose("Sound: on");
 		assertFalse(game.getSoundOn());
 		Host.choose("Sound: off");

@@ -81,12 +81,12 @@ public class PlayTest {
 	@Test
 	public void levelLoadsWithoutTheProgressIcon() throws Exception {
 		Host.toMenu();
-		Object icon = GameState.registry.remove(GameState.keyThirteen);
+		Object icon = GameState.registry.remove(GameState.loadingIconKey);
 		try {
 			Host.newGame();
 			assertTrue(shows("Press 5 to play"));
 		} finally {
-			GameState.registry.put(GameState.keyThirteen, icon);
+			GameState.registry.put(GameState.loadingIconKey, icon);
 		}
 	}
 
