@@ -53,7 +53,7 @@ public class BlinkingLabel extends BoundedContainer implements Blinkable {
 		throws Exception {
 		if (null == icon) {
 			// Load the cursor icon first.
-			icon = ((GameState) GameState.registry.get(GameState.engineKey)).loadRoom(7);
+			icon = ((GameState) GameState.registry.get(GameState.engineKey)).loadImage(7);
 			if (ready) {
 				markDirty(x, y, width, height);
 			}

@@ -12,10 +12,10 @@ public class ConfirmDialog extends InfoPanel {
      */
     public void build() throws Exception {
 	    if( null == ImageCache.unknownImage ) {
-	    	ImageCache.unknownImage = ((GameState) GameState.registry.get(GameState.engineKey)).loadRoom( 0 );
+	    	ImageCache.unknownImage = ((GameState) GameState.registry.get(GameState.engineKey)).loadImage( 0 );
 		    if( ready ) markDirty( x, y, width, height );
 	    } else if( null == ImageCache.fallbackImage ) {
-	    	ImageCache.fallbackImage = ((GameState) GameState.registry.get(GameState.engineKey)).loadRoom( 1 );
+	    	ImageCache.fallbackImage = ((GameState) GameState.registry.get(GameState.engineKey)).loadImage( 1 );
 		    if( ready ) markDirty( x, y, width, height );
 	    } else{
 		    // It's now safe to build the dialog.

@@ -164,17 +164,17 @@ public class GameEngine extends GameState {
 
     /**
      * Loads a drawable from the image data files.
-     * @param roomNumber Number of the image entry.
+     * @param imageId Number of the image entry.
      * @return Drawable read from the entry.
      * @throws IOException
      */
-    public Drawable2 loadRoom(int roomNumber) throws IOException {
+    public Drawable2 loadImage(int imageId) throws IOException {
         DataInputStream stream;
         InputStream inStream;
         String path;
         // Image chunks hold imageCount entries each, not 100. Offsets inside a chunk count from 0.
         // For example, with imageCount 50, entry 103 is entry 3 of img2.dat.
-        int chunk = roomNumber / imageCount;
+        int chunk = imageId / imageCount;
         // Because imageChunk starts at -1, the first call always reads a file.
         if (chunk != imageChunk) {
             if (null == imageBuffer) {
@@ -194,7 +194,7 @@ public class GameEngine extends GameState {
             inStream.close();
         }
         stream = new DataInputStream(new ByteArrayInputStream(imageBuffer, 0, imageLength));
-        skipToOffset(stream, roomNumber - (chunk * imageCount));
+        skipToOffset(stream, imageId - (chunk * imageCount));
         // The entry's first byte selects the drawable type. readSheet closes the stream.
         return readSheet(stream.readByte(), stream);
     }
@@ -343,7 +343,7 @@ public class GameEngine extends GameState {
             registry.put(boldFontKey, new FontStyle(8, 1, 0x530901));
             try {
                 registry.put(messagesKey, MessageTemplate.readArray(new DataInputStream(getClass().getResourceAsStream(resourcePath("mn.dat")))));
-                registry.put(lifeIconKey, loadRoom(2));
+                registry.put(lifeIconKey, loadImage(2));
 
             } catch (IOException ie) {
                 System.out.println(ie.getMessage());
@@ -357,9 +357,9 @@ public class GameEngine extends GameState {
             registry.put(barFontKey, new FontStyle(8, 0, 0xFF9F00));
             registry.put(titleFontKey, new FontStyle(0, 1, 0xEDD5AD));
             try {
-                registry.put(sideBoardsKey, loadRoom(3));
-                registry.put(boardsKey, loadRoom(4));
-                registry.put(loadingIconKey, loadRoom(9));
+                registry.put(sideBoardsKey, loadImage(3));
+                registry.put(boardsKey, loadImage(4));
+                registry.put(loadingIconKey, loadImage(9));
 
             } catch (IOException ie) {
                 System.out.println(ie.getMessage());
@@ -372,8 +372,8 @@ public class GameEngine extends GameState {
         try {
             // drawSprite relies on backgroundKey, sideBoardsKey, boardsKey and lifeIconKey, so it
             // must run only after loading has finished.
-            registry.put(backgroundKey, loadRoom(5));
-            registry.put(worldEmblemsKey, loadRoom(8));
+            registry.put(backgroundKey, loadImage(5));
+            registry.put(worldEmblemsKey, loadImage(8));
             InputStream inStream = getClass().getResourceAsStream(resourcePath("snd.dat"));
             readMedia(new DataInputStream(inStream));
             inStream.close();

@@ -142,7 +142,7 @@ public abstract class GameState
    public abstract DataInputStream openTileStream(int roomId)
       throws IOException;
    
-   public abstract Drawable2 loadRoom(int roomId)
+   public abstract Drawable2 loadImage(int imageId)
       throws IOException;
    
    /** Retrieve appropriate stream of entity data for a given room ID. */

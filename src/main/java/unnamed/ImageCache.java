@@ -54,12 +54,12 @@ public class ImageCache implements Blinkable {
                     // Slots already filled are kept, so a reused cache loads only images it does
                     // not yet hold.
                     if(null == slots[next])
-                        slots[next] = owner.loadRoom(next);
+                        slots[next] = owner.loadImage(next);
                 }
                 else
                 {
                     if(null == unknownImage)
-                        unknownImage = owner.loadRoom(next);
+                        unknownImage = owner.loadImage(next);
                     if(null == slots[next])
                         slots[next] = unknownImage;
                 }

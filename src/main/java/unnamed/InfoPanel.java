@@ -20,7 +20,7 @@ public class InfoPanel extends BoundedContainer implements Blinkable {
 	 */
 	public void build() throws Exception {
 		if (null == ImageCache.unknownImage) {
-			ImageCache.unknownImage = ((GameState)GameState.registry.get(GameState.engineKey)).loadRoom(0);
+			ImageCache.unknownImage = ((GameState)GameState.registry.get(GameState.engineKey)).loadImage(0);
 			if (true == this.ready) {
 				this.markDirty(this.x, this.y, this.width, this.height);
 			}

@@ -190,34 +190,34 @@ public class LockScreen extends BoundedContainer implements Blinkable {
      */
     public void build() throws Exception {
         // GameEngine.advanceLoad stores the engine under engineKey.
-        GameState rgstr = (GameState)GameState.registry.get(GameState.engineKey);
+        GameState game = (GameState)GameState.registry.get(GameState.engineKey);
 
         /* Load one graphic per call. */
         if (null == backdrop) {
             // One graphic is loaded per call, from entries 10 to 13. isBuilt stays false until the
             // last branch creates the list, so callers keep calling build until it is true.
-            backdrop = rgstr.loadRoom(10);
+            backdrop = game.loadImage(10);
             if (ready) {
                 markDirty(x, y, width, height);
             }
 
         // Cursor box.
         } else if (null == cursor) {
-            cursor = rgstr.loadRoom(11);
+            cursor = game.loadImage(11);
             if (ready) {
                 markDirty(x, y, width, height);
             }
 
         // Left arrow.
         } else if (null == arrowLeft) {
-            arrowLeft = rgstr.loadRoom(12);
+            arrowLeft = game.loadImage(12);
             if (ready) {
                 markDirty(x, y, width, height);
             }
 
         // Right arrow.
         } else if (null == arrowRight) {
-            arrowRight = rgstr.loadRoom(13);
+            arrowRight = game.loadImage(13);
             if (ready) {
                 markDirty(x, y, width, height);
             }
@@ -231,7 +231,7 @@ public class LockScreen extends BoundedContainer implements Blinkable {
             int buttonHeight = valueFont.getLineHeight() + 3;
 
             /* Add background. */
-            rgstr.drawSprite(this, x, y, width, height - buttonHeight);
+            game.drawSprite(this, x, y, width, height - buttonHeight);
 
             // The list height leaves room for the footer, the selector row of height h and the
             // margins from MenuScreens.

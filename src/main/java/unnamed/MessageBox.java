@@ -188,7 +188,7 @@ public class MessageBox extends BoundedContainer implements Blinkable {
             // build runs in two calls. The first loads the fallback image and repaints. The second
             // lays out the panels.
             ImageCache.fallbackImage =
-                    ((GameState) GameState.registry.get(GameState.engineKey)).loadRoom(1);
+                    ((GameState) GameState.registry.get(GameState.engineKey)).loadImage(1);
 
             this.active = true;
             if (this.ready) {

@@ -44,7 +44,7 @@ public class GameDataTest {
 		assertEquals(16, engine.imageCount);
 		assertEquals(2, engine.sounds.size());
 		for (int id = 0; id < 2 * engine.imageCount; id++) {
-			assertTrue(0 < engine.loadRoom(id).getFrameCount());
+			assertTrue(0 < engine.loadImage(id).getFrameCount());
 		}
 		String[] texts = {"mn.dat", "hlp.dat", "inv.dat", "jrn.dat"};
 		for (int i = 0; i < texts.length; i++) {
@@ -63,7 +63,7 @@ public class GameDataTest {
 			DataInputStream sprites = engine.openObjectStream(room);
 			for (int n = sprites.readShort(); 0 < n; n--) {
 				sprites.readShort();
-				engine.loadRoom(sprites.readShort());
+				engine.loadImage(sprites.readShort());
 			}
 		}
 		for (int file = 1; file <= 5; file++) {
