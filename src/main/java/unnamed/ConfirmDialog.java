@@ -7,15 +7,15 @@ public class ConfirmDialog extends InfoPanel {
     }
     
     /**
-     * Each call before both images are cached loads just one of them, unknownImage first. The
+     * Each call before both images are cached loads just one of them, itemIcons first. The
      * dialog is built only on a later call, so build must be called until that happens.
      */
     public void build() throws Exception {
-	    if( null == ImageCache.unknownImage ) {
-	    	ImageCache.unknownImage = ((GameState) GameState.registry.get(GameState.engineKey)).loadImage( 0 );
+	    if( null == ImageCache.itemIcons ) {
+	    	ImageCache.itemIcons = ((GameState) GameState.registry.get(GameState.engineKey)).loadImage( 0 );
 		    if( ready ) markDirty( x, y, width, height );
-	    } else if( null == ImageCache.fallbackImage ) {
-	    	ImageCache.fallbackImage = ((GameState) GameState.registry.get(GameState.engineKey)).loadImage( 1 );
+	    } else if( null == ImageCache.portraits ) {
+	    	ImageCache.portraits = ((GameState) GameState.registry.get(GameState.engineKey)).loadImage( 1 );
 		    if( ready ) markDirty( x, y, width, height );
 	    } else{
 		    // It's now safe to build the dialog.
@@ -48,28 +48,28 @@ public class ConfirmDialog extends InfoPanel {
 			    addComponent( monsterBodyShield );
 		    }
 	
-		    titleLabel2 = new IconWidget( this, x, y, ImageCache.fallbackImage.getWidth2(), height, 1, 2 );
-		    titleLabel2.setIcon( ImageCache.fallbackImage );
+		    titleLabel2 = new IconWidget( this, x, y, ImageCache.portraits.getWidth2(), height, 1, 2 );
+		    titleLabel2.setIcon( ImageCache.portraits );
 		    addComponent( titleLabel2 );
 	
 		    // The title sits between the left image and the right bar, with 6 px on each side. For
 		    // width 200, left 30 and right 20, its width is 200 - (30 + 20 + 12) = 138.
-		    titleLabel = new LabelWidget( this, x + ImageCache.fallbackImage.getWidth2() + 6, y + topDepth,
-			    width - (ImageCache.fallbackImage.getWidth2() + ImageCache.unknownImage.getWidth2() + 12),  
+		    titleLabel = new LabelWidget( this, x + ImageCache.portraits.getWidth2() + 6, y + topDepth,
+			    width - (ImageCache.portraits.getWidth2() + ImageCache.itemIcons.getWidth2() + 12),  
 			    font.getLineHeight(), 4, 2 );
 		    titleLabel.setFont( font );
 		    titleLabel.setText( title );
 		    addComponent( titleLabel );
 	
 		    // The bar is placed 6 px in from the right edge.
-		    bar = new IconWidget( this, x + width - (ImageCache.unknownImage.getWidth2() + 6), y, ImageCache.unknownImage.getWidth2(), 
+		    bar = new IconWidget( this, x + width - (ImageCache.itemIcons.getWidth2() + 6), y, ImageCache.itemIcons.getWidth2(), 
 			    height, 4, 1 );
-		    bar.setIcon( ImageCache.unknownImage );
+		    bar.setIcon( ImageCache.itemIcons );
 		    bar.setIndex( -1 );
 		    addComponent( bar );
 	
 		    // The second row sits one line height plus 1 px below the title row.
-		    final LabelWidget label = new LabelWidget( this, ( x + ImageCache.fallbackImage.getWidth2() + 6 ), y + topDepth + font.getLineHeight() + 1, 
+		    final LabelWidget label = new LabelWidget( this, ( x + ImageCache.portraits.getWidth2() + 6 ), y + topDepth + font.getLineHeight() + 1, 
 			    font.measureWidth( messages[23].toString(), 0), font.getLineHeight(), 4, 2 );
 		    label.setFont( font );
 		    // Each toString clears any values set on the template, so all three calls give the
@@ -78,7 +78,7 @@ public class ConfirmDialog extends InfoPanel {
 		    addComponent( label );
 		    // The value label starts 2 px after the text of messages[23] and is given that text's
 		    // width.
-		    valueLabel = new LabelWidget( this, ( x + ImageCache.fallbackImage.getWidth2() + 6 + font.measureWidth( messages[23].toString(), 0) + 2), 
+		    valueLabel = new LabelWidget( this, ( x + ImageCache.portraits.getWidth2() + 6 + font.measureWidth( messages[23].toString(), 0) + 2), 
 		    		y + topDepth + font.getLineHeight() + 1, font.measureWidth( messages[23].toString(), 0), font.getLineHeight(), 1, 2 );
 		    valueLabel.setFont( font );
 		    addComponent( valueLabel );

@@ -47,7 +47,7 @@ public class ImageCache implements Blinkable {
             {
                 final Integer key = (Integer)keys.nextElement();
                 final int next = ((Integer)map.get(key)).intValue();
-                // Slot 0 shares the static unknownImage, which is loaded only once for all
+                // Slot 0 shares the static itemIcons, which is loaded only once for all
                 // instances.
                 if(0 != next)
                 {
@@ -58,10 +58,10 @@ public class ImageCache implements Blinkable {
                 }
                 else
                 {
-                    if(null == unknownImage)
-                        unknownImage = owner.loadImage(next);
+                    if(null == itemIcons)
+                        itemIcons = owner.loadImage(next);
                     if(null == slots[next])
-                        slots[next] = unknownImage;
+                        slots[next] = itemIcons;
                 }
 
                 if(null != listener)
@@ -80,7 +80,7 @@ public class ImageCache implements Blinkable {
     /** Очистить таблицу; при complete освободить и загруженные изображения. */
     public void clear(boolean complete) {
         // Emptying the table makes the next step reload it. Images are freed only when complete is
-        // true, except the shared unknownImage, which other caches and panels still use.
+        // true, except the shared itemIcons, which other caches and panels still use.
         if(null != map)
             map.clear();
         listener = null;
@@ -89,7 +89,7 @@ public class ImageCache implements Blinkable {
             for(int i = 0, p = slots.length; p > i; i++)
                 if(null != slots[i])
                 {
-                    if(unknownImage != slots[i])
+                    if(itemIcons != slots[i])
                         slots[i].dispose();
                     slots[i] = null;
                 }
@@ -111,8 +111,8 @@ public class ImageCache implements Blinkable {
     private OptionsPanel listener;
     
     // изображение с индексом 0
-    public static Drawable2 unknownImage;
-    public static Drawable2 fallbackImage;
+    public static Drawable2 itemIcons;
+    public static Drawable2 portraits;
     
     /** Загрузить таблицу соответствия объектов и изображений. */
     private void load() throws IOException {

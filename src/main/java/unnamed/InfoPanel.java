@@ -19,8 +19,8 @@ public class InfoPanel extends BoundedContainer implements Blinkable {
 	 * The first call only loads the item icons; widgets are created on the next call.
 	 */
 	public void build() throws Exception {
-		if (null == ImageCache.unknownImage) {
-			ImageCache.unknownImage = ((GameState)GameState.registry.get(GameState.engineKey)).loadImage(0);
+		if (null == ImageCache.itemIcons) {
+			ImageCache.itemIcons = ((GameState)GameState.registry.get(GameState.engineKey)).loadImage(0);
 			if (true == this.ready) {
 				this.markDirty(this.x, this.y, this.width, this.height);
 			}
@@ -45,11 +45,11 @@ public class InfoPanel extends BoundedContainer implements Blinkable {
 				this.addComponent(iconWidget2);
 			}
 			// The title leaves a 6-pixel margin on each side of the icon slot.
-			this.titleLabel = new LabelWidget(this, this.x + 6, this.y + n, this.width - (6 + ImageCache.unknownImage.getWidth2() + 6), textMetrics.getLineHeight(), 4, 2);
+			this.titleLabel = new LabelWidget(this, this.x + 6, this.y + n, this.width - (6 + ImageCache.itemIcons.getWidth2() + 6), textMetrics.getLineHeight(), 4, 2);
 			this.titleLabel.setFont(textMetrics);
 			this.titleLabel.setText(this.title);
 			this.addComponent(this.titleLabel);
-			(this.bar = new IconWidget(this, this.x + this.width - (6 + ImageCache.unknownImage.getWidth2()), this.y + n, ImageCache.unknownImage.getWidth2(), ImageCache.unknownImage.getHeight2(), 4, 32)).setIcon(ImageCache.unknownImage);
+			(this.bar = new IconWidget(this, this.x + this.width - (6 + ImageCache.itemIcons.getWidth2()), this.y + n, ImageCache.itemIcons.getWidth2(), ImageCache.itemIcons.getHeight2(), 4, 32)).setIcon(ImageCache.itemIcons);
 			this.bar.setIndex(-1);
 			this.addComponent(this.bar);
 			// This label is only as wide as text entry 23, and the value label starts right after

@@ -185,9 +185,9 @@ public class MessageBox extends BoundedContainer implements Blinkable {
     public void build() throws Exception {
         // Only if not active --
         if (!this.active) {
-            // build runs in two calls. The first loads the fallback image and repaints. The second
+            // build runs in two calls. The first loads the portraits and repaints. The second
             // lays out the panels.
-            ImageCache.fallbackImage =
+            ImageCache.portraits =
                     ((GameState) GameState.registry.get(GameState.engineKey)).loadImage(1);
 
             this.active = true;
@@ -239,18 +239,18 @@ public class MessageBox extends BoundedContainer implements Blinkable {
 
             // If icons exist, then set them --
             int gap = 0;
-            if (null != ImageCache.fallbackImage) {
-                gap = ImageCache.fallbackImage.getWidth2() + 2;
+            if (null != ImageCache.portraits) {
+                gap = ImageCache.portraits.getWidth2() + 2;
 
                 this.marks = new IconWidget[2];
                 this.marks[0] = new IconWidget(this, this.x, this.y, gap, height,
                         1, 2);
-                this.marks[0].setIcon(ImageCache.fallbackImage);
+                this.marks[0].setIcon(ImageCache.portraits);
                 this.addComponent(this.marks[0]);
 
                 this.marks[1] = new IconWidget(this, this.x, lspace, gap, height,
                         1, 2);
-                this.marks[1].setIcon(ImageCache.fallbackImage);
+                this.marks[1].setIcon(ImageCache.portraits);
                 this.addComponent(this.marks[1]);
             }
 
