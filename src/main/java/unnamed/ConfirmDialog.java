@@ -22,37 +22,37 @@ public class ConfirmDialog extends InfoPanel {
 		    final TextMetrics font = (TextMetrics) GameState.registry.get(GameState.mainFontKey);
 	
 		    final MessageTemplate[] messages = (MessageTemplate[]) GameState.registry.get(GameState.messagesKey);
-		    final Drawable2 closeImage, carrierImage;
-		    closeImage  = (Drawable2) GameState.registry.get(GameState.boardsKey);
-		    carrierImage = (Drawable2) GameState.registry.get(GameState.backgroundKey);
+		    final Drawable2 headerImage, frameImage;
+		    headerImage  = (Drawable2) GameState.registry.get(GameState.boardsKey);
+		    frameImage = (Drawable2) GameState.registry.get(GameState.backgroundKey);
 
-		    final Background borderShield = new Background( this, x, y, width, height, 1, 2 );
-		    borderShield.setColor( 15586733 );
-		    addComponent(borderShield);
+		    final Background background = new Background( this, x, y, width, height, 1, 2 );
+		    background.setColor( 15586733 );
+		    addComponent(background);
 
 		    int topDepth = 0;
 		    // The title row starts below the close image, or at the top when that image is absent.
-		    if( null != closeImage ) topDepth = closeImage.getHeight2();
+		    if( null != headerImage ) topDepth = headerImage.getHeight2();
 		    
-		    if( null != carrierImage )
+		    if( null != frameImage )
 		    {
-			    // The close-image strip is added only when carrierImage exists.
-			    final IconWidget blindSideShield = new TiledSprite( this, x, y, width, height, 4, 16 );
-			    blindSideShield.setIcon( carrierImage );
-			    blindSideShield.setIndex( 0 );
-			    addComponent( blindSideShield );
+			    // The header strip is added only when frameImage exists.
+			    final IconWidget frame = new TiledSprite( this, x, y, width, height, 4, 16 );
+			    frame.setIcon( frameImage );
+			    frame.setIndex( 0 );
+			    addComponent( frame );
 
-			    final IconWidget monsterBodyShield = new TiledSprite( this, x, y, width, topDepth, 4, 16 );
-			    monsterBodyShield.setIcon( closeImage );
-			    monsterBodyShield.setIndex( 1 );
-			    addComponent( monsterBodyShield );
+			    final IconWidget header = new TiledSprite( this, x, y, width, topDepth, 4, 16 );
+			    header.setIcon( headerImage );
+			    header.setIndex( 1 );
+			    addComponent( header );
 		    }
 	
-		    titleLabel2 = new IconWidget( this, x, y, ImageCache.portraits.getWidth2(), height, 1, 2 );
-		    titleLabel2.setIcon( ImageCache.portraits );
-		    addComponent( titleLabel2 );
+		    portrait = new IconWidget( this, x, y, ImageCache.portraits.getWidth2(), height, 1, 2 );
+		    portrait.setIcon( ImageCache.portraits );
+		    addComponent( portrait );
 	
-		    // The title sits between the left image and the right bar, with 6 px on each side. For
+		    // The title sits between the portrait and the item icon, with 6 px on each side. For
 		    // width 200, left 30 and right 20, its width is 200 - (30 + 20 + 12) = 138.
 		    titleLabel = new LabelWidget( this, x + ImageCache.portraits.getWidth2() + 6, y + topDepth,
 			    width - (ImageCache.portraits.getWidth2() + ImageCache.itemIcons.getWidth2() + 12),  
@@ -61,12 +61,12 @@ public class ConfirmDialog extends InfoPanel {
 		    titleLabel.setText( title );
 		    addComponent( titleLabel );
 	
-		    // The bar is placed 6 px in from the right edge.
-		    bar = new IconWidget( this, x + width - (ImageCache.itemIcons.getWidth2() + 6), y, ImageCache.itemIcons.getWidth2(), 
+		    // The item icon is placed 6 px in from the right edge.
+		    itemIcon = new IconWidget( this, x + width - (ImageCache.itemIcons.getWidth2() + 6), y, ImageCache.itemIcons.getWidth2(), 
 			    height, 4, 1 );
-		    bar.setIcon( ImageCache.itemIcons );
-		    bar.setIndex( -1 );
-		    addComponent( bar );
+		    itemIcon.setIcon( ImageCache.itemIcons );
+		    itemIcon.setIndex( -1 );
+		    addComponent( itemIcon );
 	
 		    // The second row sits one line height plus 1 px below the title row.
 		    final LabelWidget label = new LabelWidget( this, ( x + ImageCache.portraits.getWidth2() + 6 ), y + topDepth + font.getLineHeight() + 1, 
@@ -98,12 +98,12 @@ public class ConfirmDialog extends InfoPanel {
     	    if( null != titleLabel ){
     	    	titleLabel.setText( title );
     	    }
-    	    if( null != titleLabel2){
-    		    titleLabel2.setIndex( picId );
+    	    if( null != portrait){
+    		    portrait.setIndex( picId );
     	    }
     	    
 	    }
     }
     
-	private IconWidget titleLabel2;
+	private IconWidget portrait;
 }
