@@ -13,31 +13,31 @@ import java.util.Hashtable;
 public class GameEngine extends GameState {
 
     /** Last loaded "t" data chunk. */
-    private int tileChunk = -1;
+    private int textChunk = -1;
 
     /** Cached "t" data. */
-    private byte[] tileBuffer;
+    private byte[] textBuffer;
 
     /** Buffered "t" data length. */
-    private int tileLength;
+    private int textLength;
 
     /** Last loaded "i" data chunk. */
-    private int itemChunk = -1;
-
-    /** Cached "i" data. */
-    private byte[] itemBuffer;
-
- 	/** Buffered "i" data length. */
-    private int itemLength;
-
-    /** Last loaded "m" data chunk. */
     private int mapChunk = -1;
 
-    /** Cached "m" data. */
+    /** Cached "i" data. */
     private byte[] mapBuffer;
 
-    /** Buffered "m" data length. */
+ 	/** Buffered "i" data length. */
     private int mapLength;
+
+    /** Last loaded "m" data chunk. */
+    private int objectChunk = -1;
+
+    /** Cached "m" data. */
+    private byte[] objectBuffer;
+
+    /** Buffered "m" data length. */
+    private int objectLength;
 
     /** Last loaded image file data chunk. */
     private int imageChunk = -1;
@@ -63,36 +63,36 @@ public class GameEngine extends GameState {
      * @return Stream positioned at the entry.
      * @throws java.io.IOException
      */
-    public DataInputStream openRoomStream(int roomNumber) throws IOException {
+    public DataInputStream openTextStream(int roomNumber) throws IOException {
         DataInputStream stream;
         InputStream inStream;
 
         /* Load a new chunk if necesarry. */
-        if (roomNumber / 100 != tileChunk) {
+        if (roomNumber / 100 != textChunk) {
             // Entries are grouped by hundreds, one file per hundred. A file is read again only
             // when the requested hundred changes. For example, room 237 uses t2.dat.
-            tileChunk = roomNumber / 100;
-            if (null == tileBuffer) {
+            textChunk = roomNumber / 100;
+            if (null == textBuffer) {
             	// Allocated once and reused for every chunk, so a chunk holds at most 2500 bytes.
-            	tileBuffer = new byte[2500];
+            	textBuffer = new byte[2500];
             }
 
             /* Fill buffer. */
             inStream = getClass().getResourceAsStream(resourcePath("t" + (roomNumber / 100) + ".dat"));
             int read = 0;
             int pos = 0;
-            while (-1 < read && pos < tileBuffer.length) {
+            while (-1 < read && pos < textBuffer.length) {
                 pos += read;
-                read = inStream.read(tileBuffer, pos, tileBuffer.length - pos);
+                read = inStream.read(textBuffer, pos, textBuffer.length - pos);
             }
-            // Only the first tileLength bytes belong to the current chunk; the rest of the buffer
+            // Only the first textLength bytes belong to the current chunk; the rest of the buffer
             // may hold older data.
-            tileLength = pos;
+            textLength = pos;
             inStream.close();
         }
 
         /* Read from buffer. */
-        stream = new DataInputStream(new ByteArrayInputStream(tileBuffer, 0, tileLength));
+        stream = new DataInputStream(new ByteArrayInputStream(textBuffer, 0, textLength));
         // Numbers count from 1 within each hundred. For example, 237 skips 36 entries.
         skipToOffset(stream, (roomNumber % 100) - 1);
         return stream;
@@ -101,53 +101,21 @@ public class GameEngine extends GameState {
     /**
      * Opens a stream on an entry of the "i" data files.
      *
-     * @param itemNumber Item number, counting from 1.
+     * @param roomNumber Entry number to read, counting from 1.
      * @return Stream positioned at the entry.
      * @throws IOException
      */
-    public DataInputStream openTileStream(int itemNumber) throws IOException {
+    public DataInputStream openMapStream(int roomNumber) throws IOException {
         DataInputStream stream;
         InputStream inStream;
-        // Same chunking as openRoomStream, using the "i" files.
-        if (itemNumber / 100 != itemChunk) {
-            itemChunk = itemNumber / 100;
-            if (null == itemBuffer) {
-                // 21 * 5 * 100 = 10500 bytes, allocated once.
-                itemBuffer = new byte[21 * 5 * 100];
-            }
-            inStream = getClass().getResourceAsStream(resourcePath("i" + (itemNumber / 100) + ".dat"));
-            int read = 0;
-            int pos = 0;
-            while (-1 < read && pos < itemBuffer.length) {
-                pos += read;
-                read = inStream.read(itemBuffer, pos, itemBuffer.length - pos);
-            }
-            itemLength = pos;
-            inStream.close();
-        }
-        stream = new DataInputStream(new ByteArrayInputStream(itemBuffer, 0, itemLength));
-        skipToOffset(stream, (itemNumber % 100) - 1);
-        return stream;
-    }
-
-    /**
-     * Opens a stream on an entry of the "m" data files.
-     *
-     * @param worldNumber Entry number to read, counting from 1.
-     * @return Stream positioned at the entry.
-     * @throws IOException
-     */
-    public DataInputStream openFallbackStream(int worldNumber) throws IOException {
-        DataInputStream stream;
-        InputStream inStream;
-        // Same chunking as openRoomStream, using the "m" files.
-        if (worldNumber / 100 != mapChunk) {
-            mapChunk = worldNumber / 100;
+        // Same chunking as openTextStream, using the "i" files.
+        if (roomNumber / 100 != mapChunk) {
+            mapChunk = roomNumber / 100;
             if (null == mapBuffer) {
-                // 1250 bytes, allocated once.
-                mapBuffer = new byte[1250];
+                // 21 * 5 * 100 = 10500 bytes, allocated once.
+                mapBuffer = new byte[21 * 5 * 100];
             }
-            inStream = getClass().getResourceAsStream(resourcePath("m" + (worldNumber / 100) + ".dat"));
+            inStream = getClass().getResourceAsStream(resourcePath("i" + (roomNumber / 100) + ".dat"));
             int read = 0;
             int pos = 0;
             while (-1 < read && pos < mapBuffer.length) {
@@ -158,7 +126,39 @@ public class GameEngine extends GameState {
             inStream.close();
         }
         stream = new DataInputStream(new ByteArrayInputStream(mapBuffer, 0, mapLength));
-        skipToOffset(stream, (worldNumber % 100) - 1);
+        skipToOffset(stream, (roomNumber % 100) - 1);
+        return stream;
+    }
+
+    /**
+     * Opens a stream on an entry of the "m" data files.
+     *
+     * @param roomNumber Entry number to read, counting from 1.
+     * @return Stream positioned at the entry.
+     * @throws IOException
+     */
+    public DataInputStream openFallbackStream(int roomNumber) throws IOException {
+        DataInputStream stream;
+        InputStream inStream;
+        // Same chunking as openTextStream, using the "m" files.
+        if (roomNumber / 100 != objectChunk) {
+            objectChunk = roomNumber / 100;
+            if (null == objectBuffer) {
+                // 1250 bytes, allocated once.
+                objectBuffer = new byte[1250];
+            }
+            inStream = getClass().getResourceAsStream(resourcePath("m" + (roomNumber / 100) + ".dat"));
+            int read = 0;
+            int pos = 0;
+            while (-1 < read && pos < objectBuffer.length) {
+                pos += read;
+                read = inStream.read(objectBuffer, pos, objectBuffer.length - pos);
+            }
+            objectLength = pos;
+            inStream.close();
+        }
+        stream = new DataInputStream(new ByteArrayInputStream(objectBuffer, 0, objectLength));
+        skipToOffset(stream, (roomNumber % 100) - 1);
         return stream;
     }
 

@@ -136,10 +136,10 @@ public abstract class GameState
       return new DataInputStream(getClass().getResourceAsStream(resourcePath("jrn.dat")));
       }
    
-   public abstract DataInputStream openRoomStream(int roomId)
+   public abstract DataInputStream openTextStream(int roomId)
       throws IOException;
    
-   public abstract DataInputStream openTileStream(int roomId)
+   public abstract DataInputStream openMapStream(int roomId)
       throws IOException;
    
    public abstract Drawable2 loadImage(int imageId)

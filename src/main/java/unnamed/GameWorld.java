@@ -541,7 +541,7 @@ public class GameWorld {
 		if (null != this.view) {
 			this.view.onExit();
 		}
-		final DataInputStream texts = this.storage.openRoomStream(this.levelCode);
+		final DataInputStream texts = this.storage.openTextStream(this.levelCode);
 		this.textsA = MessageTemplate.readArray(texts);
 		texts.close();
 		this.state = 3;
@@ -552,7 +552,7 @@ public class GameWorld {
 	 */
 	private void loadMap() throws Exception {
 		this.state = 5;
-		this.stream = this.storage.openTileStream(this.levelCode);
+		this.stream = this.storage.openMapStream(this.levelCode);
 		this.mapWidth = this.stream.readByte();
 		this.mapHeight = this.stream.readByte();
 		this.cells = new Tile[this.mapWidth][this.mapHeight];

@@ -54,8 +54,8 @@ public class GameDataTest {
 		for (int i = 0; i < ROOMS.length; i++) {
 			int room = ROOMS[i];
 			assertTrue(11 < MessageTemplate.readArray(engine.openLevelStream(room)).length);
-			MessageTemplate.readArray(engine.openRoomStream(room));
-			DataInputStream map = engine.openTileStream(room);
+			MessageTemplate.readArray(engine.openTextStream(room));
+			DataInputStream map = engine.openMapStream(room);
 			int cells = map.readByte() * map.readByte();
 			map.skipBytes(3 * map.readByte());
 			assertTrue(cells <= readObjects(engine, map, world));
