@@ -52,8 +52,8 @@ public class GameEngine extends GameState {
      * All loading state starts empty. Every chunk number starts at -1, so the first call of each
      * reader always reads a file.
      */
-    public GameEngine(String title, boolean canvasMode, boolean musicAvailable, boolean doubleBuffered, String resourcePrefix, AssetLoader audioLoader) {
-        super(title, canvasMode, musicAvailable, doubleBuffered, resourcePrefix, audioLoader);
+    public GameEngine(String name, boolean sound, boolean soundAvailable, boolean music, String resourcePrefix, AssetLoader assetLoader) {
+        super(name, sound, soundAvailable, music, resourcePrefix, assetLoader);
     }
 
     /**
