@@ -1,14 +1,12 @@
 package unnamed;
 
 /**
- * Implement descendant to provide game state with an abstraction of available audio loaders.
+ * The MIDlet as the canvas and the game state see it: its lifecycle, its events, key translation
+ * and vibration.
  *
  */
 public interface AssetLoader {
 
-    /**
-     * GameEngine.setLevel calls vibrate only when music is available and switched on.
-     */
     void startGame();
 
     void pauseGame();
@@ -22,13 +20,13 @@ public interface AssetLoader {
     void handleEvent(int index, Object value);
 
     /**
-     * @param segmentId
+     * @param keyCode
      */
-    int translateKey(int segmentId);
+    int translateKey(int keyCode);
 
     /**
-     * Plays a track by its identifying number.
-     * @param segmentId Id of the track to play.
+     * Vibrates the phone; GameEngine.vibrate calls it only when music is available and switched on.
+     * @param milliseconds How long to vibrate.
      */
-    void vibrate(int segmentId);
+    void vibrate(int milliseconds);
 }

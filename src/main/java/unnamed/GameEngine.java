@@ -329,7 +329,7 @@ public class GameEngine extends GameState {
      *
      * @return True once loading is complete.
      */
-    public boolean isFinished() {
+    public boolean advanceLoad() {
         // Loading is staged. Each call runs one stage and returns false, and headingFontKey and
         // plainFontKey mark the first two stages as done. Once both are set, every further call
         // repeats the last stage and returns true. Read errors are only printed and loading still advances, so
@@ -370,7 +370,7 @@ public class GameEngine extends GameState {
 
         /* Load graphics and sounds. */
         try {
-            // drawSprite relies on backgroundKey, sideBoardsKey, boardsKey and lifeIconKey, so it
+            // addBackdrop relies on backgroundKey, sideBoardsKey, boardsKey and lifeIconKey, so it
             // must run only after loading has finished.
             registry.put(backgroundKey, loadImage(5));
             registry.put(worldEmblemsKey, loadImage(8));
@@ -385,14 +385,15 @@ public class GameEngine extends GameState {
     }
 
     /**
-     * Plays the given track if music is available and enabled.
+     * Vibrates if music is available and enabled.
      *
-     * @param i Track number to play.
+     * @param milliseconds How long to vibrate.
      */
-    public void setLevel(int i) {
-        // The track plays only when music is both available and switched on.
+    public void vibrate(int milliseconds) {
+        // The Music setting gates vibration: it runs only when music is both available and
+        // switched on.
         if (musicAvailable && musicOn) {
-            loader.vibrate(i);
+            loader.vibrate(milliseconds);
         }
     }
 
@@ -404,7 +405,7 @@ public class GameEngine extends GameState {
      * @param w
      * @param h
      */
-    public void drawSprite(Scene container, int x, int y, int w ,int h) {
+    public void addBackdrop(Scene container, int x, int y, int w ,int h) {
 
         // Components are added, not drawn. The order is: base color, tiled background, right and
         // left boards, bottom and top boards, then the life icon.
@@ -412,40 +413,40 @@ public class GameEngine extends GameState {
         backer.setColor(0xEDD5AD);
         container.addComponent(backer);
         Drawable2 background = (Drawable2) registry.get(backgroundKey);
-        IconWidget topLayer = new TiledSprite(container, x, y, w, h, 4, 16);
-        topLayer.setIcon(background);
-        topLayer.setIndex(0);
-        container.addComponent(topLayer);
+        IconWidget backgroundLayer = new TiledSprite(container, x, y, w, h, 4, 16);
+        backgroundLayer.setIcon(background);
+        backgroundLayer.setIndex(0);
+        container.addComponent(backgroundLayer);
 
         /* Add right board. */
-        Drawable2 boardRight = (Drawable2) registry.get(sideBoardsKey);
+        Drawable2 sideBoards = (Drawable2) registry.get(sideBoardsKey);
         // The right board sits flush with the right edge. The left board reuses the same drawable
         // with frame index 1.
-        IconWidget boardLayerR = new TiledSprite(container, x + w - boardRight.getWidth2(), y, boardRight.getWidth2(), h, 8, 16);
-        boardLayerR.setIcon(boardRight);
+        IconWidget boardLayerR = new TiledSprite(container, x + w - sideBoards.getWidth2(), y, sideBoards.getWidth2(), h, 8, 16);
+        boardLayerR.setIcon(sideBoards);
         boardLayerR.setIndex(0);
         container.addComponent(boardLayerR);
 
         /* Add left board. */
-        IconWidget boardLayerL = new TiledSprite(container, x, y, boardRight.getWidth2(), h, 4, 16);
-        boardLayerL.setIcon(boardRight);
+        IconWidget boardLayerL = new TiledSprite(container, x, y, sideBoards.getWidth2(), h, 4, 16);
+        boardLayerL.setIcon(sideBoards);
         boardLayerL.setIndex(1);
         container.addComponent(boardLayerL);
 
         /* Add bottom board. */
-        Drawable2 boardTop = (Drawable2) registry.get(boardsKey);
+        Drawable2 boards = (Drawable2) registry.get(boardsKey);
         // Inset by MenuScreens.volumeLevel on both sides. For example, with w 132 and an inset of
         // 6, the width is 120.
-        IconWidget iconTopLayer = new TiledSprite(container, x + MenuScreens.volumeLevel, y + h - boardTop.getHeight2(), w - (MenuScreens.volumeLevel << 1), boardTop.getHeight2(), 4, 16);
-        iconTopLayer.setIcon(boardTop);
-        iconTopLayer.setIndex(0);
-        container.addComponent(iconTopLayer);
+        IconWidget bottomBoard = new TiledSprite(container, x + MenuScreens.volumeLevel, y + h - boards.getHeight2(), w - (MenuScreens.volumeLevel << 1), boards.getHeight2(), 4, 16);
+        bottomBoard.setIcon(boards);
+        bottomBoard.setIndex(0);
+        container.addComponent(bottomBoard);
 
         /* Add top board. */
-        IconWidget iconBottomLayer = new TiledSprite(container, x + MenuScreens.volumeLevel, y, w - (MenuScreens.volumeLevel << 1), boardTop.getHeight2(), 4, 16);
-        iconBottomLayer.setIcon(boardTop);
-        iconBottomLayer.setIndex(1);
-        container.addComponent(iconBottomLayer);
+        IconWidget topBoard = new TiledSprite(container, x + MenuScreens.volumeLevel, y, w - (MenuScreens.volumeLevel << 1), boards.getHeight2(), 4, 16);
+        topBoard.setIcon(boards);
+        topBoard.setIndex(1);
+        container.addComponent(topBoard);
 
         /* Add life sprite. */
         Drawable2 lifeIcon = (Drawable2)GameState.registry.get(GameState.lifeIconKey);

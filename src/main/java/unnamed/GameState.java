@@ -529,11 +529,11 @@ public abstract class GameState
          { throw new IOException(new StringBuffer().append("Invalid offset ID: ").append(dataOffset).toString()); }
       }
    
-   public abstract boolean isFinished();
+   public abstract boolean advanceLoad();
    
-   public abstract void setLevel(int nextLevel);
+   public abstract void vibrate(int milliseconds);
    
-   public abstract void drawSprite(Scene view, int resourceID, int frameX, int frameY, int pose);
+   public abstract void addBackdrop(Scene view, int x, int y, int width, int height);
    
    public abstract MapObject readEntity(DataInputStream reader, GameWorld space)
       throws Exception;

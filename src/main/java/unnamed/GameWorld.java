@@ -436,8 +436,8 @@ public class GameWorld {
 		this.view.onWin();
 	}
 
-	public void setLevel() {
-		this.storage.setLevel(500);
+	public void vibrate() {
+		this.storage.vibrate(500);
 	}
 
 	/**

@@ -231,7 +231,7 @@ public class LockScreen extends BoundedContainer implements Blinkable {
             int buttonHeight = valueFont.getLineHeight() + 3;
 
             /* Add background. */
-            game.drawSprite(this, x, y, width, height - buttonHeight);
+            game.addBackdrop(this, x, y, width, height - buttonHeight);
 
             // The list height leaves room for the footer, the selector row of height h and the
             // margins from MenuScreens.

@@ -192,7 +192,7 @@ public class MenuScreens {
 		ContainerPanel panel = new ContainerPanel(canvas);
 		canvas.setSlotOwner(0, panel);
 		int barHeight = barHeight();
-		((GameState) GameState.registry.get(GameState.engineKey)).drawSprite(panel, 0, 0, w,
+		((GameState) GameState.registry.get(GameState.engineKey)).addBackdrop(panel, 0, 0, w,
 			h - barHeight);
 		Background bar = new Background(panel, 0, h - barHeight, w, barHeight, 1, 32);
 		bar.setColor(0x0);
@@ -302,7 +302,7 @@ public class MenuScreens {
 				start = now;
 			}
 			if (!loaded) {
-				loaded = game.isFinished();
+				loaded = game.advanceLoad();
 			}
 			int next = (int) Math.min(pictures.length, (now - start) / slideTime);
 			if (pictures.length == next && loaded) {

@@ -28,7 +28,7 @@ public class MessageDialog extends BoundedContainer
     int commandBarHeight = commandFont.getLineHeight() + 3;
 
     // The backdrop covers everything above the command bar.
-    game.drawSprite(this, 0, 0, width, height - commandBarHeight);
+    game.addBackdrop(this, 0, 0, width, height - commandBarHeight);
 
     this.headerHeight = MenuScreens.addTitleBar(this, titleFont, width, commands[0].toString());
 

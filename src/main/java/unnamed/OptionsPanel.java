@@ -38,7 +38,7 @@ public class OptionsPanel extends BoundedContainer
     this.rowHeight = (footerFont.getLineHeight() + 3);
 
     // The backdrop covers everything above the footer row.
-    game.drawSprite(this, x, y, width, height - this.rowHeight);
+    game.addBackdrop(this, x, y, width, height - this.rowHeight);
 
     Background footer = new Background(this, x, y + height - this.rowHeight, width, this.rowHeight, 1, 2);
 

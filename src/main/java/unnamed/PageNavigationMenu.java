@@ -114,7 +114,7 @@ public class PageNavigationMenu extends BoundedContainer implements Blinkable
          int buttonBarHeight = normalFont.getLineHeight() + 3;
 
          GameState gameState = (GameState)GameState.registry.get(GameState.engineKey);
-         gameState.drawSprite(this, x, y, width, height - buttonBarHeight);
+         gameState.addBackdrop(this, x, y, width, height - buttonBarHeight);
 
          Background buttonBar = new Background(this,
                x, y + (height - buttonBarHeight), width, buttonBarHeight,

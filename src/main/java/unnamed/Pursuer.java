@@ -95,7 +95,7 @@ public class Pursuer
       break;
     case 5:
       // State 5 is only reached through onEvent, which has already chosen the movement index.
-      this.map.setLevel();
+      this.map.vibrate();
 
       this.map.dispatchOne(this.movement);
       this.state = 6;

@@ -33,7 +33,7 @@ public class TimedActor extends MapObject2 implements Observer
    }
 
    /**
-    * The signal is handled over two ticks. State 2 delays a frame and applies the record. The next
+    * The signal is handled over two ticks. State 2 vibrates and applies the record. The next
     * tick, in state 3, reports finish and goes back to 0.
     */
    public Rect tick() throws Exception
@@ -52,7 +52,7 @@ public class TimedActor extends MapObject2 implements Observer
       
       if (2 == state)
       {
-         map.setLevel();
+         map.vibrate();
          map.dispatchOne(path);
          state = 3;
       }
