@@ -597,7 +597,7 @@ public class PlayScene extends KeyCommand implements GameListener {
     }
 
     private void readBounds() {
-        final TileDef tt = logic.unitA.getState2();
+        final TileDef tt = logic.unitA.getPosition();
         offsetX2 = tt.x;
         offsetY2 = tt.y;
     }

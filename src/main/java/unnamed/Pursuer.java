@@ -143,7 +143,7 @@ public class Pursuer
 
   public void think()
   {
-    TileDef dst = this.map.unitA.getState2();
+    TileDef dst = this.map.unitA.getPosition();
     if ((null != dst) && ((this.tiles[0].x != dst.x) || (this.tiles[0].y != dst.y)))
     {
       int distX = dst.x - this.tiles[0].x;

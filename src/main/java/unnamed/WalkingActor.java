@@ -65,7 +65,7 @@ public abstract class WalkingActor extends MapObject2
       objStream_a.writeByte(moveInterval / 10);
    }
    
-   public TileDef getState2()
+   public TileDef getPosition()
    {
       TileDef result = null;
       

@@ -298,7 +298,7 @@ public final class Host {
 	/** Where unit stands, once it is not between two cells of a move. */
 	public static String at(WalkingActor unit) throws Exception {
 		TileDef[] cell = new TileDef[1];
-		until(() -> null != (cell[0] = unit.getState2()), 1000);
+		until(() -> null != (cell[0] = unit.getPosition()), 1000);
 		return cell[0].x + "," + cell[0].y + "," + cell[0].direction;
 	}
 }
