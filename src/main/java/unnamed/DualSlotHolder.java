@@ -11,7 +11,7 @@ import java.util.Vector;
  */
 public class DualSlotHolder extends BinaryActor {
 
-    private PathFollower owner2 = null;
+    private PathFollower follower = null;
 
     private int side;
 
@@ -165,8 +165,8 @@ public class DualSlotHolder extends BinaryActor {
     /**
      * Sets the follower that this holder swaps with.
      */
-    public void setOwner(PathFollower followers) {
-        this.owner2 = followers;
+    public void setFollower(PathFollower follower) {
+        this.follower = follower;
     }
 
 
@@ -237,17 +237,17 @@ public class DualSlotHolder extends BinaryActor {
     public Rect switchSide() throws Exception {
         Rect toUpdate = null;
         // Returns null with no change while the follower still has queued steps.
-        if (0 != this.owner2.queueSize()) {
+        if (0 != this.follower.queueSize()) {
             return toUpdate;
         }
 
         // The follower's speed tracks the side: 0 while side 1 is in use, 1 while side 0 is.
         if (0 == this.side) {
             this.side = 1;
-            this.owner2.setSpeedX(0);
+            this.follower.setSpeedX(0);
         } else {
             this.side = 0;
-            this.owner2.setSpeedX(1);
+            this.follower.setSpeedX(1);
         }
 
         toUpdate = performSwap();
@@ -256,11 +256,11 @@ public class DualSlotHolder extends BinaryActor {
         AnimatedView rep = (AnimatedView) this.owner;
         // The two views are exchanged, and each is rebound with setMap to the object that now owns
         // it.
-        this.owner = this.owner2.getOwner();
+        this.owner = this.follower.getOwner();
         ((AnimatedView) this.owner).setMap(this);
 
-        rep.setMap(this.owner2);
-        this.owner2.setOwner(rep);
+        rep.setMap(this.follower);
+        this.follower.setOwner(rep);
 
         this.map.notifyView();
 
@@ -286,24 +286,24 @@ public class DualSlotHolder extends BinaryActor {
         int aty = this.tiles[0].y;
         int apos = this.direction;
 
-        int btx = this.owner2.tiles[0].x;
-        int bty = this.owner2.tiles[0].y;
-        int bpos = this.owner2.getDirection();
+        int btx = this.follower.tiles[0].x;
+        int bty = this.follower.tiles[0].y;
+        int bpos = this.follower.getDirection();
 
         // First detach --
         this.map.clearLayer(this, this.tiles[0].x, this.tiles[0].y, this.index);
         this.detach();
 
-        this.owner2.canEnter(atx, aty);
-        this.owner2.setDirection(apos);
+        this.follower.canEnter(atx, aty);
+        this.follower.setDirection(apos);
         this.canEnter(btx, bty);
         this.setDirection(bpos);
 
         // Finally, invalidate a new area --
         Rect toUpdate = new Rect(this.tiles[0].x, this.tiles[0].y,
                 this.xDim, this.yDim);
-        toUpdate.union(this.owner2.tiles[0].x, this.owner2.tiles[0].y,
-                this.owner2.xDim, this.owner2.yDim);
+        toUpdate.union(this.follower.tiles[0].x, this.follower.tiles[0].y,
+                this.follower.xDim, this.follower.yDim);
         return toUpdate;
     }
 
@@ -327,8 +327,8 @@ public class DualSlotHolder extends BinaryActor {
             toUpdate = super.tryMove(dx, dy);
 
             // Check if faked --
-            if (!this.moved && null != this.owner2) {
-                this.owner2.enqueue(last);
+            if (!this.moved && null != this.follower) {
+                this.follower.enqueue(last);
             }
         }
         return toUpdate;
@@ -431,12 +431,12 @@ public class DualSlotHolder extends BinaryActor {
                     }
 
                 } else {
-                    // Needs owner2 to be set. That side is not on screen, so its index becomes 0
+                    // Needs follower to be set. That side is not on screen, so its index becomes 0
                     // without showing anything.
-                    this.slots[this.owner2.getValue()].addElement(item);
+                    this.slots[this.follower.getValue()].addElement(item);
 
-                    if (-1 == this.indices[this.owner2.getValue()]) {
-                        this.indices[this.owner2.getValue()] = 0;
+                    if (-1 == this.indices[this.follower.getValue()]) {
+                        this.indices[this.follower.getValue()] = 0;
                     }
                 }
             }

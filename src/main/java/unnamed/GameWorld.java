@@ -625,7 +625,7 @@ public class GameWorld {
 		this.unitB = new PathFollower(this.stream.readShort(), this.stream, this);
 		this.unitB.setOwner(this.storage.createView(this.unitB));
 		this.addObject(this.unitB);
-		this.unitA.setOwner(this.unitB);
+		this.unitA.setFollower(this.unitB);
 		final TileDef spawnB = this.tileDefs[this.unitB.getSpeedY()];
 		this.unitB.canEnter(spawnB.x, spawnB.y);
 		this.unitB.setDirection(spawnB.direction);

@@ -63,9 +63,9 @@ public class LockScreen extends BoundedContainer implements Blinkable {
      * @param w Bounding width.
      * @param h Bounding height.
      */
-    public LockScreen(Screen owner, int x, int y, int w, int h, GameListener owner2, GameWorld world) {
+    public LockScreen(Screen owner, int x, int y, int w, int h, GameListener listener, GameWorld world) {
         super(owner, x, y, w, h);
-        listener = owner2;
+        this.listener = listener;
         this.world = world;
         list = null;
         conditional = null;
