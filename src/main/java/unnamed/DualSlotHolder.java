@@ -21,7 +21,7 @@ public class DualSlotHolder extends BinaryActor {
 
     private Vector pending;
 
-    private int extra;
+    private int spawnIndex;
 
 
 
@@ -81,9 +81,9 @@ public class DualSlotHolder extends BinaryActor {
             this.pending.addElement(ex);
         }
 
-        // The read order is side, slot 0, slot 1, both indices, pending, extra. writeTo must keep
-        // this order.
-        this.extra = (int) data.readByte();
+        // The read order is side, slot 0, slot 1, both indices, pending, spawn index. writeTo must
+        // keep this order.
+        this.spawnIndex = (int) data.readByte();
     }
 
 
@@ -119,7 +119,7 @@ public class DualSlotHolder extends BinaryActor {
             Event ev = (Event)this.pending.elementAt(loop);
             ev.writeTo(data);
         }
-        data.writeByte(this.extra);
+        data.writeByte(this.spawnIndex);
     }
 
 
@@ -200,19 +200,19 @@ public class DualSlotHolder extends BinaryActor {
 
 
     /**
-     * Returns the extra bits as stored in a byte.
+     * Returns the index of the spawn point that the holder is placed at on loading.
      */
-    public int getExtra() {
-        return this.extra;
+    public int getSpawnIndex() {
+        return this.spawnIndex;
     }
 
 
 
     /**
-     * Sets the extra byte flags.
+     * Sets the spawn point index for the next load.
      */
-    public void setExtra(int value) {
-        this.extra = value;
+    public void setSpawnIndex(int spawnIndex) {
+        this.spawnIndex = spawnIndex;
     }
 
 
@@ -241,13 +241,13 @@ public class DualSlotHolder extends BinaryActor {
             return toUpdate;
         }
 
-        // The follower's speed tracks the side: 0 while side 1 is in use, 1 while side 0 is.
+        // The follower plays the other side: 0 while side 1 is in use, 1 while side 0 is.
         if (0 == this.side) {
             this.side = 1;
-            this.follower.setSpeedX(0);
+            this.follower.setSide(0);
         } else {
             this.side = 0;
-            this.follower.setSpeedX(1);
+            this.follower.setSide(1);
         }
 
         toUpdate = performSwap();

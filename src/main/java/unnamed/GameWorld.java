@@ -360,8 +360,8 @@ public class GameWorld {
 		}
 		// Saving waits until every message box has been dismissed.
 		if (0 == MessageBox.queueSize() && null != this.progress) {
-			this.unitA.setExtra(this.progress.getStep());
-			this.unitB.setSpeedY(this.progress.getMode());
+			this.unitA.setSpawnIndex(this.progress.getSpawnA());
+			this.unitB.setSpawnIndex(this.progress.getSpawnB());
 			this.state = 9;
 		}
 		return changed;
@@ -375,7 +375,7 @@ public class GameWorld {
 	 * Codes past 599 end the game instead of saving.
 	 */
 	private void saveGame() throws IOException, RecordStoreException {
-		final int count = this.progress.getCount();
+		final int count = this.progress.getRoom();
 		if (this.isFinalWorld(count)) {
 			this.view.onSkip();
 		}
@@ -418,7 +418,7 @@ public class GameWorld {
 				dataOutputStream.close();
 				// Stored under the level being left; startLevel changes levelCode afterwards.
 				this.storage.saveRecord(this.levelCode, byteArrayOutputStream.toByteArray());
-				this.startLevel(this.progress.getCount());
+				this.startLevel(this.progress.getRoom());
 			}
 		}
 	}
@@ -617,7 +617,7 @@ public class GameWorld {
 		this.unitA.setOwner(this.storage.createView(this.unitA));
 		this.addObject(this.unitA);
 		// Unit positions come from tile definitions picked by each unit's stored index.
-		final TileDef spawnA = this.tileDefs[this.unitA.getExtra()];
+		final TileDef spawnA = this.tileDefs[this.unitA.getSpawnIndex()];
 		this.unitA.canEnter(spawnA.x, spawnA.y);
 		this.unitA.setDirection(spawnA.direction);
 		this.stream.readByte();
@@ -626,7 +626,7 @@ public class GameWorld {
 		this.unitB.setOwner(this.storage.createView(this.unitB));
 		this.addObject(this.unitB);
 		this.unitA.setFollower(this.unitB);
-		final TileDef spawnB = this.tileDefs[this.unitB.getSpeedY()];
+		final TileDef spawnB = this.tileDefs[this.unitB.getSpawnIndex()];
 		this.unitB.canEnter(spawnB.x, spawnB.y);
 		this.unitB.setDirection(spawnB.direction);
 		if (this.newLevel) {

@@ -12,17 +12,17 @@ public class PathFollower
   extends BinaryActor
 {
   private Vector queue;
-  private int speedX;
-  private int speedY;
+  private int side;
+  private int spawnIndex;
 
   public PathFollower(int type, DataInputStream in, GameWorld map)
     throws IOException
   {
     super(type, in, map);
 
-    // speedX and speedY follow the base fields and are written back in the same order.
-    this.speedX = in.readByte();
-    this.speedY = in.readByte();
+    // side and spawnIndex follow the base fields and are written back in the same order.
+    this.side = in.readByte();
+    this.spawnIndex = in.readByte();
     this.queue = new Vector();
   }
 
@@ -30,8 +30,8 @@ public class PathFollower
     this.state = 0;
     super.writeTo(out);
 
-    out.writeByte(this.speedX);
-    out.writeByte(this.speedY);
+    out.writeByte(this.side);
+    out.writeByte(this.spawnIndex);
   }
 
   public void think()
@@ -74,16 +74,16 @@ public class PathFollower
     }
   }
 
-  public void setSpeedX(int speed) {
-    this.speedX = speed;
+  public void setSide(int side) {
+    this.side = side;
   }
 
   /**
-   * Reports speedX, which BinaryActor.getTypeKey reduces to 0 or nonzero.
+   * Reports side, which BinaryActor.getTypeKey reduces to 0 or nonzero.
    */
   public int getValue()
   {
-    return this.speedX;
+    return this.side;
   }
 
   public int queueSize() {
@@ -101,13 +101,13 @@ public class PathFollower
     return this.direction;
   }
 
-  public int getSpeedY()
+  public int getSpawnIndex()
   {
-    return this.speedY;
+    return this.spawnIndex;
   }
 
-  public void setSpeedY(int speed) {
-    this.speedY = speed;
+  public void setSpawnIndex(int spawnIndex) {
+    this.spawnIndex = spawnIndex;
   }
 
   /**

@@ -8,17 +8,17 @@ import java.io.IOException;
 // Its parameters are read from the file data.
 
 public class ScheduledItem extends MapObject2 implements Observer {
-	private int count, step;
-	private int mode;
+	private int room, spawnA;
+	private int spawnB;
 
 	// Load the base state.
 	public ScheduledItem(int passType, DataInputStream istrm, GameWorld w)
 		throws IOException {
 		// After the base fields, reads a short and two bytes. writeTo mirrors this order.
 		super(passType, istrm, w);
-		count = istrm.readShort();
-		step = istrm.readByte();
-		mode = istrm.readByte();
+		room = istrm.readShort();
+		spawnA = istrm.readByte();
+		spawnB = istrm.readByte();
 	}
 
 
@@ -27,9 +27,9 @@ public class ScheduledItem extends MapObject2 implements Observer {
 		// Cleared before saving, so a reloaded item starts untriggered.
 		state = 0;
 		super.writeTo(strm);
-		strm.writeShort(count);
-		strm.writeByte(step);
-		strm.writeByte(mode);
+		strm.writeShort(room);
+		strm.writeByte(spawnA);
+		strm.writeByte(spawnB);
 	}
 
 
@@ -37,7 +37,7 @@ public class ScheduledItem extends MapObject2 implements Observer {
 	public Rect tick()
 		throws Exception {
 		Rect res = null;
-		// Until the player mode is 1 or less, the item stays triggered and retries on each tick.
+		// Until the player's state is 1 or less, the item stays triggered and retries on each tick.
 		// The returned area is repainted.
 		if (1 == state && 1 >= map.unitA.getState()) {
 			// Collecting.
@@ -62,17 +62,17 @@ public class ScheduledItem extends MapObject2 implements Observer {
 	}
 
 
-	public int getCount() {
-		return count;
+	public int getRoom() {
+		return room;
 	}
 
 
-	public int getStep() {
-		return step;
+	public int getSpawnA() {
+		return spawnA;
 	}
 
 
-	public int getMode() {
-		return mode;
+	public int getSpawnB() {
+		return spawnB;
 	}
 }
