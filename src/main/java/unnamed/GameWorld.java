@@ -248,8 +248,8 @@ public class GameWorld {
 	public boolean setLayer(final MapObject mapObject, final int x, final int y, final int layer) {
 		boolean set = false;
 		try {
-			if (null == this.cells[x][y].neighbors[layer]) {
-				this.cells[x][y].neighbors[layer] = mapObject;
+			if (null == this.cells[x][y].layers[layer]) {
+				this.cells[x][y].layers[layer] = mapObject;
 				set = true;
 			}
 		}
@@ -265,9 +265,9 @@ public class GameWorld {
 	 */
 	public boolean clearLayer(final MapObject mapObject, final int x, final int y, final int layer) {
 		boolean cleared = false;
-		if (null != this.cells[x][y].neighbors[layer]) {
-			if (this.cells[x][y].neighbors[layer].equals(mapObject)) {
-				this.cells[x][y].neighbors[layer] = null;
+		if (null != this.cells[x][y].layers[layer]) {
+			if (this.cells[x][y].layers[layer].equals(mapObject)) {
+				this.cells[x][y].layers[layer] = null;
 				cleared = true;
 			}
 		}
@@ -279,7 +279,7 @@ public class GameWorld {
 		if (null != this.cells && 0 <= x && x < this.mapWidth && 0 <= y && y < this.mapHeight) {
 			final Tile tile = this.cells[x][y];
 			if (null != tile) {
-				value = tile.neighbors[layer];
+				value = tile.layers[layer];
 			}
 		}
 		return value;

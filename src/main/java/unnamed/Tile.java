@@ -7,9 +7,9 @@ public class Tile {
     public Tile(int pX, int pY) {
         x = pX;
         y = pY;
-        ips = new Vector(4);
-        // Five neighbour slots.
-        neighbors = new MapObject[5];
+        objects = new Vector(4);
+        // One slot per drawing layer, 0 to 4.
+        layers = new MapObject[5];
     }
 
     public boolean isBlocking() {
@@ -17,7 +17,7 @@ public class Tile {
     }
 
     public void add(MapObject item, boolean blocking) {
-        ips.addElement(item);
+        objects.addElement(item);
         // One bit per item.index in a byte, so only indices 0 to 7 can mark the tile blocking.
         // Removal clears the same bit.
         if(blocking)
@@ -27,20 +27,20 @@ public class Tile {
     }
 
     public void remove(MapObject item, boolean blocking) {
-        ips.removeElement(item);
+        objects.removeElement(item);
         if(blocking)
             blockFlags &= ~(1 << item.index);
     }
 
     public int size() {
-        return ips.size();
+        return objects.size();
     }
 
     public MapObject get(int i) {
         MapObject x = null;
         // An out-of-range index gives null instead of throwing.
-        if(0 <= i && i < ips.size())
-            x = (MapObject)ips.elementAt(i);
+        if(0 <= i && i < objects.size())
+            x = (MapObject)objects.elementAt(i);
         return x;
     }
 
@@ -50,15 +50,15 @@ public class Tile {
 
     public final int x;
     public final int y;
-    public final MapObject[] neighbors;
+    public final MapObject[] layers;
 
-    private final Vector ips;
+    private final Vector objects;
     private byte blockFlags;
 
     /**
      * An added actor (type 0 or 1) whose status is not 2 is reported to every walkable, done
      * object on the tile. An added walkable object is told instead about each actor already
-     * present. Walkable objects are cast to Observable and Observer, so they must implement both.
+     * present. Walkable objects are cast to MapObject2 and Observer, so they must be both.
      */
     private void notifyOthers(MapObject master) {
         if(null != master)
