@@ -416,7 +416,7 @@ public class DualSlotHolder extends BinaryActor {
         // stored. The icon is shown in every case.
         if (20 != item.type
                 && 22 != item.type) {
-            if (8 == item.getLinkId()) {
+            if (8 == item.getItemId()) {
                 this.map.markDirty();
             } else {
                 // Items without a side or for the current side go here;
@@ -478,7 +478,7 @@ public class DualSlotHolder extends BinaryActor {
         // Scans from the newest entry and stops at the first enabled event of the given kind.
         for (int loop = this.pending.size() - 1; 0 <= loop && null == ev; loop--) {
             ev = (Event) this.pending.elementAt(loop);
-            if (ev.getLinkId() != code ||
+            if (ev.getItemId() != code ||
                     !ev.isTextValid()) {
                 ev = null;
             }
@@ -507,7 +507,7 @@ public class DualSlotHolder extends BinaryActor {
         while (loop < size
                 && !flag) {
             Event ev = (Event) this.pending.elementAt(loop);
-            if (ev.getLinkId() > newev.getLinkId()) {
+            if (ev.getItemId() > newev.getItemId()) {
                 flag = true;
             } else {
                 loop++;

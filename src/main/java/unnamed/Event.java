@@ -158,7 +158,7 @@ public class Event extends MapObject2 implements Observer {
                 /* Holder needs a specific item in possession. */
                 } else {
                     Event matching = newHolder.getCurrentItem();
-                    if (null != matching && linkId == matching.getLinkId()) {
+                    if (null != matching && linkId == matching.getItemId()) {
                         state = 0;
                         linkedEvent = matching;
                     }
@@ -175,11 +175,10 @@ public class Event extends MapObject2 implements Observer {
     }
 
     /**
-     * Returns the index number of the text.
-     * @return Index of text.
+     * Returns the item id, which is the index of the text; its icon is frame id - 1.
+     * @return Item id.
      */
-    public int getLinkId() {
-        // Returns the text index, not the linkId field.
+    public int getItemId() {
         return text.index;
     }
 

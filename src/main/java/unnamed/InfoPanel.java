@@ -86,7 +86,7 @@ public class InfoPanel extends BoundedContainer implements Blinkable {
 				this.itemIcon.setIndex(-1);
 			}
 			else {
-				this.itemIcon.setIndex(event.getLinkId() - 1);
+				this.itemIcon.setIndex(event.getItemId() - 1);
 			}
 		}
 	}

@@ -152,7 +152,7 @@ public class ItemPlacer extends MapObject2
                     Event ev = hold.getCurrentItem();
 
                     if (null != ev
-                            && this.requiredExtra == ev.getLinkId()) {
+                            && this.requiredExtra == ev.getItemId()) {
                         this.state = 1;
                         this.heldItem = ev;
                     }

@@ -18,7 +18,7 @@ public class ItemRenderer extends FrameSprite {
         if(null != image)
         {
             // The frame is the item kind minus 1, so kind 1 uses frame 0.
-            final int frame = owner.getLinkId() - 1;
+            final int frame = owner.getItemId() - 1;
             // The sprite's bottom sits at y, raised 3 px per index so stacked items stay visible.
             image.draw(g, frame, x, y - image.getHeight2() - ((MapObject)owner).index * 3);
         }

@@ -89,7 +89,7 @@ public class ItemTrigger extends MapObject2 implements Observer
             else
             {
                Event item = holder.getCurrentItem();
-               if ((null != item) && (kind == item.getLinkId()))
+               if ((null != item) && (kind == item.getItemId()))
                { state = 1; }
             }
          }

@@ -563,7 +563,7 @@ public class PlayScene extends KeyCommand implements GameListener {
         if(null != trade)
         {
             final Event item = logic.unitA.getCurrentItem();
-            if(null != item && 6 == item.getLinkId())
+            if(null != item && 6 == item.getItemId())
             {
                 final Vector queue = logic.unitA.getPending();
                 final int count = queue.size(); 

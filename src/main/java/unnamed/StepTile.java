@@ -44,7 +44,7 @@ public class StepTile extends ItemTrigger {
             else
             {
                 final Event currentChild = as.getCurrentItem();
-                if(null == currentChild || kind != currentChild.getLinkId())
+                if(null == currentChild || kind != currentChild.getItemId())
                     state = 1;
             }
         }

@@ -46,7 +46,7 @@ public class ZoneGate extends PatrolObject implements Observer {
         if(6 != state && 5 != state && 0 == user.type)
         {
             Event item = ((DualSlotHolder)user).getCurrentItem();
-            if(null != item && 9 == item.getLinkId())
+            if(null != item && 9 == item.getItemId())
             {
                 state = 6;
                 item.consume();

@@ -37,7 +37,7 @@ public class PlayTest {
 	}
 
 	static int item(GameWorld world) {
-		return null == world.unitA.getCurrentItem() ? 0 : world.unitA.getCurrentItem().getLinkId();
+		return null == world.unitA.getCurrentItem() ? 0 : world.unitA.getCurrentItem().getItemId();
 	}
 
 	/** Presses code, which closes the open message or panel, and waits until play has the keys. */
