@@ -32,7 +32,7 @@ public interface Drawable {
 	int getHeight();
 
     /**
-     * Drawing priority of this drawable.
+     * Steps to the next value and returns the one that was current.
      */
-     int getPriority();
+     int nextValue();
 }

@@ -70,7 +70,7 @@ public class OptionMenu implements Drawable {
 	 * Returns the value that was current before advancing. Example with 3 options at row 2:
 	 * returns values[2] and wraps to 0.
 	 */
-	public int getPriority() {
+	public int nextValue() {
 		int res = selected;
 		// Move to next option if there is one.
 		if (selected < values.length - 1) {

@@ -80,11 +80,11 @@ public class ScrollList
     case 53:
       switch (gameAction) {
       case 2:
-        // Posts the focused item's priority to the owner as a message code.
+        // Posts the focused item's value to the owner as a message code.
         if (-1 < this.selected3) {
           Drawable item = (Drawable)this.items.elementAt(this.selected3);
 
-          this.owner.postMessage(item.getPriority(), null);
+          this.owner.postMessage(item.nextValue(), null);
           this.dirty = true;
         }
 

@@ -38,9 +38,9 @@ public class TextRenderer implements Drawable
    { return false; }
 
    /**
-    * Lowest possible priority, to go with isFocusable returning false.
+    * Never asked for, as the row cannot take focus.
     */
-   public int getPriority()
+   public int nextValue()
    { return Integer.MIN_VALUE; }
 
    public String getText()
