@@ -5,14 +5,14 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Shows items top through bottom inclusive, with -1 meaning none. selected3 is the focused item,
+ * Shows items top through bottom inclusive, with -1 meaning none. focused is the focused item,
  * or -1 if no item can take focus.
  */
 public class ScrollList
   extends KeyCommand
 {
   public Vector items = new Vector();
-  public int selected3 = -1;
+  public int focused = -1;
   public int top = -1;
   public int bottom = -1;
   public boolean dirty = false;
@@ -37,30 +37,30 @@ public class ScrollList
     // top is -1 only while the list is empty.
     if ((this.selected) && (-1 < this.top)) {
       int yPos = this.yPos;
-      // Vertical offset of the total item height within the box. xHint is the running y of each
+      // Vertical offset of the total item height within the box. rowY is the running y of each
       // row.
-      int xOffset = alignOffset(this.height, this.offsetY, this.group, true);
-      int xHint = yPos + xOffset;
+      int yOffset = alignOffset(this.height, this.offsetY, this.group, true);
+      int rowY = yPos + yOffset;
 
       int r = this.top; for (int rlen = this.bottom; r <= rlen; r++) {
         Drawable item = (Drawable)this.items.elementAt(r);
 
-        int xOffset2 = alignOffset(this.width, item.getTextWidth(), this.kind, true);
+        int xOffset = alignOffset(this.width, item.getTextWidth(), this.kind, true);
 
-        item.paint(g, this.xPos, xHint, this.width, xOffset2);
+        item.paint(g, this.xPos, rowY, this.width, xOffset);
 
-        xHint += item.getHeight();
+        rowY += item.getHeight();
       }
     }
   }
 
-  public void onKey(int keyCode, int gameAction)
+  public void onKey(int keyCode, int type)
   {
     // Each pair of codes acts alike: 6/56 scroll down, 1/50 scroll up, 8/53 activate.
     switch (keyCode) {
     case 6:
     case 56:
-      switch (gameAction) {
+      switch (type) {
       case 0:
       case 1:
         scrollBy(1);
@@ -69,7 +69,7 @@ public class ScrollList
       break;
     case 1:
     case 50:
-      switch (gameAction) {
+      switch (type) {
       case 0:
       case 1:
         scrollBy(-1);
@@ -78,11 +78,11 @@ public class ScrollList
       break;
     case 8:
     case 53:
-      switch (gameAction) {
+      switch (type) {
       case 2:
         // Posts the focused item's value to the owner as a message code.
-        if (-1 < this.selected3) {
-          Drawable item = (Drawable)this.items.elementAt(this.selected3);
+        if (-1 < this.focused) {
+          Drawable item = (Drawable)this.items.elementAt(this.focused);
 
           this.owner.postMessage(item.nextValue(), null);
           this.dirty = true;
@@ -117,7 +117,7 @@ public class ScrollList
     this.items.addElement(item);
 
     // The first focusable item added takes the focus.
-    if ((-1 == this.selected3) && (item.isFocusable())) {
+    if ((-1 == this.focused) && (item.isFocusable())) {
       select(this.items.indexOf(item));
     }
 
@@ -146,7 +146,7 @@ public class ScrollList
   {
     this.items.removeAllElements();
 
-    this.top = (this.bottom = this.selected3 = -1);
+    this.top = (this.bottom = this.focused = -1);
 
     updateWidth();
     updateHeight();
@@ -160,12 +160,12 @@ public class ScrollList
 
   public void select(int index)
   {
-    if (-1 != this.selected3) {
-      ((Drawable)this.items.elementAt(this.selected3)).setFocused(false);
+    if (-1 != this.focused) {
+      ((Drawable)this.items.elementAt(this.focused)).setFocused(false);
     }
 
-    this.selected3 = index;
-    ((Drawable)this.items.elementAt(this.selected3)).setFocused(true);
+    this.focused = index;
+    ((Drawable)this.items.elementAt(this.focused)).setFocused(true);
   }
 
   public int getCount()
@@ -192,7 +192,7 @@ public class ScrollList
   {
     // Without a focusable item the window scrolls; otherwise the focus moves and the window
     // follows.
-    if (-1 == this.selected3)
+    if (-1 == this.focused)
       shiftWindow(distance);
     else {
       moveSelection(distance);
@@ -236,14 +236,14 @@ public class ScrollList
   {
     int newIndex;
     if (0 < distance) {
-      newIndex = this.selected3 + 1;
+      newIndex = this.focused + 1;
 
-      // Each loop ends once select has run, because selected3 then equals newIndex. With no
+      // Each loop ends once select has run, because focused then equals newIndex. With no
       // focusable item in that direction, the focus stays put.
       int n = this.items.size();
 
       // skips items that cannot take the focus
-      while ((newIndex < n) && (this.selected3 != newIndex)) {
+      while ((newIndex < n) && (this.focused != newIndex)) {
         if (!((Drawable)this.items.elementAt(newIndex)).isFocusable()) {
           newIndex++;
         }
@@ -253,22 +253,22 @@ public class ScrollList
           this.dirty = true;
 
           // Reaching the bottom row shifts the window down one.
-          if (this.selected3 >= this.bottom)
+          if (this.focused >= this.bottom)
             shiftWindow(1);
         }
       }
     }
     else {
-      newIndex = this.selected3 - 1;
+      newIndex = this.focused - 1;
 
-      while ((0 <= newIndex) && (this.selected3 != newIndex)) {
+      while ((0 <= newIndex) && (this.focused != newIndex)) {
         if (!((Drawable)this.items.elementAt(newIndex)).isFocusable()) {
           newIndex--;
         }
         else {
           select(newIndex);
           this.dirty = true;
-          if (this.selected3 <= this.top)
+          if (this.focused <= this.top)
             shiftWindow(-1);
         }
       }

@@ -176,14 +176,14 @@ public final class Host {
 	/** Selects the row of the shown list that reads label, and fires it. */
 	public static void choose(String label) throws Exception {
 		until(() -> texts().contains(label), 3000);
-		for (int i = 0; i < 30 && null != list() && !label.equals(row(list().selected3)); i++) {
+		for (int i = 0; i < 30 && null != list() && !label.equals(row(list().focused)); i++) {
 			int wanted = 0;
 			while (wanted < list().items.size() && !label.equals(row(wanted))) {
 				wanted++;
 			}
-			press(wanted > list().selected3 ? 56 : 50);
+			press(wanted > list().focused ? 56 : 50);
 		}
-		if (null == list() || !label.equals(row(list().selected3))) {
+		if (null == list() || !label.equals(row(list().focused))) {
 			throw new AssertionError(label + " not in " + texts());
 		}
 		press(53);
@@ -201,7 +201,7 @@ public final class Host {
 			for (int c = 0; null != scene && c < scene.components.size(); c++) {
 				Object control = scene.components.elementAt(c);
 				if (control instanceof ScrollList && ((ScrollList) control).selected
-					&& -1 < ((ScrollList) control).selected3) {
+					&& -1 < ((ScrollList) control).focused) {
 					return (ScrollList) control;
 				}
 			}
