@@ -121,8 +121,8 @@ public class PlayScene extends KeyCommand implements GameListener {
                 }
                 break;
             case 57:
-                // The shop opens only after it has been built and the texts are loaded.
-                if(null != shop && null != logic.textsE)
+                // The journal opens only after it has been built and the texts are loaded.
+                if(null != journal && null != logic.textsE)
                     state = 4;
                 break;
 
@@ -135,8 +135,8 @@ public class PlayScene extends KeyCommand implements GameListener {
 
     public void onActivate() throws Exception {
         // State 3 is modal: a child panel owns the input and the scene does nothing. The other
-        // states are 0 play, 1 loading, 2 level change, 4 open shop, 5 quest check and 6 leave to
-        // menu.
+        // states are 0 play, 1 loading, 2 level change, 4 open journal, 5 quest check and 6 leave
+        // to menu.
         if(3 != state)
         {
             switch(this.state)
@@ -160,14 +160,14 @@ public class PlayScene extends KeyCommand implements GameListener {
                     break;
                 }
 
-            case 4: // закладка "Покупки"
+            case 4: // journal
                 // выйти в модальный режим
                 state = 3;
-                // Entering modal mode drops the scene's key bindings before the shop takes over.
+                // Entering modal mode drops the scene's key bindings before the journal takes over.
                 setSelected(false);
-                shop.setActive(true);
+                journal.setActive(true);
                 questView.setActive(false);
-                shop.setSelection(logic);
+                journal.setSelection(logic);
                 hud.setActive(true);
                 break;
 
@@ -290,10 +290,10 @@ public class PlayScene extends KeyCommand implements GameListener {
     public void onReset() {
         state = 2;
         hint.setActive(false);
-        if(null != shop)
-            shop.setActive(false);
-        if(null != trade)
-            trade.setActive(false);
+        if(null != journal)
+            journal.setActive(false);
+        if(null != codeLock)
+            codeLock.setActive(false);
         setSelected(true);
         // Queued quest messages are shown before the next level is requested.
         if(null != questView && questView.hasQueued())
@@ -362,13 +362,13 @@ public class PlayScene extends KeyCommand implements GameListener {
     private BlinkingLabel hud;
     // обертка кнопок
     private OptionsPanel hint;
-    // закладка с покупками
-    private PageNavigationMenu shop;
+    // journal of the collected texts
+    private PageNavigationMenu journal;
     private MessageBox questView;
     // закладка с информацией
     private InfoPanel stats;
-    // сцена обмена
-    private LockScreen trade;
+    // code lock
+    private LockScreen codeLock;
     // закладка с бегунком
     private IconWidget progress;
 
@@ -451,9 +451,9 @@ public class PlayScene extends KeyCommand implements GameListener {
     // начать загрузку уровня
     private void advanceLoad() throws Exception {
         // Each call either steps the current loader or creates the next missing part, in order:
-        // hud, stats, progress, questView, shop, trade, loader, then the final setup. The progress
-        // step sets no currentStep, so the next part is created on the next call; without an icon
-        // under loadingIconKey it is skipped.
+        // hud, stats, progress, questView, journal, codeLock, loader, then the final setup. The
+        // progress step sets no currentStep, so the next part is created on the next call; without
+        // an icon under loadingIconKey it is skipped.
         if(null != currentStep)
         {
             // пора тикать сцену и проверять окончание действия
@@ -464,16 +464,16 @@ public class PlayScene extends KeyCommand implements GameListener {
         else
         {
             // получить данные с настройками интерфейса
-            final TextMetrics index = (TextMetrics)GameState.registry.get(GameState.mainFontKey);
-            final Drawable2 is = (Drawable2)GameState.registry.get(GameState.boardsKey);
+            final TextMetrics font = (TextMetrics)GameState.registry.get(GameState.mainFontKey);
+            final Drawable2 boards = (Drawable2)GameState.registry.get(GameState.boardsKey);
             final MessageTemplate[] ais = (MessageTemplate[])GameState.registry.get(GameState.messagesKey);
             // The info strip height is the icon height plus the larger of 32 and two text lines of
             // lineHeight + 3. For example, lineHeight 14 and icon 20 give max(52, 54) = 54.
-            final int stepHistoryH = Math.max(32 + is.getHeight2(), ((index.getLineHeight() + 3) << 1) + is.getHeight2());
+            final int infoHeight = Math.max(32 + boards.getHeight2(), ((font.getLineHeight() + 3) << 1) + boards.getHeight2());
             if(null == hud)
             { // первой будет загружаться заголовочная плашка
                 hint.setMode(1, ais);
-                final int ph = index.getLineHeight() + 3;
+                final int ph = font.getLineHeight() + 3;
                 hud = new BlinkingLabel(listener, 0, 0, width, ph);
                 listener.setSlotOwner(2, hud);
                 hud.setText(logic.getLevelText());
@@ -483,18 +483,18 @@ public class PlayScene extends KeyCommand implements GameListener {
             { // вторым будет загружаться блок информации
                 hint.setMode(2, ais);
                 // The info panel sits directly below the scene area.
-                stats = new ConfirmDialog(listener, 0, yPos + height, width, stepHistoryH);
+                stats = new ConfirmDialog(listener, 0, yPos + height, width, infoHeight);
                 listener.setSlotOwner(3, stats);
                 currentStep = stats;
             }
             else if(null == progress && null != GameState.registry.get(GameState.loadingIconKey))
             { // третьим будет индикатор
                 hint.setMode(2, ais);
-                final Drawable2 is2 = (Drawable2)GameState.registry.get(GameState.loadingIconKey);
-                final int nx = xPos + (width >> 1) - (is2.getWidth2() >> 1);
-                final int ny = yPos + (height >> 1) - (is2.getHeight2() >> 1);
-                progress = new IconWidget(owner, nx, ny, is2.getWidth2(), is2.getHeight2(), 1, 2);
-                progress.setIcon(is2);
+                final Drawable2 icon = (Drawable2)GameState.registry.get(GameState.loadingIconKey);
+                final int nx = xPos + (width >> 1) - (icon.getWidth2() >> 1);
+                final int ny = yPos + (height >> 1) - (icon.getHeight2() >> 1);
+                progress = new IconWidget(owner, nx, ny, icon.getWidth2(), icon.getHeight2(), 1, 2);
+                progress.setIcon(icon);
                 progress.setIndex(0);
                 owner.addComponent(progress);
             }
@@ -505,20 +505,20 @@ public class PlayScene extends KeyCommand implements GameListener {
                 listener.setSlotOwner(4, questView);
                 currentStep = questView;
             }
-            else if(null == shop)
-            { // блок покупок
+            else if(null == journal)
+            { // journal
                 hint.setMode(3, ais);
-                // The shop and trade views cover the scene plus the info strip.
-                shop = new PageNavigationMenu(listener, xPos, yPos, width, height + stepHistoryH, this);
-                listener.setSlotOwner(5, shop);
-                currentStep = shop;
+                // The journal and code lock cover the scene plus the info strip.
+                journal = new PageNavigationMenu(listener, xPos, yPos, width, height + infoHeight, this);
+                listener.setSlotOwner(5, journal);
+                currentStep = journal;
             }
-            else if(null == trade)
-            { // сцена обмена
+            else if(null == codeLock)
+            { // code lock
                 hint.setMode(3, ais);
-                trade = new LockScreen(listener, xPos, yPos, width, height + stepHistoryH, this, logic);
-                listener.setSlotOwner(6, trade);
-                currentStep = trade;
+                codeLock = new LockScreen(listener, xPos, yPos, width, height + infoHeight, this, logic);
+                listener.setSlotOwner(6, codeLock);
+                currentStep = codeLock;
             }
             else if(null == loader)
             { // объект для отрисовки уровня
@@ -556,11 +556,11 @@ public class PlayScene extends KeyCommand implements GameListener {
         }
     }
 
-    // проверить текущий предмет игрока и при необходимости запустить сцену обмена
+    // checks the player's current item and opens the code lock when it is the decoder
     private void checkQuest() {
         // выйти в режим игры
         state = 2;
-        if(null != trade)
+        if(null != codeLock)
         {
             final Event item = logic.unitA.getCurrentItem();
             if(null != item && 6 == item.getItemId())
@@ -578,18 +578,18 @@ public class PlayScene extends KeyCommand implements GameListener {
                     else
                         dialog = next;
                 }
-                // запустить сцену обмена
+                // open the code lock
                 if(null != dialog)
                 {
-                    // Opening the trade view makes the scene modal and hides the other panels.
+                    // Opening the code lock makes the scene modal and hides the other panels.
                     state = 3;
                     setSelected(false);
                     if(null != questView)
                         questView.setActive(false);
-                    if(null != shop)
-                        shop.setActive(false);
-                    trade.setActive(true);
-                    trade.setCondition(dialog.text);
+                    if(null != journal)
+                        journal.setActive(false);
+                    codeLock.setActive(true);
+                    codeLock.setCondition(dialog.text);
                     hud.setActive(true);
                 }
             }
