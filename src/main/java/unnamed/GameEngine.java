@@ -435,15 +435,15 @@ public class GameEngine extends GameState {
 
         /* Add bottom board. */
         Drawable2 boards = (Drawable2) registry.get(boardsKey);
-        // Inset by MenuScreens.volumeLevel on both sides. For example, with w 132 and an inset of
+        // Inset by MenuScreens.margin on both sides. For example, with w 132 and an inset of
         // 6, the width is 120.
-        IconWidget bottomBoard = new TiledSprite(container, x + MenuScreens.volumeLevel, y + h - boards.getHeight2(), w - (MenuScreens.volumeLevel << 1), boards.getHeight2(), 4, 16);
+        IconWidget bottomBoard = new TiledSprite(container, x + MenuScreens.margin, y + h - boards.getHeight2(), w - (MenuScreens.margin << 1), boards.getHeight2(), 4, 16);
         bottomBoard.setIcon(boards);
         bottomBoard.setIndex(0);
         container.addComponent(bottomBoard);
 
         /* Add top board. */
-        IconWidget topBoard = new TiledSprite(container, x + MenuScreens.volumeLevel, y, w - (MenuScreens.volumeLevel << 1), boards.getHeight2(), 4, 16);
+        IconWidget topBoard = new TiledSprite(container, x + MenuScreens.margin, y, w - (MenuScreens.margin << 1), boards.getHeight2(), 4, 16);
         topBoard.setIcon(boards);
         topBoard.setIndex(1);
         container.addComponent(topBoard);

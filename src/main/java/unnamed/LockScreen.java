@@ -238,7 +238,7 @@ public class LockScreen extends BoundedContainer implements Blinkable {
             int h = backdrop.getHeight2();
 
             /* List of texts is of dynamic size. */
-            list = new ScrollList(this, x + 6, y + MenuScreens.volumeLevel, width - 12, height - (buttonHeight + h + MenuScreens.brightnessLevel), 4, 16);
+            list = new ScrollList(this, x + 6, y + MenuScreens.margin, width - 12, height - (buttonHeight + h + MenuScreens.bottomMargin), 4, 16);
             list.setSpacing(6);
             addComponent(list);
 

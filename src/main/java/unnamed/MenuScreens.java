@@ -11,9 +11,9 @@ import javax.microedition.lcdui.Image;
  */
 public class MenuScreens {
 	/**
-	 * Margins of a framed page: the side boards' width, and the gap above and below its list.
+	 * Margins of a framed page: the boards' inset and the gap above a list, and the gap below it.
 	 */
-	public static final int volumeLevel = 6, brightnessLevel = 6;
+	public static final int margin = 6, bottomMargin = 6;
 
 	/**
 	 * How long each loading picture stays, and the title page before it goes on by itself.
@@ -214,8 +214,8 @@ public class MenuScreens {
 	 */
 	private static ScrollList pageList(Scene panel, int w, int h, int top, int hAlign,
 		int vAlign) {
-		ScrollList list = new ScrollList(panel, 6, top + volumeLevel, w - 12,
-			h - (top + volumeLevel + brightnessLevel + barHeight()), hAlign, vAlign);
+		ScrollList list = new ScrollList(panel, 6, top + margin, w - 12,
+			h - (top + margin + bottomMargin + barHeight()), hAlign, vAlign);
 		list.setSpacing(6);
 		panel.addComponent(list);
 		return list;

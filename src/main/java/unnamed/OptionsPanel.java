@@ -82,21 +82,21 @@ public class OptionsPanel extends BoundedContainer
           this.iconSize = (null != glyphs ? glyphs.getHeight2() : iconFont.getLineHeight() + 3);
 
           if (null != glyphs) {
-            this.icon = new IconWidget(this, this.x + 6, this.y + MenuScreens.volumeLevel, iconWidth, this.iconSize, 1, 2);
+            this.icon = new IconWidget(this, this.x + 6, this.y + MenuScreens.margin, iconWidth, this.iconSize, 1, 2);
 
             this.icon.setIcon(glyphs);
             this.icon.setSelected(this.ready);
             addComponent(this.icon);
           }
 
-          this.nameLabel = new LabelWidget(this, this.x + iconWidth + 6, this.y + MenuScreens.volumeLevel, this.width - iconWidth, this.iconSize, 4, 2);
+          this.nameLabel = new LabelWidget(this, this.x + iconWidth + 6, this.y + MenuScreens.margin, this.width - iconWidth, this.iconSize, 4, 2);
 
           this.nameLabel.setFont(iconFont);
           this.nameLabel.setColor(0);
           this.nameLabel.setSelected(this.ready);
           addComponent(this.nameLabel);
         } else if (null == this.list) {
-          this.list = new ScrollList(this, this.x + 6, this.y + this.iconSize + MenuScreens.volumeLevel, this.width - 12, this.height - (this.iconSize + this.rowHeight + (MenuScreens.brightnessLevel << 1)), 4, 16);
+          this.list = new ScrollList(this, this.x + 6, this.y + this.iconSize + MenuScreens.margin, this.width - 12, this.height - (this.iconSize + this.rowHeight + (MenuScreens.bottomMargin << 1)), 4, 16);
 
           this.list.setSpacing(6);
           this.list.setSelected(this.ready);

@@ -122,8 +122,8 @@ public class PageNavigationMenu extends BoundedContainer implements Blinkable
          buttonBar.setColor(0);
          addComponent(buttonBar);
          
-         pageList = new ScrollList(this, x + 6, y + MenuScreens.volumeLevel,
-               width - 12, height - (buttonBarHeight + MenuScreens.brightnessLevel),
+         pageList = new ScrollList(this, x + 6, y + MenuScreens.margin,
+               width - 12, height - (buttonBarHeight + MenuScreens.bottomMargin),
                4, 16);
          pageList.setSpacing(6);
          addComponent(pageList);
