@@ -19,7 +19,7 @@ public class AudioClip implements Steppable {
 	}
 
 
-	public int getStep() {
+	public int getId() {
 		return id;
 	}
 

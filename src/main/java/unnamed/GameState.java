@@ -462,7 +462,7 @@ public abstract class GameState
       if (soundOn)
          {
          // Replaying the current sound skips stop and lookup and only calls start again.
-         if ((null == currentSound) || (soundID != currentSound.getStep()))
+         if ((null == currentSound) || (soundID != currentSound.getId()))
             {
             if (null != currentSound)
                {
@@ -470,7 +470,7 @@ public abstract class GameState
                   { this.currentSound.stop(); }
                catch (Exception ex)
                   {
-                  System.out.println(new StringBuffer().append("Failed to stop sound: ").append(currentSound.getStep()).append(' ').append(ex.getMessage()).toString());
+                  System.out.println(new StringBuffer().append("Failed to stop sound: ").append(currentSound.getId()).append(' ').append(ex.getMessage()).toString());
                   ex.printStackTrace();
                   }
                }

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Frame stepper of an animation; actors stop it when they pause or are blocked.
+ * Sound of snd.dat, by its id; GameState.playSound stops the current one and starts the next.
  */
 public interface Steppable
 {
-   public abstract int getStep();
+   public abstract int getId();
    public abstract void start() throws Exception;
    public abstract void stop() throws Exception;
 }

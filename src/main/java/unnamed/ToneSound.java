@@ -16,7 +16,7 @@ public class ToneSound implements Steppable {
 	}
 
 
-	public int getStep() {
+	public int getId() {
 		return id;
 	}
 
