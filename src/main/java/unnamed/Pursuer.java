@@ -13,8 +13,8 @@ public class Pursuer
   implements Observer
 {
   private int speed;
-  private long nextMoveTime2;
-  private int direction2;
+  private long wakeTime;
+  private int lastDirection;
   private boolean turning;
   private IndexedRecord movement;
   private Tile[] neighbors;
@@ -40,7 +40,7 @@ public class Pursuer
 
     // Long.MAX_VALUE means the timer is not armed. Until resetTimer sets it, the state 4 test in
     // tick can never pass.
-    this.nextMoveTime2 = 9223372036854775807L;
+    this.wakeTime = Long.MAX_VALUE;
     this.neighbors = new Tile[8];
 
     this.turning = false;
@@ -84,7 +84,7 @@ public class Pursuer
     case 4:
       // canEnter always returns true in state 4, so this fires on the first tick after the timer
       // passes. The returned region covers the footprint.
-      if ((this.map.currentTime > this.nextMoveTime2) && (canEnter(this.tiles[0].x, this.tiles[0].y)))
+      if ((this.map.currentTime > this.wakeTime) && (canEnter(this.tiles[0].x, this.tiles[0].y)))
       {
         region = new Rect(this.tiles[0].x, this.tiles[0].y, this.xDim, this.yDim);
 
@@ -120,8 +120,8 @@ public class Pursuer
   public void resetTimer()
   {
     // This arms the timer only once; later calls leave the first deadline in place.
-    if (9223372036854775807L == this.nextMoveTime2)
-      this.nextMoveTime2 = (this.map.currentTime + this.speed);
+    if (Long.MAX_VALUE == this.wakeTime)
+      this.wakeTime = (this.map.currentTime + this.speed);
   }
 
   public void onEvent(BinaryActor src)
@@ -152,7 +152,7 @@ public class Pursuer
       // After a sideways step, the same sideways direction is queued once more before steering
       // resumes.
       if (this.turning) {
-        this.queuedDirection = this.direction2;
+        this.queuedDirection = this.lastDirection;
         this.turning = false;
       } else if (!this.moved) {
         // Steps along the axis with the larger gap. Equal gaps take the vertical branch, and a
@@ -173,7 +173,7 @@ public class Pursuer
         this.turning = false;
       } else {
         // blocked: try the other axis than the last direction
-        if ((0 == this.direction2) || (2 == this.direction2))
+        if ((0 == this.lastDirection) || (2 == this.lastDirection))
         {
           if (0 < distX)
             this.queuedDirection = 1;
@@ -190,7 +190,7 @@ public class Pursuer
         this.turning = true;
       }
 
-      this.direction2 = this.queuedDirection;
+      this.lastDirection = this.queuedDirection;
     }
   }
 

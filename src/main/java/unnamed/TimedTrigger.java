@@ -23,7 +23,7 @@ public class TimedTrigger extends PatrolObject implements Observer {
         
         repeat = stream.readBoolean();
         // -1 means no hidden position has been recorded yet.
-        savedX2 = savedY2 = -1;
+        hiddenX = hiddenY = -1;
     }
     
     public void writeTo(DataOutputStream userInfo) throws IOException  {
@@ -70,17 +70,17 @@ public class TimedTrigger extends PatrolObject implements Observer {
                     if(1 == state || 0 == state)
                     { // прячем объект, запоминая его позицию
                         state = 5;
-                        savedX2 = tiles[0].x;
-                        savedY2 = tiles[0].y;
-                        rc = new Rect(savedX2, savedY2, xDim, yDim);
+                        hiddenX = tiles[0].x;
+                        hiddenY = tiles[0].y;
+                        rc = new Rect(hiddenX, hiddenY, xDim, yDim);
                         map.clearLayer(this, tiles[0].x, tiles[0].y, index);
                         detach();
                     }
                     else if(5 == state)
                     { // возвращаем объект на запомненное место
                         state = 0;
-                        canEnter(savedX2, savedY2);
-                        rc = new Rect(savedX2, savedY2, xDim, yDim);
+                        canEnter(hiddenX, hiddenY);
+                        rc = new Rect(hiddenX, hiddenY, xDim, yDim);
                     }
                     // The next deadline counts from the current time, not from the old deadline,
                     // so late ticks shift the schedule.
@@ -101,5 +101,5 @@ public class TimedTrigger extends PatrolObject implements Observer {
     private boolean repeat;
 
     // позиция, на которой объект был спрятан
-    private int savedX2, savedY2;
+    private int hiddenX, hiddenY;
 }
