@@ -7,7 +7,7 @@ public class LabelButton extends Control
    {
    private TextMetrics font;
    private String[] labels;
-   private boolean selected2;
+   private boolean showFirst;
    
    public LabelButton(Scene caller, int labelX, int labelY, int labelWidth, int labelHeight, int align1, int align2)
       {
@@ -17,7 +17,7 @@ public class LabelButton extends Control
    
    public void paint(Graphics screen)
       {
-      // Nothing is drawn until setSelected2 has shown the label with a font set.
+      // Nothing is drawn until show has shown the label with a font set.
       if (this.selected && (null != this.font))
          {
          screen.setColor(0);
@@ -27,14 +27,13 @@ public class LabelButton extends Control
          screen.drawRect(this.xPos, this.yPos, this.width - 1, this.height - 1);
          int textOffsetX = Control.alignOffset(this.width, this.offsetX, this.kind, true);
          int textOffsetY = Control.alignOffset(this.height, this.offsetY, this.group, false);
-         // selected2 true shows the first label.
-         font.drawText(screen, this.xPos + textOffsetX, this.yPos + textOffsetY, (selected2)?this.labels[0]:this.labels[1], 0);
+         font.drawText(screen, this.xPos + textOffsetX, this.yPos + textOffsetY, (showFirst)?this.labels[0]:this.labels[1], 0);
          }
       }
    
    public void setSelected(boolean show)
       {
-      // Only hides; showing happens through setSelected2.
+      // Only hides; showing happens through show.
       if (!show && this.selected)
          {
          this.selected = show;
@@ -61,13 +60,13 @@ public class LabelButton extends Control
    /**
     * Ignored without a font. Set labels first, since the text width is measured here.
     */
-   public void setSelected2(boolean selectFirst)
+   public void show(boolean selectFirst)
       {
       if (null != font)
          {
-         this.selected2 = selectFirst;
+         this.showFirst = selectFirst;
          this.selected = true;
-         if (this.selected2)
+         if (this.showFirst)
             { this.offsetX = font.measureWidth(labels[0], 0); }
          else
             { this.offsetX = font.measureWidth(labels[1], 0); }

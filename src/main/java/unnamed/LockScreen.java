@@ -398,11 +398,11 @@ public class LockScreen extends BoundedContainer implements Blinkable {
             conditional.enable();
             refresh();
             // Okay
-            labelButton.setSelected2(true);
+            labelButton.show(true);
 
         // Error.
         } else {
-            labelButton.setSelected2(false);
+            labelButton.show(false);
         }
     }
 

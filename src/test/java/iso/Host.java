@@ -154,7 +154,7 @@ public final class Host {
 	private static void text(Control control, StringBuffer all) throws Exception {
 		if (control instanceof LabelButton && control.selected) {
 			String[] labels = (String[]) field(control, "labels");
-			all.append(labels[((Boolean) field(control, "selected2")).booleanValue() ? 0 : 1]);
+			all.append(labels[((Boolean) field(control, "showFirst")).booleanValue() ? 0 : 1]);
 		} else if (control instanceof ScrollList) {
 			Vector items = ((ScrollList) control).items;
 			for (int i = 0; i < items.size(); i++) {
