@@ -8,7 +8,7 @@ public class MessageDialog extends BoundedContainer
   private ScrollList list;
   private TextWrapper text;
   private LabelWidget titleBar;
-  private Background scroll;
+  private Background commandBar;
   private int headerHeight;
 
   public MessageDialog(Screen screen, int x, int y, int width, int height, int type, MessageTemplate[] msgTemplates, String key, String command)
@@ -21,10 +21,10 @@ public class MessageDialog extends BoundedContainer
     TextMetrics commandFont = (TextMetrics)GameState.registry.get(GameState.mainFontKey);
     TextMetrics commandLabelFont = (TextMetrics)GameState.registry.get(GameState.barFontKey);
 
-    MessageTemplate[] commands = (MessageTemplate[])(MessageTemplate[])GameState.registry.get(GameState.messagesKey);
+    MessageTemplate[] commands = (MessageTemplate[])GameState.registry.get(GameState.messagesKey);
     GameState game = (GameState)GameState.registry.get(GameState.engineKey);
 
-    int title = 6;
+    int spacing = 6;
     int commandBarHeight = commandFont.getLineHeight() + 3;
 
     // The backdrop covers everything above the command bar.
@@ -39,9 +39,9 @@ public class MessageDialog extends BoundedContainer
     this.titleBar.setFont(headerFont);
     addComponent(this.titleBar);
 
-    this.scroll = new Background(this, 0, height - commandBarHeight, width, commandBarHeight, 1, 32);
-    this.scroll.setColor(0);
-    addComponent(this.scroll);
+    this.commandBar = new Background(this, 0, height - commandBarHeight, width, commandBarHeight, 1, 32);
+    this.commandBar.setColor(0);
+    addComponent(this.commandBar);
 
     MessageTemplate paragraph = msgTemplates[(type + 1)];
 
@@ -54,10 +54,10 @@ public class MessageDialog extends BoundedContainer
     this.text = new TextWrapper(paragraph.toString());
 
     int commandLabelWidth = commandLabelFont.measureWidth(commands[1].toString(), 0);
-    // title is a spacing of 6: the button is line height + 3 tall and sits 6 from the right edge.
-    int commandLabelHeight = commandLabelFont.getLineHeight() + title / 2;
+    // The button is line height + 3 tall and sits 6 from the right edge.
+    int commandLabelHeight = commandLabelFont.getLineHeight() + spacing / 2;
 
-    TextWidget submit = new TextWidget(this, width - (commandLabelWidth + title), height - commandLabelHeight, commandLabelWidth, commandLabelHeight, 4, 2);
+    TextWidget submit = new TextWidget(this, width - (commandLabelWidth + spacing), height - commandLabelHeight, commandLabelWidth, commandLabelHeight, 4, 2);
 
     submit.setFont(commandLabelFont);
     submit.setText(commands[1].toString());
@@ -76,13 +76,13 @@ public class MessageDialog extends BoundedContainer
     if (this.ready) {
       if (null == this.list) {
         // The pointer sits inside the command bar with a 1-pixel inset.
-        Pointer pointer = new Pointer(this, this.x, this.scroll.yPos + 1, this.width, this.scroll.height - 2, 1, 2);
+        Pointer pointer = new Pointer(this, this.x, this.commandBar.yPos + 1, this.width, this.commandBar.height - 2, 1, 2);
 
         pointer.setColor(16752384);
         addComponent(pointer);
 
         // The list gets the height left after the header, title bar, command bar and 3 pixels.
-        int listHeight = this.height - (this.titleBar.height + this.headerHeight + this.scroll.height + 3);
+        int listHeight = this.height - (this.titleBar.height + this.headerHeight + this.commandBar.height + 3);
 
         this.list = new ScrollList(this, 6, this.titleBar.height + this.headerHeight, this.width - 12, listHeight, 4, 16);
 
