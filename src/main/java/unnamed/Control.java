@@ -50,34 +50,34 @@ public abstract class Control {
 	 * Only selected controls ask for a redraw.
 	 */
 	public void repaint() {
-		if (false != this.selected) {
+		if (this.selected) {
 			this.owner.markDirty(this.xPos, this.yPos, this.width, this.height);
 		}
 	}
 
 	/**
-	 * Values match Graphics RIGHT and BOTTOM, or HCENTER and VCENTER; other anchors give 0. For
-	 * n=101 and n2=30: right gives 71, center 35, mirrored center 36.
+	 * Other anchors than these give 0. For size 101 and contentSize 30: right gives 71, center 35,
+	 * mirrored center 36.
 	 */
-	public static int alignOffset(final int n, final int n2, final int n3, final boolean b) {
-		int n4 = 0;
-		switch (n3) {
-		case 8:
-		case 32: {
-			n4 = n - n2;
+	public static int alignOffset(final int size, final int contentSize, final int anchor, final boolean mirrored) {
+		int offset = 0;
+		switch (anchor) {
+		case Graphics.RIGHT:
+		case Graphics.BOTTOM: {
+			offset = size - contentSize;
 			break;
 		}
-		case 1:
-		case 2: {
-			n4 = (n >> 1) - (n2 >> 1);
-			if (true == b) {
-				n4 = n - (n4 + n2);
+		case Graphics.HCENTER:
+		case Graphics.VCENTER: {
+			offset = (size >> 1) - (contentSize >> 1);
+			if (mirrored) {
+				offset = size - (offset + contentSize);
 				break;
 			}
 			break;
 		}
 		}
-		return n4;
+		return offset;
 	}
 
 }
