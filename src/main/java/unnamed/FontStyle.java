@@ -14,8 +14,8 @@ public class FontStyle
 
   public FontStyle(int size, int style, int color)
   {
-    // 64 is Font.FACE_PROPORTIONAL. Font.getFont takes face, style, size in that order.
-    this.font = Font.getFont(64, style, size);
+    // Font.getFont takes face, style, size in that order.
+    this.font = Font.getFont(Font.FACE_PROPORTIONAL, style, size);
 
     this.color = color;
   }
@@ -39,9 +39,8 @@ public class FontStyle
     if (null != str) {
       g.setColor(this.color);
       g.setFont(this.font);
-      // 20 is Graphics.TOP | Graphics.LEFT, so (x, y) is the text's top-left corner. width is not
-      // used.
-      g.drawString(str, x, y, 20);
+      // (x, y) is the text's top-left corner. width is not used.
+      g.drawString(str, x, y, Graphics.TOP | Graphics.LEFT);
     }
   }
 
