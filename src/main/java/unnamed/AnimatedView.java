@@ -7,20 +7,20 @@ import javax.microedition.lcdui.Graphics;
  */
 public class AnimatedView extends FrameSprite {
 
-	public WalkingActor map;
+	public WalkingActor actor;
 	public boolean drawn;
 	public int frameIndex;
 
-	public AnimatedView(final WalkingActor map) {
-		this.map = map;
+	public AnimatedView(final WalkingActor actor) {
+		this.actor = actor;
 		this.frameIndex = 1;
 	}
 
 	public void paint(final Graphics graphics, final int n, final int n2) {
 		if (null != this.image) {
-			final int direction = this.map.getDirection();
+			final int direction = this.actor.getDirection();
 			int n3 = 0;
-			switch (this.map.getState()) {
+			switch (this.actor.getState()) {
 			case 0: {
 				n3 = direction;
 				break;
@@ -37,7 +37,7 @@ public class AnimatedView extends FrameSprite {
 			// Only type 7 in states 4 to 6 keeps its standing frame; any other state draws frame
 			// 0.
 			default: {
-				if (7 != this.map.type || (6 != this.map.getState() && 5 != this.map.getState() && 4 != this.map.getState())) {
+				if (7 != this.actor.type || (6 != this.actor.getState() && 5 != this.actor.getState() && 4 != this.actor.getState())) {
 					n3 = 0;
 					break;
 				}
@@ -54,7 +54,7 @@ public class AnimatedView extends FrameSprite {
 	 * Advances only after a paint, so undrawn sprites keep their frame.
 	 */
 	public void nextFrame() {
-		if (true == this.drawn) {
+		if (this.drawn) {
 			if (2 > this.frameIndex) {
 				++this.frameIndex;
 			}
@@ -65,8 +65,8 @@ public class AnimatedView extends FrameSprite {
 		}
 	}
 
-	public void setMap(final WalkingActor map) {
-		this.map = map;
+	public void setActor(final WalkingActor actor) {
+		this.actor = actor;
 	}
 
 }

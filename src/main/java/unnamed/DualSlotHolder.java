@@ -254,12 +254,12 @@ public class DualSlotHolder extends BinaryActor {
 
         // Finally swap the representation --
         AnimatedView rep = (AnimatedView) this.owner;
-        // The two views are exchanged, and each is rebound with setMap to the object that now owns
+        // The two views are exchanged, and each is rebound with setActor to the object that now owns
         // it.
         this.owner = this.follower.getOwner();
-        ((AnimatedView) this.owner).setMap(this);
+        ((AnimatedView) this.owner).setActor(this);
 
-        rep.setMap(this.follower);
+        rep.setActor(this.follower);
         this.follower.setOwner(rep);
 
         this.map.notifyView();

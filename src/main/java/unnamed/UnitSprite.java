@@ -13,9 +13,9 @@ public class UnitSprite extends AnimatedView {
 
 	public void paint(final Graphics graphics, final int n, final int n2) {
 		if (null != this.image) {
-			final int direction = this.map.getDirection();
+			final int direction = this.actor.getDirection();
 			int n3 = 0;
-			switch (this.map.getState()) {
+			switch (this.actor.getState()) {
 			case 0: {
 				n3 = direction;
 				break;
@@ -32,7 +32,7 @@ public class UnitSprite extends AnimatedView {
 				break;
 			}
 			default: {
-				if (7 != this.map.type || (6 != this.map.getState() && 5 != this.map.getState() && 4 != this.map.getState())) {
+				if (7 != this.actor.type || (6 != this.actor.getState() && 5 != this.actor.getState() && 4 != this.actor.getState())) {
 					n3 = 0;
 					break;
 				}
