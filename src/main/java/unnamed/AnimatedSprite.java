@@ -82,8 +82,7 @@ public class AnimatedSprite implements Drawable2 {
     }
 
     public int getFrameCount() {
-        int x = null != frames ? frames.length : 0;
-        return x;
+        return null != frames ? frames.length : 0;
     }
 
     public int offsetX;

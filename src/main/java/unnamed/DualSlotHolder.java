@@ -39,7 +39,7 @@ public class DualSlotHolder extends BinaryActor {
         this.slots = new Vector[2];
         // Counts are signed bytes. A byte above 127 reads negative, so the loop runs zero times,
         // and Math.max(5, counts) still gives a positive capacity.
-        int counts = (int) data.readByte();
+        int counts = data.readByte();
         this.slots[0] = new Vector(Math.max(5, counts));
 
         for (int loop = 0; loop < counts; loop++) {
@@ -52,7 +52,7 @@ public class DualSlotHolder extends BinaryActor {
             this.slots[0].addElement(ex);
         }
 
-        counts = (int) data.readByte();
+        counts = data.readByte();
         this.slots[1] = new Vector(Math.max(5, counts));
 
         for (int loop = 0; loop < counts; loop++) {
@@ -67,10 +67,10 @@ public class DualSlotHolder extends BinaryActor {
         this.indices = new int[2];
         // An index of -1 means nothing is selected on that side. Indices are signed bytes, so they
         // hold -1 to 127.
-        this.indices[0] = (int) data.readByte();
-        this.indices[1] = (int) data.readByte();
+        this.indices[0] = data.readByte();
+        this.indices[1] = data.readByte();
 
-        counts = (int) data.readByte();
+        counts = data.readByte();
         this.pending = new Vector(Math.max(5, counts));
 
         for (int loop = 0; loop < counts; loop++) {
@@ -83,7 +83,7 @@ public class DualSlotHolder extends BinaryActor {
 
         // The read order is side, slot 0, slot 1, both indices, pending, spawn index. writeTo must
         // keep this order.
-        this.spawnIndex = (int) data.readByte();
+        this.spawnIndex = data.readByte();
     }
 
 

@@ -224,8 +224,7 @@ public class EventCanvas extends Canvas implements Screen {
 	    final int slot = dispatchKey( code, 0 );
 	    // A positive holdDelay selects the repeat driven by collectBatch; keyRepeated dispatches
 	    // only when holdDelay is 0.
-	    final boolean allowMultipoint = ( 0 < holdDelay );
-	    if( allowMultipoint )
+	    if( 0 < holdDelay )
 	    {
 		    // these slots never auto-repeat
 		    switch( slot )

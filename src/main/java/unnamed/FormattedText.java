@@ -19,7 +19,6 @@ public class FormattedText extends TextRef {
         // call.
         final MessageTemplate mt = logic.textsS[0];
         mt.setValue(0, logic.textsS[index].toString());
-        final String answer = mt.toString();
-        return answer;
+        return mt.toString();
     }
 }

@@ -518,8 +518,8 @@ public abstract class GameState
       byte records = stream.readByte();
       if (dataOffset < records)
          {
-         int alignedTable = (int)records << 2;
-         int pointerOffset = (int)dataOffset << 2;
+         int alignedTable = records << 2;
+         int pointerOffset = dataOffset << 2;
          stream.skipBytes(pointerOffset);
          // Offsets count from the end of the table. With 3 entries and dataOffset 1: skip 4, read
          // the int (say 20), skip 12 - 8 + 20 = 24, landing at byte 1 + 12 + 20 = 33.

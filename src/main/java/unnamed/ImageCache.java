@@ -73,8 +73,7 @@ public class ImageCache implements Blinkable {
     
     /** Вернуть true, если загрузка завершена. */
     public boolean isBuilt() {
-        final boolean b = null == keys;
-        return b;
+        return null == keys;
     }
 
     /** Очистить таблицу; при complete освободить и загруженные изображения. */
@@ -121,7 +120,7 @@ public class ImageCache implements Blinkable {
         {
             // Stream layout: a short count, then that many pairs of shorts (type key, slot
             // number). An existing table is reused.
-            final int p = (int)userInfo.readShort();
+            final int p = userInfo.readShort();
             if(null == map)
                 map = new Hashtable(p);
 

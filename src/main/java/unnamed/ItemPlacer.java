@@ -30,8 +30,8 @@ public class ItemPlacer extends MapObject2
         super(type, data, area);
 
         // Now construct additional data --
-        this.requiredKind = (int) data.readShort();
-        this.requiredExtra = (int) data.readByte();
+        this.requiredKind = data.readShort();
+        this.requiredExtra = data.readByte();
         this.itemId = data.readShort();
 
         this.heldItem = null;

@@ -258,7 +258,7 @@ public class MessageBox extends BoundedContainer implements Blinkable {
             this.bars = new ScrollList[2];
             this.bars[0] = new ScrollList(this, this.x + gap + 2, this.y + 2,
                     this.width - (gap + 6),
-                    (int) (height - (this.layout.getLineHeight() + 2)),
+                    height - (this.layout.getLineHeight() + 2),
                     4, 16);
             this.bars[0].setSpacing(6);
             this.bars[0].setListener(this.labels[0]);
@@ -266,7 +266,7 @@ public class MessageBox extends BoundedContainer implements Blinkable {
 
             this.bars[1] = new ScrollList(this, this.x + gap + 2, lspace + 2,
                     this.width - (gap + 6),
-                    (int) (height - (this.layout.getLineHeight() + 2)),
+                    height - (this.layout.getLineHeight() + 2),
                     4, 16);
             this.bars[1].setSpacing(6);
             this.bars[1].setListener(this.labels[1]);

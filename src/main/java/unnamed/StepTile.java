@@ -14,7 +14,7 @@ public class StepTile extends ItemTrigger {
         super(index, stream, pMap2);
         // stepIndex counts removed actions. It is saved by writeTo, so a restored tile resumes
         // from the same step.
-        this.stepIndex = (int) stream.readByte();
+        this.stepIndex = stream.readByte();
     }
     
     public void writeTo(DataOutputStream userInfo) throws IOException  {

@@ -211,7 +211,7 @@ public abstract class WalkingActor extends MapObject2
          direction = orientation;
          moved = false;
          state = 0;
-         changed = new Rect(new Rect(tiles[0].x, tiles[0].y, xDim, yDim));
+         changed = new Rect(tiles[0].x, tiles[0].y, xDim, yDim);
       }
       return changed;
    }
