@@ -435,9 +435,9 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 					boolean isSession = null != session
 						|| management.getSavedGame();
 					// Exact "ON" or "TRUE" only. A missing property gives false.
-					boolean isChecked = isTruthy(getAppProperty("Cheat-Support"));
+					boolean cheatSupport = isTruthy(getAppProperty("Cheat-Support"));
 					MenuScreens.buildMainMenu(canvas, canvasWidth,
-						canvasHeight, isSession, isChecked,
+						canvasHeight, isSession, cheatSupport,
 						null == errorClass);
 					break;
 				case 1:
@@ -450,7 +450,7 @@ public class DaVinciMidlet extends MIDlet implements Runnable, AssetLoader {
 					break;
 				case 3:
 					canvas.releaseController();
-					MenuScreens.showSplash(canvas, canvasWidth,
+					MenuScreens.showHelpIndex(canvas, canvasWidth,
 						canvasHeight);
 					break;
 				case 4:

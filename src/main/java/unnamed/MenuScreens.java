@@ -69,7 +69,7 @@ public class MenuScreens {
 	 * the start-file picker listens only with Cheat-Support set.
 	 */
 	public static void buildMainMenu(Screen canvas, int w, int h, boolean isSession,
-		boolean isChecked, boolean noError) {
+		boolean cheatSupport, boolean noError) {
 		MessageTemplate[] messages = (MessageTemplate[]) GameState.registry.get(GameState.messagesKey);
 		GameState game = (GameState) GameState.registry.get(GameState.engineKey);
 		ContainerPanel panel = framedPage(canvas, w, h, -1);
@@ -91,7 +91,7 @@ public class MenuScreens {
 		list.addItem(menuRow(messages[9].toString(), 1007, null, 0, true));
 		list.addItem(menuRow(messages[10].toString(), 1008, null, 0, true));
 		list.addItem(menuRow(messages[11].toString(), 1009, null, 0, true));
-		if (isChecked) {
+		if (cheatSupport) {
 			panel.addComponent(new LevelKeyHandler(panel, 0, 0, 0, 0, 0, 0));
 		}
 		panel.setActive(true);
@@ -101,7 +101,7 @@ public class MenuScreens {
 	/**
 	 * The help index: the four topics of hlp.dat (1030-1033), and Back (1020).
 	 */
-	public static void showSplash(Screen canvas, int w, int h) throws Exception {
+	public static void showHelpIndex(Screen canvas, int w, int h) throws Exception {
 		MessageTemplate[] messages = (MessageTemplate[]) GameState.registry.get(GameState.messagesKey);
 		GameState game = (GameState) GameState.registry.get(GameState.engineKey);
 		DataInputStream dis = new DataInputStream(
