@@ -254,7 +254,7 @@ public class DualSlotHolder extends BinaryActor {
 
         // Finally swap the representation --
         AnimatedView rep = (AnimatedView) this.owner;
-        // The two views are exchanged, and each is rebound with setActor to the object that now owns
+        // The two views are exchanged, and each is rebound with setActor to the object that owns
         // it.
         this.owner = this.follower.getOwner();
         ((AnimatedView) this.owner).setActor(this);

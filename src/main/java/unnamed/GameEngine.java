@@ -332,8 +332,8 @@ public class GameEngine extends GameState {
     public boolean advanceLoad() {
         // Loading is staged. Each call runs one stage and returns false, and headingFontKey and
         // plainFontKey mark the first two stages as done. Once both are set, every further call
-        // repeats the last stage and returns true. Read errors are only printed and loading still advances, so
-        // registry entries may be missing.
+        // repeats the last stage and returns true. Read errors are only printed and loading still
+        // advances, so registry entries may be missing.
         if (null == registry.get(headingFontKey)) {
             // The engine registers itself here; LockScreen.build fetches it under engineKey.
             registry.put(engineKey, this);

@@ -217,8 +217,9 @@ public abstract class WalkingActor extends MapObject2
    }
    
    /**
-    * When the target is blocked (taken, blocking or off the map), or while locked, it resets a non-zero state on the current cell and gathers into the target. Otherwise it
-    * steps into the target, reports both cells, sets state 1 from 0 and steps the owner's frame.
+    * When the target is blocked (taken, blocking or off the map), or while locked, it resets a
+    * non-zero state on the current cell and gathers into the target. Otherwise it steps into the
+    * target, reports both cells, sets state 1 from 0 and steps the owner's frame.
     */
    public Rect tryMove(int xOffset, int yOffset) throws Exception
    {
